@@ -1,0 +1,74 @@
+package com.garrafen.prosper.ui.action;
+
+import com.garrafen.prosper.ui.helper.ReportViewer;
+import com.garrafen.prosper.ui.report.ViewPayableDialog;
+import com.garrafen.prosper.util.ExceptionHandler;
+
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.util.Date;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Shows payables paid within a period, limited to the supplier areas ticked in the dialog.
+ */
+public class ViewPaidPayableAction extends AbstractPurchaseReportAction {
+
+	private static final Logger log = Logger
+			.getLogger(ViewPayableAction.class.getPackage().getName());
+	private static final long serialVersionUID = 4540229269201593969L;
+
+	private Frame parent;
+
+	public ViewPaidPayableAction(Frame parent) {
+		this.parent = parent;
+		putValue(NAME, "Hutang Terbayar");
+		putValue(SHORT_DESCRIPTION, "Melihat laporan hutang yang terbayar");
+		putValue(ACTION_COMMAND_KEY, getClass().getName());
+	}
+
+	public void actionPerformed(ActionEvent e) {
+
+		ViewPayableDialog dialog = new ViewPayableDialog(parent, true);
+		dialog.setTitle("Pengaturan Laporan Hutang Terbayar");
+		// Supplier areas are fetched from the facade every time the dialog opens.
+		dialog.setAreas(getFacade().getSupplierAreas());
+		dialog.setVisible(true);
+
+		if (!dialog.isOk())
+			return;
+
+		Date beginning = dialog.getBeginning();
+		Date ending = dialog.getEnding();
+
+		Set<Integer> includedAreas = dialog.getIncludedAreas();
+		// The array is sized to the set, so toArray fills it in place; an empty selection gives an
+		// empty array.
+		Integer[] areas = includedAreas
+				.toArray(new Integer[includedAreas.size()]);
+
+		// parent is optional, so the wait cursor is shown only when a frame was given.
+		if (parent != null) {
+			parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		}
+		try {
+			JasperPrint print = getPurchaseReport().createPaidPayable(
+					beginning, ending, areas);
+			ReportViewer.viewReport("Laporan Piutang Terbayar", print);
+		} catch (JRException e1) {
+			new ExceptionHandler().uncaughtException(Thread.currentThread(),
+					e1);
+			log.log(Level.SEVERE, "Cannot build paid payable report.", e1);
+		}
+		// The cursor is restored after either the report or its error handling has run.
+		if (parent != null) {
+			parent.setCursor(Cursor.getDefaultCursor());
+		}
+	}
+}

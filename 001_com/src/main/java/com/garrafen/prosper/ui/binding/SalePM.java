@@ -1,0 +1,141 @@
+package com.garrafen.prosper.ui.binding;
+
+import com.jgoodies.binding.PresentationModel;
+import com.jgoodies.binding.value.ValueHolder;
+import com.garrafen.prosper.model.Buyer;
+import com.garrafen.prosper.model.Salesman;
+import com.garrafen.prosper.model.momentum.PaymentInfo;
+import com.garrafen.prosper.model.momentum.Sale;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.Serializable;
+
+public class SalePM extends PresentationModel<Sale> {
+
+	private static final long serialVersionUID = 1L;
+	
+	public static final String PROPERTYNAME_SALE_ENABLED = "saleEnabled";
+	
+	private final PresentationModel<Buyer> buyerPresentationModel;	
+	private final PresentationModel<Salesman> salesmanPresentationModel;
+	private final PresentationModel<PaymentInfo> paymentInfoPresentationModel;
+	
+	private AutomaticSalesman automaticSalesman;
+	private BuyerChangeHandler buyerChangeHandler;
+	
+	public SalePM() {
+		// The identity check fires a bean change whenever a different Sale object is set, even one
+		// equal to the current one.
+		super(new ValueHolder(null, true));
+		
+		// These sub-models follow the sale's buyer, salesman and paymentInfo properties, so they
+		// switch along with the sale.
+		this.buyerPresentationModel = new PresentationModel<Buyer>(this.getModel("buyer"));
+		
+		this.salesmanPresentationModel = new PresentationModel<Salesman>(this.getModel("salesman"));
+		
+		this.paymentInfoPresentationModel = new PaymentInfoPM(this.getModel("paymentInfo"));
+		
+		initEventHandling();
+	}
+	
+	private void initEventHandling() {
+		getBeanChannel().addValueChangeListener(new SaleChangeHandler());
+		
+		this.buyerChangeHandler = new BuyerChangeHandler();
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
+
+		automaticSalesman = new AutomaticSalesman();
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
+	}
+	
+	@Override
+	public void afterBeanChange(Sale oldBean, Sale newBean) {
+		// This is paired with beforeBeanChange. Both buyer handlers are removed before a sale
+		// switch and added back after it, leaving one registration each. Buyer changes caused by
+		// the switch therefore overwrite neither the new sale's credit period nor its salesman.
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
+		super.afterBeanChange(oldBean, newBean);
+	}
+	
+	@Override
+	public void beforeBeanChange(Sale oldBean, Sale newBean) {
+		buyerPresentationModel.removePropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
+		buyerPresentationModel.removePropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
+		super.beforeBeanChange(oldBean, newBean);
+	}
+		
+	public PresentationModel<Buyer> getBuyerPresentationModel() {
+		return buyerPresentationModel;
+	}
+
+	public PresentationModel<PaymentInfo> getPaymentInfoPresentationModel() {
+		return paymentInfoPresentationModel;
+	}
+
+	public PresentationModel<Salesman> getSalesmanPresentationModel() {
+		return salesmanPresentationModel;
+	}
+
+	public boolean isSaleEnabled() {
+		return getBean() != null;
+	}
+	
+	private class SaleChangeHandler implements PropertyChangeListener {
+
+		@Override
+		public void propertyChange(PropertyChangeEvent evt) {
+			// Null old and new values always fire, so listeners re-read isSaleEnabled.
+			firePropertyChange(PROPERTYNAME_SALE_ENABLED, null, null);
+		}
+
+	}
+	
+	private class BuyerChangeHandler implements PropertyChangeListener, Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void propertyChange(PropertyChangeEvent evt) {
+			Buyer buyer = buyerPresentationModel.getBean();
+			Sale sale = getBean();
+			if (sale == null || buyer == null)
+				return;
+			
+			// Update credit period
+			Integer creditPeriod = buyer.getCreditPeriod();
+			PaymentInfo paymentInfo = sale.getPaymentInfo();
+			if(creditPeriod != null) {
+				// The buyer's credit period is divided by 4, so 30 becomes 7.5. A buyer without
+				// one sets 0.
+				paymentInfo.setCreditPeriod(creditPeriod.floatValue() / 4.0F);
+			} else {
+				paymentInfo.setCreditPeriod(0);
+			}
+		}
+
+	}
+	
+	private class AutomaticSalesman implements PropertyChangeListener, Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void propertyChange(PropertyChangeEvent evt) {
+			Buyer buyer = buyerPresentationModel.getBean();
+			Sale sale = getBean();
+			if (sale == null || buyer == null)
+				return;
+			
+			// Update salesman
+			Salesman salesman = buyer.getSalesman();
+			// If the buyer has no salesman, null is passed through and overwrites the sale's
+			// salesman.
+			sale.setSalesman(salesman);
+		}
+
+	}
+	
+}

@@ -1,0 +1,108 @@
+package com.garrafen.prosper.ui.helper;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+/**
+ * Membangun pohon kategori dari kata-kata awal (dipisah spasi) tiap objek,
+ * hingga kedalaman tertentu. Node tiap tingkat dicari lewat map sederhana
+ * dengan kapasitas terbatas.
+ */
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class CategoryTreeBuilder {
+
+    private Collection objects;
+    private int depth;
+    private Object rootObject;
+    private Map nodeMap;
+    private final Pattern pattern = Pattern.compile("\\s");
+    private ToString toString;
+
+    // Uses each object's toString as its category text.
+    public CategoryTreeBuilder(Collection objects, int depth, Object rootObject) {
+        this(objects, depth, rootObject, new DefaultToString());
+    }
+
+    public CategoryTreeBuilder(Collection objects, int depth, Object rootObject, ToString toString) {
+        this.objects = objects;
+        this.depth = depth;
+        this.rootObject = rootObject;
+        this.toString = toString;
+        nodeMap = new CapacityLinkedHashMap(depth * 20);
+    }
+
+    // Each object becomes a leaf under the nodes for its first depth words; e.g. with depth 2,
+    // "Kaos Polos Merah" lands under root, "Kaos", "Polos".
+    public TreeNode build() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootObject);
+        for (Object userObject : objects) {
+            DefaultMutableTreeNode node = new DefaultMutableTreeNode(userObject);
+            findLastNode(userObject, root).add(node);
+        }
+        return root;
+    }
+
+    // Map keys join the words seen so far without a separator, so the second level above is keyed
+    // "KaosPolos". Fewer words than depth give a shallower path; depth 0 attaches the object to
+    // the root.
+    private DefaultMutableTreeNode findLastNode(Object object, DefaultMutableTreeNode root) {
+
+        // Splits on each single whitespace character, so repeated spaces yield empty words that
+        // still form a level.
+        final String[] splits = pattern.split(toString.toString(object));
+        DefaultMutableTreeNode node = root;
+        DefaultMutableTreeNode previousLevelNode = root;
+        StringBuilder criteria = new StringBuilder();
+        for (int i = 0, z = Math.min(splits.length, depth); i < z; i++) {
+            final String word = splits[i];
+            criteria.append(word);
+            final String key = criteria.toString();
+            node = (DefaultMutableTreeNode) nodeMap.get(key);
+            if (node == null) {
+                node = new DefaultMutableTreeNode(word);
+                previousLevelNode.add(node);
+                nodeMap.put(key, node);
+            }
+            previousLevelNode = node;
+        }
+        return node;
+    }
+
+    private static final class CapacityLinkedHashMap extends LinkedHashMap {
+        private static final long serialVersionUID = 8892697793406558389L;
+        private int capacity;
+
+        CapacityLinkedHashMap() {
+        }
+
+        CapacityLinkedHashMap(int capacity) {
+            this.capacity = capacity;
+        }
+
+        /**
+         * Keeps at most capacity entries, dropping the earliest inserted first; depth 2 gives 40.
+         */
+        public boolean removeEldestEntry(Map.Entry eldest) {
+            return size() > capacity;
+        }
+
+        @Override
+        public Object clone() {
+            return super.clone();
+        }
+    }
+
+    private static class DefaultToString implements ToString {
+        /**
+         * Objects must be non-null, since toString is called on each one.
+         */
+        public String toString(Object object) {
+            return object.toString();
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.garrafen.prosper.ui.wizard.replicate;
+
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.garrafen.prosper.ProsperInternalException;
+import com.garrafen.prosper.replicate.ReplicateManager;
+import com.garrafen.prosper.replicate.ReplicateUtil;
+import com.garrafen.prosper.ui.JiraPosterWorker;
+import com.garrafen.prosper.util.Progress;
+
+import foxtrot.Task;
+import foxtrot.Worker;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Insets;
+import java.lang.reflect.InvocationTargetException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+
+import net.java.dev.replicate.protocol.ProtocolException;
+
+import org.jetbrains.annotations.Nullable;
+import org.pietschy.wizard.AbstractWizardStep;
+import org.pietschy.wizard.InvalidStateException;
+import org.pietschy.wizard.WizardModel;
+import org.pietschy.wizard.models.Condition;
+
+class WelcomeStep extends AbstractWizardStep implements Condition {
+    private static final Logger log = Logger.getLogger(WelcomeStep.class.getPackage().getName());
+    public static final String NAME = "welcome";
+    private ReplicateModel replicateModel;
+    private JPanel mainPanel;
+    private JProgressBar progressBar;
+    private final ProgressHandler progressHandler = new ProgressHandler();
+
+    WelcomeStep() {
+        super("Selamat Datang!", "Selamat datang ke Sinkronisasi");
+        $$$setupUI$$$();
+    }
+
+    public JPanel getPanel() {
+        return mainPanel;
+    }
+
+    public void init(WizardModel model) {
+        replicateModel = (ReplicateModel) model;
+    }
+
+    public void prepare() {
+        setView(mainPanel);
+        setComplete(true);
+        progressBar.setVisible(false);
+    }
+
+    public void abortBusy() {
+    }
+
+    public void applyState() throws InvalidStateException {
+        setBusy(true);
+        progressBar.setVisible(true);
+        progressBar.setValue(0);
+        final ReplicateManager manager = replicateModel.getManager();
+
+        try {
+            Worker.post(new Task() {
+                @Nullable
+                public Object run() {
+                    ReplicateUtil.doSendReceiveWithLimit(progressHandler, manager);
+                    manager.prepare(progressHandler);
+
+                    return null;
+                }
+            });
+        } catch (ProtocolException e) {
+            log.log(Level.WARNING, "Cannot send and receive.", e);
+            JOptionPane.showMessageDialog(mainPanel, "Tidak dapat melakukan karena tidak dapat menghubungi server. Pastikan konfigurasi jaringan Anda telah benar.\n(" + e.getMessage() + ')', "Kesalahan", JOptionPane.ERROR_MESSAGE);
+            throw new InvalidStateException("Tidak dapat melakukan pengiriman", e, true);
+        } catch (Exception e) {
+            new JiraPosterWorker("Tidak dapat melakukan pengiriman: " + e.getMessage(), e).execute();
+            JOptionPane.showMessageDialog(mainPanel, "Tidak dapat melakukan pengiriman. Pastikan konfigurasi Anda telah benar.\n(" + e.getMessage() + ')', "Kesalahan", JOptionPane.ERROR_MESSAGE);
+            log.log(Level.SEVERE, "Cannot send and receive.", e);
+            throw new InvalidStateException("Tidak dapat melakukan pengiriman", e, true);
+        } finally {
+            progressBar.setVisible(false);
+            setBusy(false);
+            
+        }
+
+        replicateModel.refreshModelState();
+    }
+
+    public Dimension getPreferredSize() {
+        return mainPanel.getPreferredSize();
+    }
+
+    public boolean evaluate(WizardModel model) {
+        ReplicateManager manager = replicateModel.getManager();
+        return !manager.isPrepared();
+    }
+
+    private class ProgressHandler implements Progress {
+
+        public void progress(int current, int max) {
+            Runnable run = new ProgressRunnable(current, max);
+
+            if (EventQueue.isDispatchThread()) {
+                run.run();
+            } else {
+                try {
+                    EventQueue.invokeAndWait(run);
+                } catch (InterruptedException e) {
+                    throw new ProsperInternalException(e);
+                } catch (InvocationTargetException e) {
+                    throw new ProsperInternalException(e);
+                }
+            }
+        }
+    }
+
+    private class ProgressRunnable implements Runnable {
+        private final int current;
+        private final int max;
+
+        ProgressRunnable(int current, int max) {
+            this.current = current;
+            this.max = max;
+        }
+
+        public void run() {
+            progressBar.setValue((int) Math.ceil((float) current / (float) max * ((float) progressBar.getMaximum())));
+        }
+    }
+    
+    /**
+     * Method generated by IntelliJ IDEA GUI Designer
+     * >>> IMPORTANT!! <<<
+     * DO NOT edit this method OR call it in your code!
+     *
+     * @noinspection ALL
+     */
+    private void $$$setupUI$$$() {
+        mainPanel = new JPanel();
+        mainPanel.setLayout(new GridLayoutManager(2, 1, new Insets(0, 0, 0, 0), -1, -1));
+        final JLabel label1 = new JLabel();
+        label1.setText("<html><br>Sebelum mulai, pastikan konfigurasi Anda telah benar.<br><br>Saat Anda menekan tombol Maju, semua perubahan yang terjadi pada komputer ini akan dikirim dengan memperhatikan batasan yang telah Anda atur.</html>");
+        mainPanel.add(label1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null, 0, false));
+        progressBar = new JProgressBar();
+        progressBar.setStringPainted(true);
+        progressBar.setVisible(true);
+        mainPanel.add(progressBar, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null, 0, false));
+    }
+    
+    /**
+    * @noinspection ALL
+    */
+    public JComponent $$$getRootComponent$$$() {
+        return mainPanel;
+    }
+    
+}

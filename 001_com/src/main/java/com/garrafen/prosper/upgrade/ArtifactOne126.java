@@ -1,0 +1,14 @@
+package com.garrafen.prosper.upgrade;
+
+/**
+ * The version key is the script name without .sql.
+ */
+public class ArtifactOne126 implements Artifact {
+    public String getVersion() {
+        return "1_126";
+    }
+
+    public String getDdlName() {
+        return "1_126.sql";
+    }
+}

@@ -1,0 +1,33 @@
+package com.garrafen.prosper.util;
+
+import java.text.DecimalFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
+
+import org.apache.commons.lang.math.Fraction;
+
+/**
+ * An implementation of {@link java.text.NumberFormat NumberFormat} class that can format
+ * and parse a Fraction into a String and vice versa.
+ */
+public final class FractionFormat extends DecimalFormat {
+
+    public Object clone() {
+        return super.clone();
+    }
+
+    public StringBuffer format(double number, StringBuffer result,
+                               FieldPosition fieldPosition) {
+        return result.append(Fraction.getFraction(number).toProperString());
+    }
+
+    public StringBuffer format(long number, StringBuffer result,
+                               FieldPosition fieldPosition) {
+        return result.append(Fraction.getFraction(number).toProperString());
+    }
+
+    public Number parse(String text, ParsePosition pos) {
+        return text.indexOf('/') >= 0
+                ? Fraction.getFraction(text) : super.parse(text, pos);
+    }
+}

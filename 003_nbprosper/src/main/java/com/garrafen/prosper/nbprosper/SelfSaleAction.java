@@ -1,0 +1,14 @@
+package com.garrafen.prosper.nbprosper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class SelfSaleAction implements ActionListener {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Delegates to the UI action. The received event is replaced by null.
+		new com.garrafen.prosper.ui.action.SelfSaleAction().actionPerformed(null);
+	}
+
+}

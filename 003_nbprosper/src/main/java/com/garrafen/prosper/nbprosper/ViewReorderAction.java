@@ -1,0 +1,15 @@
+package com.garrafen.prosper.nbprosper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the same-named action in the ui.action package, passing a null event.
+ */
+public final class ViewReorderAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        new com.garrafen.prosper.ui.action.ViewReorderAction().actionPerformed(null);
+    }
+}

@@ -1,0 +1,437 @@
+package com.garrafen.prosper.nbprosper.payment.sale;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * View class for editing SalePayment with GUI.
+ */
+public class SalePaymentForm {
+    private JTable saleTable;
+    private JComboBox cityComboBox;
+    private JComboBox buyerComboBox;
+    private JButton addSaleButton;
+    private JTable giroTable;
+    private JButton cancelButton;
+    private JButton saveButton;
+    private JButton deleteSaleButton;
+    private JPanel mainPanel;
+    private JButton deleteGiroButton;
+    private JComboBox salesmanComboBox;
+    private JFormattedTextField saleTotalField;
+    private JFormattedTextField giroTotalField;
+    private JFormattedTextField returnAmountField;
+    private JFormattedTextField discountAmountField;
+    private JFormattedTextField discountPercentField;
+    private JFormattedTextField cashField;
+    private JFormattedTextField paymentField;
+
+    /**
+     * Creates a new SalePaymentForm object.
+     */
+    public SalePaymentForm() {
+        $$$setupUI$$$();
+    }
+
+    /**
+     * Returns the cashField instance.
+     *
+     * @return Value of cashField.
+     */
+    public JFormattedTextField getCashField() {
+        return cashField;
+    }
+
+    /**
+     * Returns the paymentField instance.
+     *
+     * @return Value of paymentField.
+     */
+    public JFormattedTextField getPaymentField() {
+        return paymentField;
+    }
+
+    /**
+     * Returns the returnAmountField instance.
+     *
+     * @return Value of returnAmountField.
+     */
+    public JFormattedTextField getReturnAmountField() {
+        return returnAmountField;
+    }
+
+    /**
+     * Returns the discountAmountField instance.
+     *
+     * @return Value of discountAmountField.
+     */
+    public JFormattedTextField getDiscountAmountField() {
+        return discountAmountField;
+    }
+
+    /**
+     * Returns the discountPercentField instance.
+     *
+     * @return Value of discountPercentField.
+     */
+    public JFormattedTextField getDiscountPercentField() {
+        return discountPercentField;
+    }
+
+    /**
+     * Returns the salesmanComboBox instance.
+     *
+     * @return Value of salesmanComboBox.
+     */
+    public JComboBox getSalesmanComboBox() {
+        return salesmanComboBox;
+    }
+
+    /**
+     * Returns the saleTable instance.
+     *
+     * @return Value of saleTable.
+     */
+    public JTable getSaleTable() {
+        return saleTable;
+    }
+
+    /**
+     * Returns the cityComboBox instance.
+     *
+     * @return Value of cityComboBox.
+     */
+    public JComboBox getCityComboBox() {
+        return cityComboBox;
+    }
+
+    /**
+     * Returns the buyerComboBox instance.
+     *
+     * @return Value of buyerComboBox.
+     */
+    public JComboBox getBuyerComboBox() {
+        return buyerComboBox;
+    }
+
+    /**
+     * Returns the addSaleButton instance.
+     *
+     * @return Value of addSaleButton.
+     */
+    public JButton getAddSaleButton() {
+        return addSaleButton;
+    }
+
+    /**
+     * Returns the giroTable instance.
+     *
+     * @return Value of giroTable.
+     */
+    public JTable getGiroTable() {
+        return giroTable;
+    }
+
+    /**
+     * Returns the cancelButton instance.
+     *
+     * @return Value of cancelButton.
+     */
+    public JButton getCancelButton() {
+        return cancelButton;
+    }
+
+    /**
+     * Returns the saveButton instance.
+     *
+     * @return Value of saveButton.
+     */
+    public JButton getSaveButton() {
+        return saveButton;
+    }
+
+    /**
+     * Returns the deleteSaleButton instance.
+     *
+     * @return Value of deleteSaleButton.
+     */
+    public JButton getDeleteSaleButton() {
+        return deleteSaleButton;
+    }
+
+    /**
+     * Returns the deleteGiroButton instance.
+     *
+     * @return Value of deleteGiroButton.
+     */
+    public JButton getDeleteGiroButton() {
+        return deleteGiroButton;
+    }
+
+    /**
+     * Returns the mainPanel instance.
+     *
+     * @return Value of mainPanel.
+     */
+    public JPanel getMainPanel() {
+        return mainPanel;
+    }
+
+    /**
+     * Returns the saleTotalField instance.
+     *
+     * @return Value of saleTotalField.
+     */
+    public JFormattedTextField getSaleTotalField() {
+        return saleTotalField;
+    }
+
+    /**
+     * Returns the giroTotalField instance.
+     *
+     * @return Value of giroTotalField.
+     */
+    public JFormattedTextField getGiroTotalField() {
+        return giroTotalField;
+    }
+
+    /**
+     * Method generated by IntelliJ IDEA GUI Designer
+     * >>> IMPORTANT!! <<< DO NOT edit this method OR call it in your code!
+     *
+     * @noinspection ALL
+     */
+    private void $$$setupUI$$$() {
+        mainPanel = new JPanel();
+        mainPanel.setLayout(new FormLayout(
+                "fill:max(d;4px):noGrow,left:4dlu:noGrow,fill:d:noGrow,left:4dlu:noGrow,fill:max(d;4px):grow,left:4dlu:noGrow,fill:max(d;4px):noGrow,left:4dlu:noGrow,fill:d:grow,left:4dlu:noGrow,fill:max(d;4px):noGrow,left:4dlu:noGrow,fill:max(d;4px):grow,left:4dlu:noGrow,fill:max(d;4px):noGrow",
+                "center:max(d;4px):noGrow,top:4dlu:noGrow,center:max(d;4px):noGrow,top:4dlu:noGrow,center:max(d;4px):grow(2.0),top:4dlu:noGrow,center:max(d;4px):grow,top:4dlu:noGrow,center:max(d;4px):noGrow,top:4dlu:noGrow,center:max(d;4px):noGrow,top:4dlu:noGrow,center:max(d;4px):noGrow"));
+
+        JPanel salePanel = new JPanel();
+        salePanel.setLayout(new FormLayout(
+                "fill:d:noGrow,left:4dlu:noGrow,fill:d:noGrow,left:4dlu:noGrow,right:max(d;4px):grow,left:4dlu:noGrow,fill:100dlu:noGrow,left:4dlu:noGrow,right:max(d;4px):noGrow,left:4dlu:noGrow,fill:100dlu:noGrow",
+                "fill:d:grow,top:4dlu:noGrow,center:max(d;4px):noGrow"));
+
+        CellConstraints cc = new CellConstraints();
+        mainPanel.add(salePanel, cc.xyw(3, 5, 11, CellConstraints.DEFAULT,
+                CellConstraints.FILL));
+
+        salePanel.setBorder(BorderFactory.createTitledBorder(
+                BorderFactory.createEtchedBorder(), "Penjualan yang Dibayar"));
+
+        JScrollPane saleScrollPane = new JScrollPane();
+
+        salePanel.add(saleScrollPane, cc.xyw(1, 1, 11, CellConstraints.FILL,
+                CellConstraints.FILL));
+
+        saleTable = new JTable();
+        saleTable.setPreferredScrollableViewportSize(new Dimension(450, 100));
+        saleScrollPane.setViewportView(saleTable);
+
+        JLabel saleTotalLabel = new JLabel();
+        saleTotalLabel.setText("Jumlah");
+        saleTotalLabel.setDisplayedMnemonic('M');
+        saleTotalLabel.setDisplayedMnemonicIndex(2);
+        salePanel.add(saleTotalLabel, cc.xy(9, 3));
+
+        saleTotalField = new JFormattedTextField();
+        saleTotalField.setEditable(false);
+        saleTotalField.setFocusable(false);
+        salePanel.add(saleTotalField, cc.xy(11, 3, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        deleteSaleButton = new JButton();
+        deleteSaleButton.setText("Hapus");
+        deleteSaleButton.setMnemonic('H');
+        deleteSaleButton.setDisplayedMnemonicIndex(0);
+        salePanel.add(deleteSaleButton, cc.xy(3, 3));
+
+        addSaleButton = new JButton();
+        addSaleButton.setText("Tambah");
+        addSaleButton.setMnemonic('T');
+        addSaleButton.setDisplayedMnemonicIndex(0);
+        salePanel.add(addSaleButton, cc.xy(1, 3));
+
+        returnAmountField = new JFormattedTextField();
+        returnAmountField.setEditable(false);
+        returnAmountField.setFocusable(false);
+        salePanel.add(returnAmountField, cc.xy(7, 3, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        JLabel returnLabel = new JLabel();
+        returnLabel.setText("Retur");
+        returnLabel.setDisplayedMnemonic('R');
+        returnLabel.setDisplayedMnemonicIndex(0);
+        salePanel.add(returnLabel, cc.xy(5, 3));
+
+        JPanel giroPanel = new JPanel();
+        giroPanel.setLayout(new FormLayout(
+                "fill:d:noGrow,left:4dlu:noGrow,right:max(d;4px):grow,left:4dlu:noGrow,fill:100dlu:noGrow",
+                "center:d:grow,top:4dlu:noGrow,center:max(d;4px):noGrow"));
+
+        mainPanel.add(giroPanel, cc.xyw(3, 7, 11, CellConstraints.DEFAULT,
+                CellConstraints.FILL));
+
+        giroPanel.setBorder(BorderFactory.createTitledBorder(
+                BorderFactory.createEtchedBorder(), "Giro"));
+
+        JScrollPane giroScrollPane = new JScrollPane();
+
+        giroPanel.add(giroScrollPane, cc.xyw(1, 1, 5, CellConstraints.FILL,
+                CellConstraints.FILL));
+
+        giroTable = new JTable();
+        giroTable.setCellSelectionEnabled(true);
+        giroTable.setPreferredScrollableViewportSize(new Dimension(450, 100));
+        giroScrollPane.setViewportView(giroTable);
+
+        JLabel giroTotalLabel = new JLabel();
+        giroTotalLabel.setText("Jumlah");
+        giroPanel.add(giroTotalLabel, cc.xy(3, 3));
+
+        giroTotalField = new JFormattedTextField();
+        giroTotalField.setEditable(false);
+        giroTotalField.setEnabled(true);
+        giroTotalField.setFocusable(false);
+        giroPanel.add(giroTotalField, cc.xy(5, 3, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        deleteGiroButton = new JButton();
+        deleteGiroButton.setText("Hapus");
+        deleteGiroButton.setMnemonic('U');
+        deleteGiroButton.setDisplayedMnemonicIndex(3);
+        deleteGiroButton.setToolTipText("Hapus giro yang terpilih pada tabel giro");
+        giroPanel.add(deleteGiroButton, cc.xy(1, 3));
+
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new FormLayout(
+                "fill:max(d;4px):grow,left:4dlu:noGrow,fill:d:grow",
+                "center:d:grow"));
+
+        mainPanel.add(buttonPanel, cc.xyw(11, 11, 3, CellConstraints.FILL,
+                CellConstraints.DEFAULT));
+
+        cancelButton = new JButton();
+        cancelButton.setText("Batal");
+        cancelButton.setMnemonic('B');
+        cancelButton.setDisplayedMnemonicIndex(0);
+        buttonPanel.add(cancelButton, cc.xy(3, 1));
+
+        saveButton = new JButton();
+        saveButton.setText("Simpan");
+        saveButton.setMnemonic('S');
+        saveButton.setDisplayedMnemonicIndex(0);
+        buttonPanel.add(saveButton, cc.xy(1, 1));
+
+        JLabel discountPercentLabel = new JLabel();
+        discountPercentLabel.setText("Diskon (%)");
+        discountPercentLabel.setDisplayedMnemonic('I');
+        discountPercentLabel.setDisplayedMnemonicIndex(1);
+        mainPanel.add(discountPercentLabel, cc.xy(7, 9));
+
+        discountPercentField = new JFormattedTextField();
+        mainPanel.add(discountPercentField, cc.xy(9, 9, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        discountAmountField = new JFormattedTextField();
+        mainPanel.add(discountAmountField, cc.xy(5, 9, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        JLabel discountAmountLabel = new JLabel();
+        discountAmountLabel.setText("Diskon (Rp)");
+        discountAmountLabel.setDisplayedMnemonic('D');
+        discountAmountLabel.setDisplayedMnemonicIndex(0);
+        mainPanel.add(discountAmountLabel, cc.xy(3, 9));
+
+        JLabel cashLabel = new JLabel();
+        cashLabel.setText("Tunai");
+        cashLabel.setDisplayedMnemonic('N');
+        cashLabel.setDisplayedMnemonicIndex(2);
+        mainPanel.add(cashLabel, cc.xy(11, 9));
+
+        cashField = new JFormattedTextField();
+        mainPanel.add(cashField, cc.xy(13, 9, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        JLabel paymentLabel = new JLabel();
+        paymentLabel.setText("Jumlah Pembayaran");
+        paymentLabel.setDisplayedMnemonic('J');
+        paymentLabel.setDisplayedMnemonicIndex(0);
+        mainPanel.add(paymentLabel, cc.xy(3, 11));
+
+        paymentField = new JFormattedTextField();
+        paymentField.setEditable(false);
+        paymentField.setFocusable(false);
+        mainPanel.add(paymentField, cc.xyw(5, 11, 5, CellConstraints.FILL, CellConstraints.DEFAULT));
+
+        JPanel comboPanel = new JPanel();
+        comboPanel.setLayout(new FormLayout(
+                "fill:d:noGrow,left:4dlu:noGrow,fill:max(d;4px):grow,left:4dlu:noGrow,fill:max(d;4px):noGrow,left:4dlu:noGrow,fill:d:grow,left:4dlu:noGrow,fill:max(d;4px):noGrow,left:4dlu:noGrow,fill:max(d;4px):grow",
+                "center:max(d;4px):noGrow"));
+        mainPanel.add(comboPanel, cc.xyw(3, 3, 11));
+
+        JLabel cityLabel = new JLabel();
+        cityLabel.setText("Kota");
+        cityLabel.setDisplayedMnemonic('K');
+        cityLabel.setDisplayedMnemonicIndex(0);
+        comboPanel.add(cityLabel, cc.xy(1, 1));
+
+        cityComboBox = new JComboBox<String>();
+        comboPanel.add(cityComboBox, cc.xy(3, 1));
+
+        JLabel buyerLabel = new JLabel();
+        buyerLabel.setText("Pembeli");
+        buyerLabel.setDisplayedMnemonic('P');
+        buyerLabel.setDisplayedMnemonicIndex(0);
+        comboPanel.add(buyerLabel, cc.xy(5, 1));
+
+        buyerComboBox = new JComboBox<>();
+        comboPanel.add(buyerComboBox, cc.xy(7, 1));
+
+        JLabel salesmanLabel = new JLabel();
+        salesmanLabel.setText("Salesman");
+        salesmanLabel.setDisplayedMnemonic('L');
+        salesmanLabel.setDisplayedMnemonicIndex(2);
+        comboPanel.add(salesmanLabel, cc.xy(9, 1));
+
+        salesmanComboBox = new JComboBox<>();
+        comboPanel.add(salesmanComboBox, cc.xy(11, 1));
+
+        saleTotalLabel.setLabelFor(saleTotalField);
+
+        returnLabel.setLabelFor(returnAmountField);
+
+        giroTotalLabel.setLabelFor(giroTotalField);
+
+        discountPercentLabel.setLabelFor(discountPercentField);
+
+        discountAmountLabel.setLabelFor(discountAmountField);
+
+        cashLabel.setLabelFor(cashField);
+
+        paymentLabel.setLabelFor(paymentField);
+
+        cityLabel.setLabelFor(cityComboBox);
+
+        buyerLabel.setLabelFor(buyerComboBox);
+
+        salesmanLabel.setLabelFor(salesmanComboBox);
+
+    }
+
+    /**
+     * Method generated by IntelliJ IDEA GUI Designer
+     * >>> IMPORTANT!! <<< DO NOT edit this method OR call it in your code!
+     *
+     * @noinspection ALL
+     */
+    public JComponent $$$getRootComponent$$$() {
+        return mainPanel;
+    }
+}
