@@ -68,4 +68,9 @@ public interface GenericDAO {
 	 * May return null, so callers must check. The id is Serializable, so any key type fits.
 	 */
 	@Nullable <T extends Persistent> T getWithId(Class<T> clazz, Serializable id);
+
+	/**
+	 * As getWithId, but the row stays locked for update until the transaction ends.
+	 */
+	@Nullable <T extends Persistent> T getWithIdForUpdate(Class<? extends Persistent> clazz, Serializable id);
 }

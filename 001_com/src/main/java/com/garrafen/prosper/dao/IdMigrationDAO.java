@@ -10,7 +10,7 @@ public interface IdMigrationDAO {
 	void execute();
 	void renameUniques();
 	/**
-	 * Duplicates are reported with the checked DuplicateDataException, not ValidationException.
+	 * Duplicates are reported with DuplicateDataException, not ValidationException.
 	 */
 	void saveAll(Collection<IdMigration> migrations) 
 			throws DuplicateDataException;

@@ -1,6 +1,7 @@
 package com.garrafen.prosper.dao;
 
 import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.model.PersistentId;
 import com.garrafen.prosper.model.Supplier;
 import com.garrafen.prosper.model.momentum.MomentumNumber;
 import com.garrafen.prosper.model.momentum.Purchase;
@@ -27,6 +28,9 @@ public interface PurchaseDAO {
 
 	/** Get last purchase unit price of flow with inventory */
 	Double getLatestPurchasePrice(Inventory inventory);
+
+	@Nullable PurchaseFlow getLatestPurchaseFlow(@Nullable PersistentId<Inventory> inventoryId,
+		@Nullable PersistentId<Supplier> supplierId);
 
 	/** Get last purchase unit prices of flow with inventory on date */
 	Double getLatestPurchasePriceLeDate(Inventory inventory, Date date);

@@ -127,6 +127,7 @@ public interface SaleDAO {
     public Buyer getBuyerWithAccount(final Account account);
 
     public Buyer getBuyerWithId(String id);
+    public Buyer loadBuyerWithId(String id);
 
     public List<SalePayment> getSalePaymentsWithBuyer(Buyer buyer);
     public List<Sale> getSalesWithBuyer(Buyer buyer);
@@ -146,6 +147,8 @@ public interface SaleDAO {
     @Nullable Double getLatestSalePrice(Inventory inventory, Buyer buyer);
 
     @Nullable Double getLatestSalePrice(PersistentId<Inventory> inventoryId, PersistentId<Buyer> buyerId);
+
+    @Nullable SaleFlow getLatestSaleFlow(PersistentId<Inventory> inventoryId, PersistentId<Buyer> buyerId);
 
     List<SaleDenomData> calcSaleDenomData(Date startDate, Date endDate);
 

@@ -170,6 +170,8 @@ public interface SessionFacade {
 
     Double getLatestPurchasePrice(Inventory inventory);
 
+    @Nullable BigDecimal getLatestPurchaseNetPrice(@Nullable Inventory inventory, @Nullable Supplier supplier);
+
     /**
      * The price, order and flow-order lookups below may all return null.
      */

@@ -10,7 +10,7 @@ import com.jidesoft.grid.QuickTableFilterField;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableModelWrapperUtils;
 import com.katalis.commons.util.IdentityCollectionUtils;
-import com.garrafen.panels.ToStringComparator;
+import com.garrafen.prosper.presentation.ToStringComparator;
 import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.model.momentum.Momentum;
 import com.garrafen.prosper.model.momentum.MomentumNumber;

@@ -2,6 +2,7 @@ package com.garrafen.prosper.ui;
 
 import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.EventList;
+import ca.odell.glazedlists.swing.AutoCompleteSupport;
 
 import com.jgoodies.binding.PresentationModel;
 import com.jgoodies.binding.value.ValueHolder;
@@ -16,7 +17,6 @@ import com.garrafen.prosper.model.momentum.TransferFlow;
 import com.garrafen.prosper.search.TableWalker;
 import com.garrafen.prosper.search.WalkerManager;
 import com.garrafen.prosper.ui.action.DeleteFlowAction;
-import com.garrafen.prosper.ui.helper.AutoCompleteSupport;
 import com.garrafen.prosper.ui.helper.ContainerUtil;
 import com.garrafen.prosper.ui.helper.FlowTableModel;
 import com.garrafen.prosper.ui.helper.SecurityUtil;

@@ -60,7 +60,7 @@ public class PurchaseValidator extends AbstractValidator<Purchase, PurchaseFlow>
 				// The preference is a fraction. For example, 0.1 with a last price of 5000 allows
 				// prices from 4500 to 5500.
 				double maxDeviation = deviationPercent * lastPurchasePrice;
-				if (Math.abs(flow.getAllocatedNetPrice() - lastPurchasePrice) > maxDeviation) {
+				if (Math.abs(flow.getAllocatedNetPrice().doubleValue() - lastPurchasePrice) > maxDeviation) {
 					deviatingFlows.add(flow);
 				}
 			}

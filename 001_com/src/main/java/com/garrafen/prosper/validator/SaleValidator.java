@@ -79,7 +79,7 @@ public class SaleValidator extends AbstractValidator<Sale, SaleFlow> {
 			
 			// Direct insert into cost message if price is below replacement cost
 			Integer cost = inventory.getReplacementCost();
-			double unitPrice = flow.getAllocatedNetPrice();
+			double unitPrice = flow.getAllocatedNetPrice().doubleValue();
 			// Uses the allocated net price, the same value the boxed price check below compares.
 			if (cost != null && cost > unitPrice) {
 				invalid.add(flow);

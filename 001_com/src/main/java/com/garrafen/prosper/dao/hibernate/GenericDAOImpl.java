@@ -47,6 +47,7 @@ import java.util.logging.Logger;
 
 import org.hibernate.Hibernate;
 import org.hibernate.LockMode;
+import org.hibernate.LockOptions;
 import org.hibernate.PropertyValueException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -311,6 +312,12 @@ public class GenericDAOImpl implements GenericDAO {
         // Null when no row has this id.
         return (T)sessionFactory.getCurrentSession().get(clazz, id);
 
+    }
+
+    @Override
+    public <T extends Persistent> T getWithIdForUpdate(Class<? extends Persistent> clazz, Serializable id) {
+        // Null when no row has this id; otherwise read with select ... for update.
+        return (T) sessionFactory.getCurrentSession().get(clazz, id, LockOptions.UPGRADE);
     }
 
     /**

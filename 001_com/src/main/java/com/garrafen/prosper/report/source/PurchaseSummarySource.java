@@ -117,7 +117,7 @@ public class PurchaseSummarySource implements ReportSourcePojo {
                 supplierName = supplier1.getName();
             }
             // Rounded to whole units, half up: 1234.5 becomes 1235.
-            total = Math.round(purchase.getTransactionAmount());
+            total = Math.round(purchase.getTransactionAmount().doubleValue());
         }
 
         @SuppressWarnings({"ConstantConditions"})

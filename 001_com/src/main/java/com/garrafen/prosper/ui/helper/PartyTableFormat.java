@@ -6,7 +6,7 @@ import ca.odell.glazedlists.gui.WritableTableFormat;
 import com.katalis.commons.util.CastUtil;
 import com.garrafen.panels.CreateSecurable;
 import com.garrafen.panels.EditSecurable;
-import com.garrafen.panels.ToStringComparator;
+import com.garrafen.prosper.presentation.ToStringComparator;
 import com.garrafen.prosper.model.Party;
 import com.garrafen.swingpack.Creative;
 

@@ -5,6 +5,7 @@ import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.FilterList;
 import ca.odell.glazedlists.matchers.CompositeMatcherEditor;
 import ca.odell.glazedlists.matchers.MatcherEditor;
+import ca.odell.glazedlists.swing.AutoCompleteSupport;
 import ca.odell.glazedlists.swing.DefaultEventTableModel;
 
 import com.jgoodies.forms.layout.CellConstraints;
@@ -16,7 +17,6 @@ import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.facade.InventoryPriceQty;
 import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.model.Supplier;
-import com.garrafen.prosper.ui.helper.AutoCompleteSupport;
 import com.garrafen.prosper.ui.helper.FormattedTableCellRenderer;
 import com.toedter.calendar.JDateChooser;
 

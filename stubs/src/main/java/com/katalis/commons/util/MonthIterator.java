@@ -1,0 +1,16 @@
+// Working replacement of the outside library class com.katalis.commons.util.MonthIterator, which no
+// package registry serves; written from its callers.
+package com.katalis.commons.util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Iterates over the whole calendar months from the one holding beginning through the one holding
+ * ending, in the default time zone and locale.
+ */
+public class MonthIterator extends PeriodIterator {
+    public MonthIterator(Date beginning, Date ending) {
+        super(beginning, ending, Calendar.MONTH);
+    }
+}
