@@ -140,7 +140,7 @@ public class ExpenseFrame extends JFrame implements ActionListener, PropertyChan
 	private void initBindings() {
 		// The bean channel starts with no expense. The identity check (true) makes replacing the
 		// bean with an equal but different Expense still rebind the fields.
-		presentationModel = new PresentationModel<Expense>(new ValueHolder<Expense>(null, true));
+		presentationModel = new PresentationModel<Expense>(new ValueHolder(null, true));
 		
 		// The choices share the categories list, so setModel's clear/addAll shows up directly in
 		// the combo box.

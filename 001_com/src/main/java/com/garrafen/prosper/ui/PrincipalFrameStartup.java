@@ -2,6 +2,7 @@ package com.garrafen.prosper.ui;
 
 import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.cfg.ProsperPreferences;
+import com.garrafen.prosper.ui.ProsperPrincipalFrame.RemindWorker;
 import com.garrafen.prosper.util.Appearance;
 import com.garrafen.prosper.util.JSplash;
 

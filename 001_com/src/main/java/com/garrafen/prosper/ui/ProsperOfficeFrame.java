@@ -54,11 +54,15 @@ import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
 
 public class ProsperOfficeFrame extends JFrame
 {
-    private static final Logger log = Logger.getLogger(ProsperOfficeFrame.class.getName());
+    static final Logger log = Logger.getLogger(ProsperOfficeFrame.class.getName());
     private static final long serialVersionUID = -8106797811873037367L;
 
     private EditorManager editorManager;
     private JLabel backgroundLabel = new JLabel();
+
+    JLabel getBackgroundLabel() {
+        return backgroundLabel;
+    }
 
     public ProsperOfficeFrame()
     {
@@ -159,28 +163,6 @@ public class ProsperOfficeFrame extends JFrame
         startup.addStartupListener(new SplashProgress(splash));
         startup.run();
 
-        EventQueue.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                splash.setProgress(100, "selesai");
-                try
-                {
-                    UIManager.setLookAndFeel(new SubstanceCremeLookAndFeel());
-                }
-                catch (UnsupportedLookAndFeelException e)
-                {
-                    log.log(Level.INFO, "cannot use substance look and feel", e);
-                }
-                Appearance appearance = Appearance.install();
-
-                ProsperOfficeFrame frame = new ProsperOfficeFrame();
-                frame.setVisible(true);
-                frame.addWindowListener(new AwaitExecutorTerminationListener(executorService));
-
-                splash.splashOff();
-                appearance.setBackgroundLabel(frame.backgroundLabel);
-            }
-        });
+        EventQueue.invokeLater(new OfficeFrameStartup(splash, executorService));
     }
 }

@@ -143,13 +143,17 @@ import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
  */
 public class ProsperPrincipalFrame extends JFrame {
 
-	private static final Logger log = Logger.getLogger(ProsperPrincipalFrame.class.getName());
+	static final Logger log = Logger.getLogger(ProsperPrincipalFrame.class.getName());
 	
 	/** The serialVersionUID */
 	private static final long serialVersionUID = -8106797811873037367L;
 	
 	/** Label contains background image */
 	private JLabel backgroundLabel = new JLabel();
+
+	JLabel getBackgroundLabel() {
+		return backgroundLabel;
+	}
 	
 	private EditorManager editorManager;
 
@@ -443,9 +447,8 @@ public class ProsperPrincipalFrame extends JFrame {
 		
 		// do background loading
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
-		// Unlike the variable name in the comment, executorService is captured by the anonymous
-		// Runnable below and must stay effectively final. The same executor is later handed to the
-		// frame's window listener.
+		// The same executor is handed to PrincipalFrameStartup, which gives it to the frame's
+		// window listener.
 		Startup startup = new Startup(executorService);
 		// SplashProgress is registered before run() so it receives every progress event raised
 		// during startup.
@@ -453,72 +456,14 @@ public class ProsperPrincipalFrame extends JFrame {
 		startup.run();
 		
 		// do the frame initialization in EDT
-		EventQueue.invokeLater(new Runnable() {
-			// Swing components are created and shown here on the event dispatch thread rather than
-			// on the main thread.
-			public void run() {
-				
-				// The bar is forced to 100 because, once this task runs, the frame is about to be
-				// built whatever Startup last reported.
-				splash.setProgress(100, "selesai");
-				
-				// add and show main frame 
-				try {
-					// The look and feel must be set before any component is constructed, or the
-					// frame and menus would keep the previous UI delegates. On failure the default
-					// look and feel stays in place and startup continues.
-					UIManager.setLookAndFeel(new SubstanceCremeLookAndFeel());
-				} catch (UnsupportedLookAndFeelException e) {
-					log.log(Level.INFO, "cannot use substance look and feel", e);
-				}
-				// Appearance is installed after the look and feel is set and before the frame is
-				// built, so its settings apply to the new components.
-				Appearance appearance = Appearance.install();
-				ProsperPrincipalFrame prosperPrincipalFrame = new ProsperPrincipalFrame();
-				prosperPrincipalFrame.setVisible(true);
-				// The listener is added after setVisible; the window is not closed before this
-				// point, so no close event is lost.
-				prosperPrincipalFrame.addWindowListener(new AwaitExecutorTerminationListener(executorService));
-				
-				// remove splash
-				splash.splashOff();
-				
-				// main is inside this class, so it can read the frame's private backgroundLabel.
-				// This runs after the splash is removed.
-				appearance.setBackgroundLabel(prosperPrincipalFrame.backgroundLabel);
-				
-				// check to whether remind for maturity
-				ProsperPreferences pref = new ProsperPreferences();
-				// The maturity reminder is optional and runs on a worker thread; the tip dialog
-				// below does not wait for it.
-				if (pref.isRemindMaturity()) {
-					new RemindWorker().execute();
-				}
-				
-				// show tips of the day
-				TipOfTheDayModel model;
-				try {
-					// Tips are read from the user preferences node for this package. An
-					// IOException is rethrown unchecked on the EDT, so it reaches the default
-					// uncaught exception handler installed at the top of main.
-					model = PrefTipLoader.loadTip(Preferences.userNodeForPackage(ProsperPrincipalFrame.class));
-				} catch (IOException e) {
-					throw new ProsperInternalException(e);
-				}
-				// An empty tip model shows no dialog at all.
-				if (model.getTipCount() > 0) {
-					JXTipOfTheDay totd = new JXTipOfTheDay(model);
-					totd.showDialog(prosperPrincipalFrame);
-				}
-			}
-		});
+		EventQueue.invokeLater(new PrincipalFrameStartup(splash, executorService));
 	}
 	
 	/**
 	 * Saves the alarms the user chose to forget. The save runs in the background and has no result
 	 * to apply to the UI.
 	 */
-	private static class DismissWorker extends SetterWorker<Object> {
+	static class DismissWorker extends SetterWorker<Object> {
 		private List<Alarm> alarms;
 		
 		DismissWorker(List<Alarm> alarms) {
@@ -546,7 +491,7 @@ public class ProsperPrincipalFrame extends JFrame {
 	 * Loads the mature alarms in the background and shows them in one dialog, letting the user
 	 * dismiss them all or be reminded again.
 	 */
-	private static class RemindWorker extends SetterWorker<List<Alarm>> {
+	static class RemindWorker extends SetterWorker<List<Alarm>> {
 
 		RemindWorker() {
 			super("Alarm");

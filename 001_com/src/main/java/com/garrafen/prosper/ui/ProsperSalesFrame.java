@@ -34,14 +34,14 @@ import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
  */
 public class ProsperSalesFrame extends JFrame {
 
-    private static final Logger log = Logger.getLogger(ProsperSalesFrame.class.getName());
+    static final Logger log = Logger.getLogger(ProsperSalesFrame.class.getName());
     private static final long serialVersionUID = -8106797811873037367L;
 
     /**
      * Handed to Appearance only after the frame is visible; the frame itself just adds it as
      * content.
      */
-    private JLabel backgroundLabel = new JLabel();
+    JLabel backgroundLabel = new JLabel();
 
     public ProsperSalesFrame() {
         initComponents();
@@ -104,29 +104,6 @@ public class ProsperSalesFrame extends JFrame {
         startup.run();
 
         // All Swing work from here runs on the event dispatch thread.
-        java.awt.EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                splash.setProgress(100, "selesai");
-
-                // Set before any frame component is created so they pick it up; on failure it is
-                // only logged and the frame opens with the current look and feel.
-                try {
-                    UIManager.setLookAndFeel(new SubstanceCremeLookAndFeel());
-                } catch (UnsupportedLookAndFeelException e) {
-                    log.log(Level.INFO, "cannot use substance look and feel", e);
-                }
-
-                final Appearance appearance = Appearance.install();
-
-                ProsperSalesFrame frame = new ProsperSalesFrame();
-                frame.setVisible(true);
-                // The same single-thread executor used by Startup is handed to the frame's window
-                // listener.
-                frame.addWindowListener(new AwaitExecutorTerminationListener(executorService));
-                splash.splashOff();
-                // Runs after the splash is gone and the frame is showing.
-                appearance.setBackgroundLabel(frame.backgroundLabel);
-            }
-        });
+        java.awt.EventQueue.invokeLater(new SalesFrameStartTask(splash, executorService));
     }
 }

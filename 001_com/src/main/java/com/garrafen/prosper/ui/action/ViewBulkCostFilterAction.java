@@ -60,7 +60,7 @@ public final class ViewBulkCostFilterAction extends
 		// with the current value.
 		long gtAmount = (Long) form.getGtAmountSpinner().getValue();
 		try {
-			JasperPrint print = getInventoryReport().createSimpleCostFilter(gtAmount);
+			JasperPrint print = getInventoryReport().createBulkCostFilter(gtAmount);
 			ReportViewer.viewReport("Sediaan dengan Harga Pokok Tertentu dengan Harga Grosir", print);
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);

@@ -60,7 +60,7 @@ public class ViewPaidPayableAction extends AbstractPurchaseReportAction {
 		try {
 			JasperPrint print = getPurchaseReport().createPaidPayable(
 					beginning, ending, areas);
-			ReportViewer.viewReport("Laporan Piutang Terbayar", print);
+			ReportViewer.viewReport("Laporan Hutang Terbayar", print);
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(),
 					e1);

@@ -59,7 +59,7 @@ public class ViewPayableAction extends AbstractPurchaseReportAction {
 		try {
 			JasperPrint print = getPurchaseReport().createPayable(beginning,
 					ending, areas);
-			ReportViewer.viewReport("Laporan Piutang", print);
+			ReportViewer.viewReport("Laporan Hutang", print);
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
 			log.log(Level.SEVERE, "Cannot build payable report.", e1);

@@ -45,7 +45,7 @@ public final class ViewSaleBillOfLadingAction extends AbstractSaleReportAction {
 			// Sale is ignored without any message.
 			if (momentum instanceof Sale) {
 				try {
-					ReportViewer.viewReport("Faktur Penjualan", getSaleReport().createBillOfLading(
+					ReportViewer.viewReport("Surat Jalan", getSaleReport().createBillOfLading(
 							(Sale) momentum));
 				} catch (JRException e1) {
 					new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);

@@ -33,7 +33,7 @@ import com.garrafen.prosper.model.momentum.Purchase;
 import com.garrafen.prosper.model.momentum.PurchasePayment;
 import com.garrafen.prosper.nbprosper.util.ProgressUtil;
 import com.garrafen.prosper.text.SqlDateFormatter;
-import com.garrafen.prosper.ui.helper.AutoCompleteSupport;
+import ca.odell.glazedlists.swing.AutoCompleteSupport;
 import com.garrafen.prosper.ui.helper.FormattedTableCellRenderer;
 import com.garrafen.prosper.util.ValidationException;
 import com.garrafen.swingpack.DateCellEditor;

@@ -101,7 +101,7 @@ public class SalePaymentAction extends AbstractAction {
             }
         });
         builder.setAllowEdit(true);
-        builder.setFilterator(new BeanTextFilterator<SalePaymentLw>(new String[]{"buyer"}));
+        builder.setFilterator(new BeanTextFilterator<Object, SalePaymentLw>(new String[]{"buyer"}));
         builder.addEditHadler(new ActionListener() {
 
             @Override

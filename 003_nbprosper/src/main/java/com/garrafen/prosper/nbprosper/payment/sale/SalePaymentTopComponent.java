@@ -33,7 +33,7 @@ import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SalePayment;
 import com.garrafen.prosper.nbprosper.util.ProgressUtil;
 import com.garrafen.prosper.text.SqlDateFormatter;
-import com.garrafen.prosper.ui.helper.AutoCompleteSupport;
+import ca.odell.glazedlists.swing.AutoCompleteSupport;
 import com.garrafen.prosper.ui.helper.FormattedTableCellRenderer;
 import com.garrafen.prosper.util.ValidationException;
 import com.garrafen.swingpack.DateCellEditor;

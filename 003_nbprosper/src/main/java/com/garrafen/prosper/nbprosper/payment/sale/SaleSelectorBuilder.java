@@ -65,7 +65,7 @@ public class SaleSelectorBuilder {
         // Search text matches the same six properties that are shown as columns.
         FilterList<SaleLw> filteredPhase1 = new FilterList<SaleLw>(filteredPhase0,
                 new TextComponentMatcherEditor<SaleLw>(form.getSearchField(),
-                new BeanTextFilterator<SaleLw>(new String[]{"number", "orderNo",
+                new BeanTextFilterator<Object, SaleLw>(new String[]{"number", "orderNo",
                     "buyerName", "buyerCity", "salesman", "paid"})));
 
         form.getSaleTable().setModel(new DefaultEventTableModel<SaleLw>(filteredPhase1,
