@@ -75,6 +75,12 @@ final class ExpenseCategoryTopComponent
     }
 
     @Override
+    public int getPersistenceType() {
+        // Opened only by its action, which injects the facade and loads the data first.
+        return TopComponent.PERSISTENCE_NEVER;
+    }
+
+    @Override
     protected String preferredID() {
         return PREFERRED_ID;
     }
