@@ -4,7 +4,12 @@ import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.util.SpringSingleton;
 import com.garrafen.prosper.util.Startup;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * The back end as the programs start it (Startup: upgrade manager, Spring context, Hibernate on
@@ -23,6 +28,17 @@ public final class BackEnd {
 			started = true;
 		}
 		return SpringSingleton.getSessionFacade();
+	}
+
+	/** A small PNG, as the program stores an item's thumbnail. */
+	public static byte[] png() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** A code no other test or run has used, so tests share the database without clashing. */

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A balance at a past date is rebuilt from the receivable's current amount plus the sums of sale,
+ * A balance at a past date is rebuilt from the receivable's current amount less the sums of sale,
  * return and payment entries dated after that date.
  */
 public class ReceivableServiceImpl implements ReceivableService {
@@ -112,7 +112,8 @@ public class ReceivableServiceImpl implements ReceivableService {
         BigDecimal saleReturnReceivableAmount = saleReturnDAO.sumReceivableAmountGtDate(buyer, date);
         BigDecimal salePaymentReceivableAmount = salePaymentDAO.sumReceivableAmountGtDate(buyer, date);
 
-        return safeAddAll(receivable.getAmount(), saleReceivableAmount, saleReturnReceivableAmount, salePaymentReceivableAmount);
+        return safeAddAll(receivable.getAmount())
+                .subtract(safeAddAll(saleReceivableAmount, saleReturnReceivableAmount, salePaymentReceivableAmount));
     }
 
     /**

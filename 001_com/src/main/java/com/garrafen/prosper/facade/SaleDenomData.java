@@ -19,6 +19,7 @@ public class SaleDenomData {
     private Integer totalPrice;
     private Integer totalCost;
     private Integer totalProfit;
+    private Double quantity;
 
     public String getBuyerName() {
         return buyerName;
@@ -114,5 +115,13 @@ public class SaleDenomData {
 
     public void setTotalProfit(Integer totalProfit) {
         this.totalProfit = totalProfit;
+    }
+
+    public Double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Double quantity) {
+        this.quantity = quantity;
     }
 }

@@ -45,9 +45,9 @@ public class SaleOrderPriceDelegate {
 
         // Null means this buyer has no earlier order for the inventory.
         final SaleFlowOrder latest = sessionFacade.getLatestSaleFlowOrder(inventory, buyer);
-        // boxedPrice is unboxed below, so a null box price throws NullPointerException once a
-        // price has to be returned.
         final Integer boxedPrice = inventory.getBoxedPrice();
+        if (boxedPrice == null) // No box price yet: the latest price, if any.
+            return latest == null ? null : latest.getUnitPrice();
 
         if (latest == null) // If none, then return the box price.
             return boxedPrice.doubleValue();

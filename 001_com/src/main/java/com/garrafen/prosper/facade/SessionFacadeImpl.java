@@ -602,6 +602,8 @@ public class SessionFacadeImpl implements SessionFacade {
 
     public InventoryPerformanceResult[] getPerformances(Date beginning, Date ending) {
         assert !beginning.after(ending) : "beginning must be before or equal ending.";
+        // Costing runs first, as for the other profit reports, so every sale has its unit cost.
+        performInventoryCosting();
         List<Inventory> inventories = inventoryDAO.getInventories(true);
         // Balances are taken at the ending date. A missing balance counts as 0, while a missing
         // profit stays null.
@@ -1180,8 +1182,12 @@ public class SessionFacadeImpl implements SessionFacade {
     public void saveInventories(Collection<Inventory> inventories, Collection<Thumbnail> thumbnails)
             throws ValidationException {
         saveInventories(inventories);
-        thumbnailDAO.mergeAll(thumbnails);
-        replicateSaveOrUpdateAll(thumbnails);
+        // A new thumbnail gets its id only on the merged copy, so the copies are replicated.
+        List<Thumbnail> merged = new ArrayList<Thumbnail>(thumbnails.size());
+        for (Thumbnail thumbnail : thumbnails) {
+            merged.add(thumbnailDAO.merge(thumbnail));
+        }
+        replicateSaveOrUpdateAll(merged);
     }
 
     public void savePriceUpdates(Collection<PriceDto> dtos) throws ValidationException {

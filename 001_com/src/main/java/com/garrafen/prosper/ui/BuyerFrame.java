@@ -519,12 +519,12 @@ public class BuyerFrame extends JFrame {
 
         private URL buildURL(String address) throws MalformedURLException, UnsupportedEncodingException {
             // The address is URL-encoded as UTF-8, for example "A B, C" becomes "A+B%2C+C".
-            return new URL(String.format("http://maps.googleapis.com/maps/api/staticmap?center=%s&zoom=14&size=400x400&maptype=hybrid&sensor=false&key=YOUR_API_KEY", URLEncoder.encode(address, "UTF-8")));
+            return new URL(String.format(System.getProperty("prosper.map.url", "http://maps.googleapis.com/maps/api/staticmap") + "?center=%s&zoom=14&size=400x400&maptype=hybrid&sensor=false&key=YOUR_API_KEY", URLEncoder.encode(address, "UTF-8")));
         }
 
         private URL buildURL(Geolocation location) throws MalformedURLException {
             // The center is sent as latitude then longitude, separated by a comma.
-            return new URL(String.format("http://maps.googleapis.com/maps/api/staticmap?center=%s,%s&zoom=14&size=400x400&maptype=hybrid&sensor=false&key=YOUR_API_KEY", location.getLatitude(), location.getLongitude()));
+            return new URL(String.format(System.getProperty("prosper.map.url", "http://maps.googleapis.com/maps/api/staticmap") + "?center=%s,%s&zoom=14&size=400x400&maptype=hybrid&sensor=false&key=YOUR_API_KEY", location.getLatitude(), location.getLongitude()));
         }
     }
 

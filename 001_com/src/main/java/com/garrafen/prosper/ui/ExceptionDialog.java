@@ -122,7 +122,7 @@ public class ExceptionDialog extends JDialog {
 		@Override
 		protected String doInBackground() throws IOException {
 
-			InputStream stream = new URL("http://update.example/prosper/prosper.properties").openStream();
+			InputStream stream = new URL(System.getProperty("prosper.update.url", "http://update.example/prosper/prosper.properties")).openStream();
 
 			// The stream is closed in finally, so it is released even when load throws.
 			try {

@@ -282,7 +282,7 @@ public class ExpenseFrame extends JFrame implements ActionListener, PropertyChan
 				ContainerUtil.disable(detailPanel);
 				saveButton.setEnabled(false);
 				cancelButton.setEnabled(false);
-				headerPanel.setDescription("Melihat pembayaran penjualan bertanggal "
+				headerPanel.setDescription("Melihat biaya bertanggal "
 						+ dateFormat.format(expense.getDate()));
 			}
 		} else {

@@ -399,7 +399,7 @@ public class InventoryFrame extends JFrame implements WindowListener,
 
 		exportXlsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				File file = FileChooserUtil.chooseSaveDest(InventoryFrame.class, InventoryFrame.this, ".xls");
+				File file = FileChooserUtil.chooseSaveDest(InventoryFrame.class, InventoryFrame.this, "xls");
 				if (file != null) {
 					try {
                         HssfTableUtils.export(
@@ -424,10 +424,9 @@ public class InventoryFrame extends JFrame implements WindowListener,
 
 		priceButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				final ModifyPriceUiManager modifyPriceUiManager = new ModifyPriceUiManager(InventoryFrame.this, getInventories());
+				final ModifyPriceUiManager modifyPriceUiManager = new ModifyPriceUiManager(InventoryFrame.this, getSelectedInventories());
 				if (modifyPriceUiManager.display()) {
-					// Only the selected rows are marked updated, although the dialog receives all
-					// inventories.
+					// The dialog changes the selected rows, which are marked updated.
 					for (Inventory inventory : editorBuilder.getSelectedObjects()) {
 						editorBuilder.addUpdate(inventory);
                     }
@@ -540,8 +539,6 @@ public class InventoryFrame extends JFrame implements WindowListener,
 	public void setAllowUpdate(final boolean allowUpdate) {
 		this.allowUpdate = allowUpdate;
 		// Also gates editing of saved rows in isEditable and in the supplier panel.
-		editorBuilder.setAllowCreate(allowUpdate);
-		editorBuilder.setAllowEdit(allowUpdate);
 		editorBuilder.setAllowDelete(allowUpdate);
 	}
 
@@ -816,6 +813,8 @@ public class InventoryFrame extends JFrame implements WindowListener,
 
 	void setPhoto(String location, Inventory inventory) {
 		File photoFile = new File(location);
+		inventory.setPhotoLocation(location);
+		editorBuilder.addUpdate(inventory);
 		// The cached small icon is dropped now. The thumbnail itself is built later on the
 		// executor.
 		smallIconCache.remove(inventory);

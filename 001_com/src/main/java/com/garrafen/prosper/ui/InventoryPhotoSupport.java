@@ -105,7 +105,7 @@ public class InventoryPhotoSupport {
         if (null != bytes) {
           return ImageIO.read(new ByteArrayInputStream(bytes));
         }
-      } else {
+      } else if (inventory.getPhotoLocation() != null) {
         final File photoLocFile = new File(inventory.getPhotoLocation());
         if (photoLocFile.exists()) {
           final BufferedImage image = ImageIO.read(photoLocFile);

@@ -42,7 +42,7 @@ public class JiraPoster {
         client = new XmlRpcClient();
         XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
         try {
-            config.setServerURL(new URL("http://tracker.example/rpc/xmlrpc"));
+            config.setServerURL(new URL(System.getProperty("prosper.tracker.url", "http://tracker.example/rpc/xmlrpc")));
             
         } catch (MalformedURLException e) {
             throw new ProsperInternalException(e);

@@ -317,8 +317,9 @@ public class SaleFrame extends JFrame implements ActionListener,
 		bindToModel();
 		try {
 			// A new sale is started only when the current one commits successfully. A false result
-			// leaves the current sale selected.
-			if (model.commit()) {
+			// leaves the current sale selected. A stored sale that may not be updated is left as
+			// it is, as in the return windows.
+			if (!SecurityUtil.updateAllowed(allowUpdate, model) || model.commit()) {
 				model.addNewMomentum();
 			}
 		} catch (ValidationException e) {
@@ -330,7 +331,8 @@ public class SaleFrame extends JFrame implements ActionListener,
 	private void saveButtonActionPerformed() {
 		bindToModel();
 		try {
-			model.commit();
+			if (SecurityUtil.updateAllowed(allowUpdate, model))
+				model.commit();
 		} catch (ValidationException e) {
 			JOptionPane.showMessageDialog(null,e.getMessage(),"Kesalahan",JOptionPane.ERROR_MESSAGE);
 			log.log(Level.INFO,"Cannot sale purchase because of validation error.",e);

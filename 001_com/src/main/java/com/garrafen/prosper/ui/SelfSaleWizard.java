@@ -7,6 +7,7 @@ import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SaleFlow;
 import com.garrafen.prosper.ui.component.SalePanel;
 import com.garrafen.prosper.util.InventoryFinderCollectionImpl;
+import com.garrafen.prosper.util.PausablePropertyChangeSupport;
 import com.garrafen.prosper.util.ValidationException;
 import com.garrafen.prosper.util.ValidationUtil;
 import com.garrafen.prosper.validator.ValidationResult;
@@ -112,12 +113,15 @@ public class SelfSaleWizard {
             }
             Sale sale = salePanel.getSale();
             boolean success = false;
+            // As the sale window's commit does: no property change events while the sale is saved.
+            PausablePropertyChangeSupport.setPause(true);
             try {
                 facade.saveWithReplication(sale);
                 success = true;
             } catch (ValidationException e) {
                 throw new InvalidStateException(e.getMessage(), e);
             } finally {
+                PausablePropertyChangeSupport.setPause(false);
                 // A failed save leaves the sale transient, so finishing again saves it anew.
                 if (!success) {
                     sale.acceptVisitor(new RollbackToTransientVisitor());

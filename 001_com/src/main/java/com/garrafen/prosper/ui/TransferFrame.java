@@ -108,7 +108,7 @@ public class TransferFrame extends JFrame
 	private InventoryComboDelegate<FlowTableModel<TransferFlow>> inventoryComboDelegate;
 
 	public TransferFrame(SessionFacade sessionFacade) throws HeadlessException {
-		super("Tranfer");
+		super("Transfer");
 		this.sessionFacade = sessionFacade;
 		flowTableModel =
 			new FlowTableModel<TransferFlow>(sessionFacade, presentationModel.getBeanChannel());
@@ -344,13 +344,13 @@ public class TransferFrame extends JFrame
 		setTransfer(transfer);
 		if (transfer != null && SecurityUtil.updateAllowed(allowUpdate, model)) {
 			ContainerUtil.enable(detailPanel);
-			headerPanel1.setDescription("Mengubah penjualan bertanggal "
+			headerPanel1.setDescription("Mengubah transfer bertanggal "
 					+ dateFormat.format(transfer.getDate()));
 			saveButton.setEnabled(true);
 			cancelButton.setEnabled(true);
 		} else {
 			ContainerUtil.disable(detailPanel);
-			headerPanel1.setDescription("Silakan menambah penjualan baru");
+			headerPanel1.setDescription("Silakan menambah transfer baru");
 			saveButton.setEnabled(false);
 			cancelButton.setEnabled(false);
 		}

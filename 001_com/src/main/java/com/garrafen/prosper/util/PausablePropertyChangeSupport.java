@@ -25,4 +25,8 @@ public class PausablePropertyChangeSupport extends PropertyChangeSupport {
 	public static void setPause(boolean pause) {
 		pauseTl.set(pause);
 	}
+
+	public static boolean isPaused() {
+		return Boolean.TRUE.equals(pauseTl.get());
+	}
 }

@@ -1,16 +1,30 @@
 package com.garrafen.prosper.jobs;
 
+import com.garrafen.prosper.ui.InventoryFrame;
+import com.garrafen.prosper.ui.action.InventoryAction;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -24,6 +38,9 @@ final class Ui {
 
 	/** Runs on the event thread and returns the result. */
 	static <T> T edt(final Callable<T> c) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return c.call();
+		}
 		final AtomicReference<T> r = new AtomicReference<T>();
 		final AtomicReference<Exception> x = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -44,6 +61,93 @@ final class Ui {
 	/** Runs on the event thread without waiting, so a modal dialog it opens can be answered. */
 	static void later(Runnable r) {
 		SwingUtilities.invokeLater(r);
+	}
+
+	/** Runs the menu action as its menu item does, later on the event thread. */
+	static void open(final Action action) {
+		later(new Runnable() {
+			public void run() {
+				action.actionPerformed(new ActionEvent(Ui.class, 0, null));
+			}
+		});
+	}
+
+	/** Enters a value in a cell of the table's model, as the cell editor does; row -1 is the last. */
+	static void cell(final JTable table, final int row, final int column, final Object value) throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				table.getModel().setValueAt(value, row < 0 ? table.getRowCount() - 1 : row, column);
+				return null;
+			}
+		});
+	}
+
+	/** The row whose cell in the model column equals the value, or -1. */
+	static int row(final JTable table, final int column, final Object value) throws Exception {
+		return edt(new Callable<Integer>() {
+			public Integer call() {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (value.equals(table.getModel().getValueAt(r, column))) {
+						return r;
+					}
+				}
+				return -1;
+			}
+		});
+	}
+
+	/** Selects the rows of the table, as a click does. */
+	static void select(final JTable table, final int... rows) throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				table.clearSelection();
+				for (int r : rows) {
+					table.addRowSelectionInterval(r, r);
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Presses the item of the component's popup menu that has the given text. */
+	static void popup(JComponent c, String text) {
+		for (Component item : c.getComponentPopupMenu().getComponents()) {
+			if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
+				press((JMenuItem) item);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** The program's preferences as they stand, to put back with {@link #restorePrefs(byte[])}. */
+	static byte[] savePrefs() throws Exception {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Preferences.userRoot().node("com/garrafen/prosper").exportSubtree(out);
+		return out.toByteArray();
+	}
+
+	static void restorePrefs(byte[] saved) throws Exception {
+		clear(Preferences.userRoot().node("com/garrafen/prosper"));
+		Preferences.importPreferences(new ByteArrayInputStream(saved));
+	}
+
+	private static void clear(Preferences node) throws Exception {
+		node.clear();
+		for (String child : node.childrenNames()) {
+			clear(node.node(child));
+		}
+	}
+
+	/** Opens the inventory list as the menu does and waits for its two loaders (items, stock). */
+	static InventoryFrame inventoryFrame(boolean allowUpdate, final String code) throws Exception {
+		open(new InventoryAction(allowUpdate));
+		final InventoryFrame frame = window(InventoryFrame.class, "Daftar Sediaan");
+		final JTable table = (JTable) named(frame, "inventoryTable");
+		final Field balances = InventoryFrame.class.getDeclaredField("balances");
+		balances.setAccessible(true);
+		waitUntil(() -> balances.get(frame) != Collections.emptyMap() && (code == null || row(table, 3, code) >= 0));
+		return frame;
 	}
 
 	/** Presses the button later on the event thread. */
@@ -81,6 +185,16 @@ final class Ui {
 		return found.get(0);
 	}
 
+	/** The component of the given name. */
+	static Component named(Component c, String name) {
+		for (Component x : all(c, Component.class)) {
+			if (name.equals(x.getName())) {
+				return x;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
 	/** The button whose text or tooltip is the given one. */
 	static AbstractButton button(Component c, String text) {
 		for (AbstractButton b : all(c, AbstractButton.class)) {
@@ -91,11 +205,11 @@ final class Ui {
 		throw new AssertionError("no button " + text);
 	}
 
-	/** Waits until a showing window of the type (and title start, if given) appears. */
+	/** Waits until a showing window of the type and title start appears; without a title, of that very class. */
 	static <T extends Window> T window(Class<T> type, String title) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing() && (title == null || title(w).startsWith(title))) {
+				if (type.isInstance(w) && w.isShowing() && (title == null ? w.getClass() == type : title(w).startsWith(title))) {
 					return type.cast(w);
 				}
 			}
@@ -110,19 +224,24 @@ final class Ui {
 		return t == null ? "" : t;
 	}
 
-	/** Waits for the option pane dialog, presses its button and returns the pane's message. */
+	/** Waits for the option pane dialog, presses its button and returns the pane's message (with its labels' texts). */
 	static String answer(String buttonText) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
 					final JOptionPane pane = all(w, JOptionPane.class).get(0);
+					final StringBuilder text = new StringBuilder(String.valueOf(pane.getMessage()));
+					for (JLabel label : pane.getMessage() instanceof Component ? all((Component) pane.getMessage(), JLabel.class)
+							: new ArrayList<JLabel>()) {
+						text.append(label.getText());
+					}
 					press(button(pane, buttonText));
 					waitUntil(new Callable<Boolean>() {
 						public Boolean call() {
 							return !pane.isShowing();
 						}
 					});
-					return String.valueOf(pane.getMessage());
+					return text.toString();
 				}
 			}
 			Thread.sleep(100);
@@ -145,6 +264,30 @@ final class Ui {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Polls the callable (off the event thread) until it gives a value other than null or false. */
+	static <T> T until(Callable<T> c) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			final T t = c.call();
+			if (t != null && !Boolean.FALSE.equals(t)) {
+				return t;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Disposes every window a test left open. */
+	static void disposeAll() throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+				return null;
+			}
+		});
 	}
 
 	/** Waits until the window is no longer showing. */

@@ -7,15 +7,16 @@ import com.garrafen.prosper.BackEnd;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -27,6 +28,10 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.junit.Test;
@@ -43,11 +48,24 @@ public class ProgramStartTest {
 	private volatile String current = "start";
 	private Class<?> program;
 	private final Set<Window> known = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
+	/** Threads that ran the program's code before the start (servers of other tests): not waited for. */
+	private final Set<Thread> before = new HashSet<Thread>();
+
+	/**
+	 * Not clicked: Unggah Data uploads to the mobile server and Sinkronisasi Otomatis exchanges
+	 * data by the mail, Jabber or folder set in the preferences; neither is there on a new install
+	 * (the Network and Replication issues test them). Ekspor Foto ends by opening the photos' folder
+	 * in the desktop's file manager, which a machine without a desktop lacks (the export itself is
+	 * tested with the replication jobs).
+	 */
+	private static final List<String> SKIPPED = Arrays.asList("Peralatan/Unggah Data", "Peralatan/Sinkronisasi Otomatis",
+			"Peralatan/Ekspor Foto");
+	/** Items that work with no window: recomputing the costs, starting the profiler. */
+	private static final List<String> WINDOWLESS = Arrays.asList("Peralatan/Hitung ulang harga pokok", "Peralatan/Mulai Profile CPU");
 
 	@Test
 	public void principal() throws Exception {
-		// Unggah Data uploads to the mobile server, which isn't there (the Network issue tests it).
-		run(ProsperPrincipalFrame.class, "Peralatan/Unggah Data");
+		run(ProsperPrincipalFrame.class);
 	}
 
 	@Test
@@ -60,10 +78,12 @@ public class ProgramStartTest {
 		run(ProsperSalesFrame.class);
 	}
 
-	private void run(Class<? extends JFrame> program, String... skipped) throws Exception {
+	private void run(Class<? extends JFrame> program) throws Exception {
 		this.program = program;
 		BackEnd.start();
 		known.addAll(Arrays.asList(Window.getWindows()));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (busy(t)) before.add(t);
 		Handler severe = new Handler() {
 			public void publish(LogRecord r) {
 				if (r.getLevel().intValue() >= Level.SEVERE.intValue())
@@ -74,7 +94,10 @@ public class ProgramStartTest {
 		};
 		Logger.getLogger("").addHandler(severe);
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		LookAndFeel oldLaf = UIManager.getLookAndFeel();
 		try {
+			// as in a new JVM: the look and feel another program set here is not there yet
+			lookAndFeel(new MetalLookAndFeel());
 			program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				public void uncaughtException(Thread t, Throwable e) {
@@ -89,11 +112,11 @@ public class ProgramStartTest {
 			known.add(frame);
 			List<String> paths = new ArrayList<String>();
 			List<JMenuItem> items = new ArrayList<JMenuItem>();
-			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-				collect(frame.getJMenuBar().getMenu(i), "", paths, items);
+			for (Component menu : frame.getJMenuBar().getComponents())
+				if (menu instanceof JMenu) collect((JMenu) menu, "", paths, items);
 			assertTrue("menus with items", items.size() >= 5);
 			for (int i = 0; i < items.size(); i++) {
-				if (Arrays.asList(skipped).contains(paths.get(i))) continue;
+				if (SKIPPED.contains(paths.get(i))) continue;
 				current = paths.get(i);
 				final JMenuItem item = items.get(i);
 				EventQueue.invokeLater(new Runnable() {
@@ -101,13 +124,14 @@ public class ProgramStartTest {
 						item.doClick(0);
 					}
 				});
-				if (settle(true) == 0) error("opened no window");
+				if (settle(true) == 0 && !WINDOWLESS.contains(current)) error("opened no window");
 			}
 			frame.dispose();
 			settle(false);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(old);
 			Logger.getLogger("").removeHandler(severe);
+			lookAndFeel(oldLaf);
 		}
 		assertEquals("", String.join("\n", errors));
 	}
@@ -162,7 +186,7 @@ public class ProgramStartTest {
 	}
 
 	private void check(Window w) {
-		String title = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : "";
+		String title = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : "";
 		System.out.println(current + " -> " + w.getClass().getName() + " \"" + title + "\"");
 		if (w instanceof ExceptionDialog) error("ExceptionDialog");
 		JOptionPane pane = find(w, JOptionPane.class);
@@ -180,13 +204,29 @@ public class ProgramStartTest {
 	}
 
 	/** Whether a thread other than the event thread runs the program's code (a worker, a job). */
-	private static boolean busy() {
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			if (e.getKey() == Thread.currentThread() || e.getKey().getName().startsWith("AWT-EventQueue")) continue;
-			for (StackTraceElement s : e.getValue())
-				if (s.getClassName().startsWith("com.garrafen.")) return true;
-		}
+	private boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && busy(t)) return true;
 		return false;
+	}
+
+	private static boolean busy(Thread t) {
+		if (t == Thread.currentThread() || t.getName().startsWith("AWT-EventQueue")) return false;
+		for (StackTraceElement s : t.getStackTrace())
+			if (s.getClassName().startsWith("com.garrafen.")) return true;
+		return false;
+	}
+
+	private static void lookAndFeel(final LookAndFeel laf) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					UIManager.setLookAndFeel(laf);
+				} catch (UnsupportedLookAndFeelException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 
 	private void error(String text) {

@@ -36,6 +36,8 @@ public class InventoryAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         final InventoryTopComponent win = new InventoryTopComponent();
         SpringSingleton.autowireBeanProperties(win);
+        // the frame's own services (the thumbnails among them), as 001's InventoryAction wires it
+        SpringSingleton.autowireBeanProperties(win.getFrame());
         // Enables editing in the frame before the window is shown.
         win.setAllowUpdate(true);
 

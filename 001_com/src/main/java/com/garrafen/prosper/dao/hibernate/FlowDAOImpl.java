@@ -522,7 +522,9 @@ public class FlowDAOImpl extends AbstractDAO implements
                 scroll(ScrollMode.FORWARD_ONLY);
         Map<String, BigDecimal> map = new HashMap<String, BigDecimal>();
         while(scrollableResults.next()) {
-            BigDecimal previousValue = map.put(scrollableResults.getString(0), scrollableResults.getBigDecimal(1));
+            // quantity and unitCost are doubles, so the sum is a Double (null when no unit cost)
+            Double cost = scrollableResults.getDouble(1);
+            BigDecimal previousValue = map.put(scrollableResults.getString(0), cost == null ? null : BigDecimal.valueOf(cost));
             assert previousValue == null: "must be unique";
         }
         return map;

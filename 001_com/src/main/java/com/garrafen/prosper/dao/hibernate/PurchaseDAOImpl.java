@@ -450,12 +450,13 @@ public class PurchaseDAOImpl extends AbstractDAO implements PurchaseDAO {
 
   @SuppressWarnings({"unchecked"})
   public List<Double> findLastPurchasePrices(Inventory inventory, Supplier supplier, int limit) {
-    // Distinct applies to the computed net price, so repeated equal prices collapse into one entry
-    // and limit counts distinct prices, not flows. The formula matches the one used for a single
-    // latest price.
+    // Grouping on the computed net price collapses repeated equal prices into one entry, newest
+    // use first, and limit counts distinct prices, not flows. The formula matches the one used for
+    // a single latest price.
+    String price = "(f.unitPrice * f.quantity - coalesce(f.discountAmount, 0) - coalesce(f.absoluteDiscount, 0) - coalesce(f.allocatedDiscountAmount, 0)) / f.quantity";
     return getCurrentSession().createQuery(
-        "select distinct (f.unitPrice * f.quantity - coalesce(f.discountAmount, 0) - coalesce(f.absoluteDiscount, 0) - coalesce(f.allocatedDiscountAmount, 0)) / f.quantity " +
-        "from PurchaseFlow f join f.purchase p where f.inventory=:inventory and p.supplier = :supplier and f.quantity != 0 order by f.date desc,f.id desc")
+        "select " + price + " from PurchaseFlow f join f.purchase p where f.inventory=:inventory and p.supplier = :supplier and f.quantity != 0 " +
+        "group by " + price + " order by max(f.date) desc, max(f.id) desc")
         .setParameter("inventory", inventory)
         .setParameter("supplier", supplier)
         .setMaxResults(limit)

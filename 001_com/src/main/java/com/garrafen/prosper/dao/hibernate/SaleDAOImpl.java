@@ -743,7 +743,7 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
                 "-(flow.unitCost * flow.quantity), " +
                 "(flow.unitCost - flow.unitPrice) * flow.quantity - coalesce(flow.discountAmount, 0) - " +
                 "coalesce(flow.absoluteDiscount, 0) - coalesce(flow.allocatedDiscountAmount, 0)," +
-                "salesman.name, sale.date, buyer.area " +
+                "salesman.name, sale.date, buyer.area, -flow.quantity " +
                 "from SaleFlow flow join flow.sale sale join sale.buyer buyer join flow.inventory inventory " +
                 "join sale.salesman salesman " +
                 "where sale.date between :beginning and :ending " +
@@ -770,6 +770,7 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
             Date date = scrolls.getDate(8);
             data.setDate(date);
             data.setBuyerArea(castAsInteger(scrolls.get(9)));
+            data.setQuantity(scrolls.getDouble(10));
 
             // Calendar.MONTH counts from 0, so the +1 stores months as 1 to 12. One Calendar in
             // the default time zone is reused for every row.
@@ -865,12 +866,12 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
     @SuppressWarnings("unchecked")
     @Override
     public List<Double> findLastSalePrices(Inventory inventory, Buyer buyer, int limit) {
-        // Returns up to limit distinct prices, newest first by flow date and then id. The limit
-        // counts distinct prices, not flows.
+        // Returns up to limit distinct prices, newest use first by flow date and then id. The
+        // limit counts distinct prices, not flows.
         return getCurrentSession().createQuery("" +
-                "select distinct f.unitPrice from SaleFlow f join f.sale p " +
+                "select f.unitPrice from SaleFlow f join f.sale p " +
                 "where f.inventory=:inventory and p.buyer = :buyer " +
-                "order by f.date desc,f.id desc")
+                "group by f.unitPrice order by max(f.date) desc, max(f.id) desc")
                 .setParameter("inventory", inventory)
                 .setParameter("buyer", buyer)
                 .setMaxResults(limit)

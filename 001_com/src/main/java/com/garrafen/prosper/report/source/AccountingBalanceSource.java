@@ -154,10 +154,6 @@ public class AccountingBalanceSource implements ReportSourcePojo {
         this.date = date;
     }
 
-    /**
-     * Call once per instance: inventory is added to rather than reset, so a second fill would
-     * count stock twice.
-     */
     public Collection fill() {
 
         // -> untuk me set profit sebelumnya time ke ending
@@ -198,6 +194,7 @@ public class AccountingBalanceSource implements ReportSourcePojo {
     }
 
     private void countInventory() {
+        inventory = 0;
         List<Inventory> inventories = inventoryDAO.getInventories(true);
         Collections.sort(inventories, new InventoryComparator());
 

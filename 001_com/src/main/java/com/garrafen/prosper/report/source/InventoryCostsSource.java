@@ -75,9 +75,7 @@ public class InventoryCostsSource implements ReportSourcePojo {
     // Costing runs before balances and cost balances are read.
     sessionFacade.performInventoryCosting();
 
-    if (inventorySupplier != null) {
-    	supplier = inventorySupplier.getNameCity();
-    }
+    supplier = inventorySupplier == null ? null : inventorySupplier.getNameCity();
     
     // True only when date is later than now. Current balances are then used instead of balances as
     // of date. A null date throws here.

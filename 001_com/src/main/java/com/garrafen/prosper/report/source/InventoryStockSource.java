@@ -69,6 +69,7 @@ public class InventoryStockSource implements ReportSourcePojo {
 		if (inventorySupplier == null) {
 			inventories = inventoryDAO.getInventories(true);
 			balances = inventoryDAO.getBalancesById();
+			supplier = null;
 		} else {
 			inventories = inventoryDAO.getInventoriesBySupplier(inventorySupplier);
 			balances = inventoryDAO.getBalancesById(inventories);

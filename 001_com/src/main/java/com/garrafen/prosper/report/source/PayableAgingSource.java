@@ -192,9 +192,10 @@ public class PayableAgingSource implements ReportSourcePojo {
     cal.add(Calendar.DATE, -1);
     Date aboveSixMonthEnd = DateUtil.getEndOfDay(cal.getTime());
     cal.add(Calendar.DATE, -29);
-    // The oldest bucket has no lower limit; new Date(Long.MIN_VALUE) is the earliest time a Date
-    // can hold.
-    Date aboveSixMonthBegin = new Date(Long.MIN_VALUE);
+    // The oldest bucket has no lower limit: it starts on 1 January of year 1, before any record
+    // and still within the database's timestamp range (new Date(Long.MIN_VALUE) is not).
+    cal.set(1, Calendar.JANUARY, 1);
+    Date aboveSixMonthBegin = cal.getTime();
     periods.put(PERIOD_ABOVE_SIX_MONTH, new Period(aboveSixMonthBegin, aboveSixMonthEnd));
 
     return periods;

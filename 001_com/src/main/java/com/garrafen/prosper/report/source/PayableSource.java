@@ -188,7 +188,7 @@ public class PayableSource implements ReportSourcePojo {
      * The amount is rounded to a whole number, so 1234.5 becomes 1235. Values beyond the int range
      * wrap in the cast.
      */
-    public int getReceivableAmount() {
+    public int getPayableAmount() {
       return (int) Math.round(purchase.getPayableAmount().doubleValue());
     }
 

@@ -138,8 +138,10 @@ public class ReceivableAgingSource implements ReportSourcePojo {
         cal.add(Calendar.DATE, -1);
         Date aboveSixMonthEnd = DateUtil.getEndOfDay(cal.getTime());
         cal.add(Calendar.DATE, -29);
-        // The earliest possible date, so every older record falls into the last bucket.
-        Date aboveSixMonthBegin = new Date(Long.MIN_VALUE);
+        // 1 January of year 1, so every older record falls into the last bucket; it is still
+        // within the database's timestamp range (new Date(Long.MIN_VALUE) is not).
+        cal.set(1, Calendar.JANUARY, 1);
+        Date aboveSixMonthBegin = cal.getTime();
         periods.put(PERIOD_ABOVE_SIX_MONTH, new Period(aboveSixMonthBegin, aboveSixMonthEnd));
         return periods;
     }

@@ -3,6 +3,7 @@ package com.garrafen.prosper.report.source;
 import com.garrafen.commons.jr.ReportSourcePojo;
 import com.garrafen.prosper.dao.BonusDAO;
 import com.garrafen.prosper.dao.SaleDAO;
+import com.garrafen.prosper.dao.SaleReturnDAO;
 import com.garrafen.prosper.dao.SalesmanPayoffDAO;
 import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.model.Salesman;
@@ -18,6 +19,7 @@ public class SalesmanActivitySource implements ReportSourcePojo {
     private BonusDAO bonusDAO;
     private SessionFacade sessionFacade;
     private SalesmanPayoffDAO salesmanPayoffDAO;
+    private SaleReturnDAO saleReturnDAO;
 
     private Date beginning;
     private Date ending;
@@ -54,8 +56,16 @@ public class SalesmanActivitySource implements ReportSourcePojo {
         this.sessionFacade = sessionFacade;
     }
 
+    public void setSaleReturnDAO(SaleReturnDAO saleReturnDAO) {
+        this.saleReturnDAO = saleReturnDAO;
+    }
+
     @SuppressWarnings({"unchecked"})
     public Collection fill() {
+        // The cost of goods sold reads the flows' unit costs and counts a return for the salesman
+        // of the sale it came from, so costing runs and returns are connected first.
+        sessionFacade.performInventoryCosting();
+        saleReturnDAO.connectSaleReturnsToSales();
         // One row per salesman from this list, whether or not the salesman has payments, costs,
         // bonuses or payoffs in the period. A missing map entry leaves that figure null.
         List<Salesman> salesmen = saleDAO.getSalesmen();

@@ -121,6 +121,9 @@ public class ViewerDialog<C> extends JDialog {
             chartContainer.add(new ChartPanel(chart), BorderLayout.CENTER);
             pack();
         } else {
+            // modify runs off the event thread while the shown chart repaints: the panel keeps
+            // painting its buffer until the chart tells of its changes at the end.
+            chart.setNotify(false);
             Worker.post(new Job() {
                 @Nullable
                 @Override
@@ -129,6 +132,7 @@ public class ViewerDialog<C> extends JDialog {
                     return null;
                 }
             });
+            chart.setNotify(true);
         }
 
         progressPanel.stop();

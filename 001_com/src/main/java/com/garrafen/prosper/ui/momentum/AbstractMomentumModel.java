@@ -51,6 +51,8 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
     private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private MomentumValidator<T> validator;
     private Index<String, T> index;
+    /** A key asked for before the list was loaded; walked to once it is. */
+    private String pendingKey;
     private boolean destroyed;
 
     public static final String PROPERTYNAME_SELECTED_MOMENTUM = "selectedMomentum";
@@ -85,6 +87,10 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
 
         this.momentums.addAll(0, momentums);
         index = new Index<String, T>(momentums, new PersistentIdentifier<T>());
+        if (pendingKey != null) {
+            walkTo(pendingKey);
+            pendingKey = null;
+        }
     }
 
     public EventList<T> getMomentums() {
@@ -337,18 +343,17 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
      * Selects the momentum found in the index under the given key.
      * 
      * @param key the value to search.
-     * @return true if the index is available, false otherwise.
+     * @return true: the walk is done now, or once the list being loaded is there.
      */
     public boolean walkTo(String key) {
         if (index != null) {
-            // True only means the index exists; a search result outside the list keeps the current
-            // selection.
+            // A search result outside the list keeps the current selection.
             int i = index.search(key);
             setSelectedMomentumIndex(i);
-            return true;
+        } else {
+            pendingKey = key;
         }
-
-        return false;
+        return true;
     }
 
     protected void delete(T momentum) {

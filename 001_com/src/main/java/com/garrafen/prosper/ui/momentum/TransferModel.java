@@ -53,7 +53,7 @@ public class TransferModel extends AbstractMomentumModel<Transfer> {
 
 		TransferFindWorker(final boolean limited, final SessionFacade sessionFacade,
 				final boolean limitTransactionDisplay) {
-			super("Daftar Penjualan");
+			super("Daftar Transfer");
 			this.limited = limited;
 			this.sessionFacade = sessionFacade;
 			this.limitTransactionDisplay = limitTransactionDisplay;

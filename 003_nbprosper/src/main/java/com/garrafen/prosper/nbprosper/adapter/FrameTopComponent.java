@@ -52,6 +52,9 @@ public class FrameTopComponent<T extends JFrame> extends TopComponent {
                 FrameTopComponent.this.close();
             }
         });
+        // dispose() reports windowClosed only for a displayable frame: a peer (never shown) lets
+        // the frame's own save and cancel buttons close this component.
+        frame.addNotify();
     }
 
     protected void fireWindowsEvent(WindowEvent event) {
@@ -71,6 +74,8 @@ public class FrameTopComponent<T extends JFrame> extends TopComponent {
     protected void componentClosed() {
         super.componentClosed();
         fireWindowsEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSED));
+        // frees the peer, and runs the frame's windowClosed clean-ups
+        frame.dispose();
     }
 
     @Override

@@ -21,8 +21,8 @@ import org.jivesoftware.smack.packet.Message;
 /**
  * Packets as Jabber messages (Base64 body) from this computer's account to the recipients' JIDs;
  * the server keeps them while a recipient is offline. The backup account is used when the main
- * one cannot log in. Bean properties: serverHost, userName, userResource, password,
- * backupUserName, backupUserResource, backupPassword, recipients.
+ * one cannot log in. Bean properties: serverHost (host or host:port), userName, userResource,
+ * password, backupUserName, backupUserResource, backupPassword, recipients.
  */
 public class JabberProtocol implements Protocol {
     /** Marks the messages that hold packets; chat messages are left alone. */
@@ -125,7 +125,11 @@ public class JabberProtocol implements Protocol {
 
     private static XMPPConnection login(String serverHost, JabberCredential credential, PacketListener listener)
             throws XMPPException {
-        final XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration(serverHost));
+        // host or host:port (default 5222); the host is also the accounts' domain
+        final int colon = serverHost.lastIndexOf(':');
+        final XMPPConnection connection = new XMPPConnection(colon < 0 ? new ConnectionConfiguration(serverHost)
+                : new ConnectionConfiguration(serverHost.substring(0, colon),
+                        Integer.parseInt(serverHost.substring(colon + 1)), serverHost.substring(0, colon)));
         connection.connect();
         try {
             if (listener != null) {

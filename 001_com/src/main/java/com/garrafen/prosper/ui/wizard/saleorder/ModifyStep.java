@@ -14,8 +14,6 @@ import com.garrafen.prosper.model.momentum.SaleFlowOrder;
 import com.garrafen.prosper.model.momentum.SaleOrder;
 import com.garrafen.prosper.util.FractionStringComparator;
 
-import foxtrot.Job;
-import foxtrot.Worker;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -133,15 +131,8 @@ public class ModifyStep extends AbstractWizardStep
         setBusy(true);
         try
         {
-            Worker.post(new Job()
-            {
-                public Object run()
-                {
-                    model.createSales();
-
-                    return null;
-                }
-            });
+            // on the event thread, which the review table's list of sales requires
+            model.createSales();
         }
         finally
         {

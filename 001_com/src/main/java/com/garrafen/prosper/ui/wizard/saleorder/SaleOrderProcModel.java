@@ -278,10 +278,6 @@ public class SaleOrderProcModel extends StaticModel {
         // and quantities.
         outstandings.clear();
         sales.getReadWriteLock().writeLock().lock();
-        // One Sale per credit period, kept in order of first appearance. The map spans all
-        // included orders, so a Sale takes its buyer, order number, payment and salesman from the
-        // first order that creates it.
-        Map<Integer, Sale> creditPeriodSales = new LinkedHashMap<>();
         try {
             sales.clear();
             // Passed to applyNextNumber so each new Sale is numbered after the previous one in
@@ -290,6 +286,9 @@ public class SaleOrderProcModel extends StaticModel {
 
             for (SaleOrder order : includedOrders.keySet()) {
                 Buyer buyer = order.getBuyer();
+                // One Sale per credit period of each order, kept in order of first appearance; it
+                // takes its buyer, order number and salesman from that order.
+                Map<Integer, Sale> creditPeriodSales = new LinkedHashMap<>();
                 for (SaleFlowOrder flowOrder : order.getFlows()) {
                     SaleFlow flow = new SaleFlow();
                     Double orderQuantity = getOrderQuantity(flowOrder);
@@ -330,11 +329,11 @@ public class SaleOrderProcModel extends StaticModel {
                         sale.setBuyer(buyer);
                         sale.setDate(new Timestamp(System.currentTimeMillis()));
                         sale.setOrderNo(order.getOrderNo());
-                        sale.setPaymentInfo(order.getPaymentInfo());
                         sale.setPaymentMethod(order.getPaymentMethod());
                         sale.setSalesman(order.getSalesman());
 
-                        sale.getPaymentInfo().setCreditPeriod(creditPeriod);
+                        // the credit period is in weeks, the payment info's in months
+                        sale.getPaymentInfo().setCreditPeriod(creditPeriod / 4f);
 
                         creditPeriodSales.put(creditPeriod, sale);
                         sales.add(sale);

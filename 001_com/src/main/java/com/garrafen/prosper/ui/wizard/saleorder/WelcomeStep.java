@@ -4,8 +4,6 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 
-import foxtrot.Job;
-import foxtrot.Worker;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -50,20 +48,14 @@ class WelcomeStep extends AbstractWizardStep {
     }
 
     /**
-     * Foxtrot's Worker.post runs the job off the event thread and returns only when it finishes,
-     * while the UI keeps repainting. The next step therefore sees a prepared model.
+     * Runs on the event thread, which the order table's list requires; the facade's calls keep the
+     * UI repainting meanwhile. The next step therefore sees a prepared model.
      */
     @Override
     public void applyState() throws InvalidStateException {
         setBusy(true);
         try {
-            Worker.post(new Job() {
-                @Override
-                public Object run() {
-                    model.prepare();
-                    return null;
-                }
-            });
+            model.prepare();
         } finally {
             // Cleared in finally so a failing prepare doesn't leave the wizard busy.
             setBusy(false);

@@ -1,0 +1,79 @@
+package com.garrafen.prosper.nbprosper;
+
+import com.garrafen.prosper.ui.PurchaseFrame;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+import java.util.concurrent.Callable;
+
+import javax.swing.Action;
+
+import org.junit.After;
+import org.junit.Test;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileSystem;
+import org.openide.filesystems.MultiFileSystem;
+import org.openide.filesystems.XMLFileSystem;
+
+import static org.junit.Assert.*;
+
+/** The Prosper menus, as the module's layers (its own and the annotations') give them to the platform. */
+public class MenusTest {
+
+	private final FileSystem layers;
+
+	public MenusTest() throws Exception {
+		layers = new MultiFileSystem(new FileSystem[] {new XMLFileSystem(getClass().getResource("layer.xml")),
+				new XMLFileSystem(getClass().getResource("/META-INF/generated-layer.xml"))});
+	}
+
+	@After
+	public void close() throws Exception {
+		Gui.closeAll();
+	}
+
+	/** The action a menu entry shows: made by its instanceCreate, or else the class its name gives. */
+	private Object action(FileObject entry) throws Exception {
+		final FileObject original = layers.findResource((String) entry.getAttribute("originalFile"));
+		final Object made = original.getAttribute("instanceCreate");
+		return made != null ? made : Class.forName(original.getName().replace('-', '.')).newInstance();
+	}
+
+	@Test
+	public void everyMenuEntryIsAnAction() throws Exception {
+		int entries = 0;
+		for (Enumeration<? extends FileObject> e = layers.findResource("Menu").getChildren(true); e.hasMoreElements();) {
+			final FileObject entry = e.nextElement();
+			if (entry.isData()) {
+				assertTrue(entry.getPath(), action(entry) instanceof Action);
+				entries++;
+			}
+		}
+		assertTrue(entries > 50);
+	}
+
+	@Test
+	public void forwardingEntryOpensItsScreen() throws Exception {
+		Gui.start();
+		final Action pembelian = (Action) action(layers.findResource(
+				"Menu/Setoran/com-garrafen-prosper-nbprosper-PurchaseAction.shadow"));
+		assertEquals("Pembelian", pembelian.getValue(Action.NAME));
+		Gui.edt(new Callable<Object>() {
+			public Object call() {
+				pembelian.actionPerformed(new ActionEvent(this, 0, null));
+				return null;
+			}
+		});
+		Gui.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof PurchaseFrame && w.isShowing()) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+}
