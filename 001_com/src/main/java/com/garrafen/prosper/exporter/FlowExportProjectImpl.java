@@ -394,7 +394,8 @@ class FlowExportProjectImpl implements FlowExportProject {
 
 			final String number = sale.getNumber().toString();
 			final String buyerCode = sale.getBuyer().getCode();
-			final String salesmanCode = sale.getSalesman().getCode();
+			// a self sale has no salesman
+			final String salesmanCode = sale.getSalesman() == null ? null : sale.getSalesman().getCode();
 
 			final PaymentMethod paymentMethod1 = sale.getPaymentMethod();
 			// A missing payment method leaves the column null; otherwise the enum constant's name

@@ -217,6 +217,9 @@ public class InventoryFrame extends JFrame implements WindowListener,
 
 	private Map<Inventory, Icon> smallIconCache = new IdentityHashMap<Inventory, Icon>();
 
+	/** Inventories whose thumbnail is being fetched for the table. */
+	private final Set<Inventory> thumbnailsAsked = new IdentityHashSet();
+
 	/**
 	 * Thumbnails edited but not yet saved, keyed by inventory instance. autoSaveThumbnails and
 	 * automatic-save edits drain it.
@@ -1343,29 +1346,35 @@ public class InventoryFrame extends JFrame implements WindowListener,
 				// Small icons are cached per inventory instance. setPhoto evicts the entry so the
 				// next paint rebuilds it.
 				Icon icon = smallIconCache.get(baseObject);
-                if (icon == null) {
-                    // On a cache miss the thumbnail is fetched synchronously during rendering. A
+                if (icon == null && thumbnailsAsked.add(baseObject)) {
+                    // On a cache miss the thumbnail is fetched right after this paint: the fetch
+                    // pumps events, and a paint of the table nested in its own paint fails. A
                     // pending, unsaved thumbnail takes precedence over the stored one.
-                    final Thumbnail thumbnail =
-                        loadThumbnail(baseObject);
-                    if (thumbnail != null) {
-                        final byte[] bytes = thumbnail.getPhotoThumbnail();
-                        // Empty data and decoding failures are not cached, so they are tried again
-                        // on the next paint. Decoded images are scaled to 20x20.
-                        if ( ! ArrayUtils.isEmpty(bytes) ) {
-                            try {
-                                icon = new ImageIcon(
-                                        ImageUtil.createThumbnail(
-                                        ImageIO.read(
-                                                    new ByteArrayInputStream(bytes)),
-                                                    20, 20));
-                                smallIconCache.put(baseObject, icon);
-                            } catch (IOException e) {
-                                log.log(Level.WARNING,
-                                        "cannot load thumbnail from " + baseObject, e);
+                    final Inventory inventory = baseObject;
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            thumbnailsAsked.remove(inventory);
+                            final Thumbnail thumbnail = loadThumbnail(inventory);
+                            if (thumbnail != null) {
+                                final byte[] bytes = thumbnail.getPhotoThumbnail();
+                                // Empty data and decoding failures are not cached, so they are tried
+                                // again on the next paint. Decoded images are scaled to 20x20.
+                                if ( ! ArrayUtils.isEmpty(bytes) ) {
+                                    try {
+                                        smallIconCache.put(inventory, new ImageIcon(
+                                                ImageUtil.createThumbnail(
+                                                ImageIO.read(
+                                                            new ByteArrayInputStream(bytes)),
+                                                            20, 20)));
+                                        inventoryTable.repaint();
+                                    } catch (IOException e) {
+                                        log.log(Level.WARNING,
+                                                "cannot load thumbnail from " + inventory, e);
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 }
 				return icon;
 			case INCLUDE_DISCOUNT_LIST:

@@ -1,0 +1,274 @@
+package com.garrafen.prosper.replicate;
+
+import com.garrafen.prosper.BackEnd;
+import com.garrafen.prosper.cfg.ProsperPreferences;
+import com.garrafen.prosper.facade.SessionFacade;
+import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.model.Location;
+import com.garrafen.prosper.model.Persistent;
+import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.momentum.Purchase;
+import com.garrafen.prosper.model.momentum.PurchaseFlow;
+import com.garrafen.prosper.util.SpringSingleton;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+import net.java.dev.replicate.Replicate;
+import net.java.dev.replicate.carrier.Carrier;
+import net.java.dev.replicate.carrier.CarrierDAO;
+import net.java.dev.replicate.protocol.Protocol;
+
+import org.hibernate.cfg.Environment;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.pietschy.wizard.Wizard;
+
+import com.garrafen.prosper.ui.wizard.replicate.ReplicateWizardBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Two copies of the program exchange their changes: this JVM (computer a, the principal's) and a
+ * copy in a JVM of its own (computer b) with a database of its own, by folder, mail (GreenMail)
+ * and Jabber (Prosody).
+ */
+public class ReplicationTest {
+
+	private static SessionFacade facade;
+	private static Replicate replicate;
+	private static File dir;
+	private static Servers servers;
+	private static Copy b;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		facade = BackEnd.start();
+		replicate = SpringSingleton.getBean("replicate");
+		dir = Files.createTempDirectory("replication").toFile();
+		servers = new Servers(Servers.freePort(), Servers.freePort(), Servers.freePort());
+		// what this database recorded before (other tests) goes to a folder no copy reads
+		replicate.setProtocol(folders("elsewhere", "nothing"));
+		while (replicate.send(50) > 0) {
+		}
+		// b's settings, as its preferences or system properties give them
+		b = Copy.start('b', Copy.secondDatabase(), dir,
+				"-Dreplicate.protocol=" + NoVersionFileProtocol.class.getName(),
+				"-Dreplicate.protocol.sendDir=" + new File(dir, "toA"),
+				"-Dreplicate.protocol.receiveDir=" + new File(dir, "toB"),
+				"-Dreplicate.protocol.transportURL=smtp://b:pw@localhost:" + servers.smtp,
+				"-Dreplicate.protocol.storeURL=pop3://b:pw@localhost:" + servers.pop3 + "/INBOX",
+				"-Dreplicate.protocol.sender=b@localhost", "-Dreplicate.protocol.recipient=a@localhost",
+				"-Dreplicate.protocol.serverHost=localhost:" + servers.xmpp, "-Dreplicate.protocol.userName=b",
+				"-Dreplicate.protocol.password=pw", "-Dreplicate.protocol.recipients=a@localhost");
+	}
+
+	@AfterClass
+	public static void stop() {
+		if (b != null) b.close();
+		if (servers != null) servers.stop();
+		replicate.setProtocol(SpringSingleton.<Protocol>getBean(new ProsperPreferences().getProtocol()));
+	}
+
+	@Test
+	public void byFolder() throws Exception {
+		exchange(NoVersionFileProtocol.class, folders("toB", "toA"));
+	}
+
+	@Test
+	public void byMail() throws Exception {
+		NoVersionMailProtocol a = new NoVersionMailProtocol();
+		a.setTransportURL("smtp://a:pw@localhost:" + servers.smtp);
+		a.setStoreURL("pop3://a:pw@localhost:" + servers.pop3 + "/INBOX");
+		a.setSender("a@localhost");
+		a.setRecipient(new String[]{"b@localhost"});
+		exchange(NoVersionMailProtocol.class, a);
+	}
+
+	@Test
+	public void byJabber() throws Exception {
+		NoVersionJabberProtocol a = new NoVersionJabberProtocol();
+		a.setServerHost("localhost:" + servers.xmpp);
+		a.setUserName("a");
+		a.setPassword("pw");
+		a.setRecipients(new String[]{"b@localhost"});
+		exchange(NoVersionJabberProtocol.class, a);
+	}
+
+	/** J68 on b: a purchase and an item saved here arrive there, then an item change and a delete. */
+	private void exchange(Class<?> protocol, Protocol a) throws Exception {
+		replicate.setProtocol(a);
+		assertEquals("ok", b.ask("protocol " + protocol.getName()));
+		String u = BackEnd.unique("R");
+		Purchase purchase = purchase(u);
+		send();
+		assertTrue(b.ask("sync").startsWith("received "));
+		assertEquals(u, b.ask("purchase " + purchase.getId()));
+		Inventory item = facade.getInitializedWithId(Inventory.class, purchase.getFlows().get(0).getInventory().getId());
+		item.setName(u + " baru");
+		facade.saveInventories(Collections.singleton(item));
+		facade.deleteWithReplication(purchase);
+		send();
+		b.ask("sync");
+		assertEquals(u + " baru", b.ask("item " + item.getId()));
+		assertEquals("none", b.ask("purchase " + purchase.getId()));
+	}
+
+	/** J67 in the principal's program: b's two items of one name are offered for choice, then saved. */
+	@Test(timeout = 120000)
+	public void wizardOffersConflict() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		String u = BackEnd.unique("W");
+		String first = b.ask("newItem " + u + "1 " + u);
+		String second = b.ask("newItem " + u + "2 " + u);
+		b.ask("sync");
+		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
+		manager.setMaster(true);
+		Wizard wizard = new ReplicateWizardBuilder(manager).buildWizard();
+		next(wizard);
+		assertEquals("Konflik", wizard.getModel().getActiveStep().getName());
+		JComboBox choice = find(wizard, JComboBox.class, null, first);
+		assertEquals(2, choice.getItemCount());
+		assertEquals(new HashSet<String>(Arrays.asList(first, second)), new HashSet<String>(Arrays.asList(
+				((Persistent) choice.getItemAt(0)).getId(), ((Persistent) choice.getItemAt(1)).getId())));
+		next(wizard);
+		next(wizard);
+		next(wizard);
+		assertEquals("Laporan", wizard.getModel().getActiveStep().getName());
+		assertTrue(Integer.parseInt(find(wizard, JLabel.class, "receivedLabel", null).getText()) >= 2);
+		assertEquals(u, facade.getInitializedWithId(Inventory.class, first).getName());
+		assertEquals(u, facade.getInitializedWithId(Inventory.class, second).getName());
+	}
+
+	/** J90: after a save, the background exchange sends it when automatic synchronisation is on. */
+	@Test
+	public void backgroundExchange() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		ProsperPreferences preferences = new ProsperPreferences();
+		boolean automatic = preferences.isAutomaticSynchronization();
+		preferences.setAutomaticSynchronization(true);
+		try {
+			Inventory item = new Inventory();
+			item.setCode(BackEnd.unique("G"));
+			item.setName(item.getCode());
+			facade.saveInventories(Collections.singleton(item));
+			BackgroundReplicateUtil.doSendReceiveSilently();
+			String name = "none";
+			for (int i = 0; i < 50 && name.equals("none"); i++) {
+				Thread.sleep(200);
+				b.ask("sync");
+				name = b.ask("item " + item.getId());
+			}
+			assertEquals(item.getCode(), name);
+		} finally {
+			preferences.setAutomaticSynchronization(automatic);
+		}
+	}
+
+	/** J83: a received carrier that no longer deserializes is set aside as failed. */
+	@Test
+	public void carrierRepair() throws Exception {
+		CarrierDAO carriers = SpringSingleton.getBean("carrierDAO");
+		Carrier carrier = new Carrier(BackEnd.unique("C"), Carrier.SAVE, "x");
+		carrier.setStatus(Carrier.RECEIVED);
+		carriers.saveCarriers(Collections.singleton(carrier));
+		Properties p = Environment.getProperties();
+		try (Connection c = DriverManager.getConnection(p.getProperty(Environment.URL), p.getProperty(Environment.USER), p.getProperty(Environment.PASS))) {
+			PreparedStatement spoil = c.prepareStatement("update Carrier set object = lo_from_bytea(0, ?) where id = ?");
+			spoil.setBytes(1, new byte[]{1, 2, 3});
+			spoil.setString(2, carrier.getId());
+			assertEquals(1, spoil.executeUpdate());
+			assertTrue(facade.changeCarrierStatusForUndeserializable(Carrier.RECEIVED, Carrier.FAILED) >= 1);
+			PreparedStatement status = c.prepareStatement("select status from Carrier where id = ?");
+			status.setString(1, carrier.getId());
+			ResultSet rs = status.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(Carrier.FAILED, rs.getInt(1));
+		}
+	}
+
+	private static NoVersionFileProtocol folders(String send, String receive) {
+		NoVersionFileProtocol protocol = new NoVersionFileProtocol();
+		protocol.setSendDir(new File(dir, send).getPath());
+		protocol.setReceiveDir(new File(dir, receive).getPath());
+		return protocol;
+	}
+
+	/** Sends what waits here as the background exchange does. */
+	private static void send() {
+		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
+		ReplicateUtil.doSendReceiveWithLimit(BackgroundReplicateUtil.DummyProgress.INSTANCE, manager);
+	}
+
+	private Purchase purchase(String u) throws Exception {
+		Supplier supplier = new Supplier();
+		supplier.setCode(u);
+		supplier.setName(u);
+		Location location = new Location();
+		location.setName(u);
+		facade.saveAllWithReplication(Arrays.asList(supplier, location));
+		Inventory item = new Inventory();
+		item.setCode(u);
+		item.setName(u);
+		item.getSuppliers().add(supplier);
+		facade.saveInventories(Collections.singleton(item));
+		Purchase purchase = facade.applyNextNumber(new Purchase());
+		purchase.setDate(new Timestamp(System.currentTimeMillis()));
+		purchase.setSupplier(supplier);
+		purchase.setInvoiceNo(u);
+		PurchaseFlow flow = new PurchaseFlow(purchase);
+		flow.setInventory(item);
+		flow.setUnitPrice(1000);
+		flow.setNormalQuantity(3);
+		flow.setLocation(location);
+		purchase.addFlow(flow);
+		facade.saveWithReplication(purchase);
+		return purchase;
+	}
+
+	private static void next(final Wizard wizard) throws Exception {
+		EventQueue.invokeAndWait(() -> wizard.getNextAction().actionPerformed(new ActionEvent(wizard, 0, "next")));
+	}
+
+	/** The component of that type in the wizard with that name, or whose items hold an item of that id. */
+	private static <T extends Component> T find(Container container, Class<T> type, String name, String id) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component) && (name != null ? name.equals(component.getName()) : holds((JComboBox) component, id))) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container) component, type, name, id);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean holds(JComboBox box, String id) {
+		for (int i = 0; i < box.getItemCount(); i++) {
+			if (id.equals(((Persistent) box.getItemAt(i)).getId())) return true;
+		}
+		return false;
+	}
+}
