@@ -1353,8 +1353,13 @@ public class InventoryFrame extends JFrame implements WindowListener,
                     final Inventory inventory = baseObject;
                     EventQueue.invokeLater(new Runnable() {
                         public void run() {
-                            thumbnailsAsked.remove(inventory);
-                            final Thumbnail thumbnail = loadThumbnail(inventory);
+                            final Thumbnail thumbnail;
+                            try {
+                                thumbnail = loadThumbnail(inventory);
+                            } finally {
+                                // asked again only once this fetch, and the paints it lets run, are over
+                                thumbnailsAsked.remove(inventory);
+                            }
                             if (thumbnail != null) {
                                 final byte[] bytes = thumbnail.getPhotoThumbnail();
                                 // Empty data and decoding failures are not cached, so they are tried
