@@ -9,6 +9,7 @@ import com.garrafen.prosper.model.Supplier;
 import com.garrafen.prosper.model.momentum.Purchase;
 import com.garrafen.prosper.model.momentum.PurchasePayment;
 import com.garrafen.prosper.model.momentum.PurchaseReturn;
+import com.garrafen.prosper.util.MathUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -103,14 +104,8 @@ public class PayableServiceImpl implements PayableService {
         }
 
         // Null sums count as zero.
-        BigDecimal sum = payable.getAmount() != null ? payable.getAmount() : BigDecimal.ZERO;
-        for (BigDecimal later : new BigDecimal[]{purchaseDAO.sumPayableAmountGtDate(supplier, date),
+        return MathUtil.safeSubtractAsBd(payable.getAmount(), purchaseDAO.sumPayableAmountGtDate(supplier, date),
                 purchaseReturnDAO.sumPayableAmountGtDate(supplier, date),
-                purchasePaymentDAO.sumPayableAmountGtDate(supplier, date)}) {
-            if (later != null) {
-                sum = sum.subtract(later);
-            }
-        }
-        return sum;
+                purchasePaymentDAO.sumPayableAmountGtDate(supplier, date));
     }
 }

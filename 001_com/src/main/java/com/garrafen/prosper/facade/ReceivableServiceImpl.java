@@ -9,6 +9,7 @@ import com.garrafen.prosper.model.Receivable;
 import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SalePayment;
 import com.garrafen.prosper.model.momentum.SaleReturn;
+import com.garrafen.prosper.util.MathUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -107,25 +108,11 @@ public class ReceivableServiceImpl implements ReceivableService {
             return null;
         }
 
-        // Sums of entries after the date. A null sum counts as zero in safeAddAll.
+        // Sums of entries after the date. A null sum counts as zero.
         BigDecimal saleReceivableAmount = saleDAO.sumReceivableAmountGtDate(buyer, date);
         BigDecimal saleReturnReceivableAmount = saleReturnDAO.sumReceivableAmountGtDate(buyer, date);
         BigDecimal salePaymentReceivableAmount = salePaymentDAO.sumReceivableAmountGtDate(buyer, date);
 
-        return safeAddAll(receivable.getAmount())
-                .subtract(safeAddAll(saleReceivableAmount, saleReturnReceivableAmount, salePaymentReceivableAmount));
-    }
-
-    /**
-     * Null values are skipped, so all-null input sums to zero.
-     */
-    private BigDecimal safeAddAll(BigDecimal... all) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (BigDecimal decimal: all) {
-            if (decimal != null) {
-                sum = sum.add(decimal);
-            }
-        }
-        return sum;
+        return MathUtil.safeSubtractAsBd(receivable.getAmount(), saleReceivableAmount, saleReturnReceivableAmount, salePaymentReceivableAmount);
     }
 }
