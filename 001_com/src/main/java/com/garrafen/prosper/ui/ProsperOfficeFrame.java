@@ -29,7 +29,6 @@ import com.garrafen.prosper.ui.action.ViewPurchaseTransactionAction;
 import com.garrafen.prosper.ui.action.ViewRetailPriceAction;
 import com.garrafen.prosper.ui.action.ViewSalePackingAction;
 import com.garrafen.prosper.ui.action.ViewStockAction;
-import com.garrafen.prosper.util.Appearance;
 import com.garrafen.prosper.util.JSplash;
 import com.garrafen.prosper.util.LogConfig;
 import com.garrafen.prosper.util.Startup;
@@ -39,7 +38,6 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
@@ -47,10 +45,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.UIManager;
-import javax.swing.UnsupportedLookAndFeelException;
 
-import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
 
 public class ProsperOfficeFrame extends JFrame
 {

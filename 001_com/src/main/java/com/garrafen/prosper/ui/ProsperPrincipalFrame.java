@@ -1,8 +1,6 @@
 package com.garrafen.prosper.ui;
 
-import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.cfg.Environment;
-import com.garrafen.prosper.cfg.ProsperPreferences;
 import com.garrafen.prosper.editor.EditorManager;
 import com.garrafen.prosper.editor.PurchaseEditListener;
 import com.garrafen.prosper.editor.PurchaseReturnEditListener;
@@ -101,7 +99,6 @@ import com.garrafen.prosper.ui.action.chart.ViewInventoryPerformanceChartAction;
 import com.garrafen.prosper.ui.action.chart.ViewMonthlyPerformanceChartAction;
 import com.garrafen.prosper.ui.action.chart.ViewSalesmanPerformanceChartAction;
 import com.garrafen.prosper.ui.action.chart.ViewWeeklyPerformanceChartAction;
-import com.garrafen.prosper.util.Appearance;
 import com.garrafen.prosper.util.ExceptionHandler;
 import com.garrafen.prosper.util.JSplash;
 import com.garrafen.prosper.util.LogConfig;
@@ -113,14 +110,11 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
-import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -130,13 +124,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.UIManager;
-import javax.swing.UnsupportedLookAndFeelException;
 
-import org.jdesktop.swingx.JXTipOfTheDay;
-import org.jdesktop.swingx.tips.TipOfTheDayModel;
 import org.jetbrains.annotations.Nullable;
-import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
 
 /**
  * Main frame belongs to this application.

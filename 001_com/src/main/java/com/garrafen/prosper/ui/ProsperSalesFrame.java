@@ -6,7 +6,6 @@ import com.garrafen.prosper.ui.action.BuyerAction;
 import com.garrafen.prosper.ui.action.InventoryAction;
 import com.garrafen.prosper.ui.action.SaleAction;
 import com.garrafen.prosper.ui.action.SynchronizeAction;
-import com.garrafen.prosper.util.Appearance;
 import com.garrafen.prosper.util.JSplash;
 import com.garrafen.prosper.util.LogConfig;
 import com.garrafen.prosper.util.Startup;
@@ -16,7 +15,6 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
@@ -24,10 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.UIManager;
-import javax.swing.UnsupportedLookAndFeelException;
 
-import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
 
 /**
  * Simplified frame for sales activities.

@@ -12,8 +12,8 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.presentation.EventFindWorker;
 import com.garrafen.prosper.search.WalkerManager;
-import com.garrafen.prosper.util.SetterWorker;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -53,18 +53,7 @@ public class InventorySearchDialog extends JDialog {
         initComponents();
 
         // Inventories load in the background, so the dialog can appear before the table has rows.
-        new SetterWorker<List<Inventory>>("Daftar Sediaan") {
-            @Override
-            protected void setObjects(List<Inventory> t) {
-                inventories.getReadWriteLock().writeLock().lock();
-                try {
-                    inventories.clear();
-                    inventories.addAll(t);
-                } finally {
-                    inventories.getReadWriteLock().writeLock().unlock();
-                }
-            }
-
+        new EventFindWorker<Inventory>("Daftar Sediaan", inventories) {
             @Override
             protected List<Inventory> doInBackground() {
                 return facade.getAllInventories();
