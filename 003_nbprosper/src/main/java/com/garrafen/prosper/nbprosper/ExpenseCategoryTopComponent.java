@@ -75,12 +75,6 @@ final class ExpenseCategoryTopComponent
     }
 
     @Override
-    public int getPersistenceType() {
-        // Opened only by its action, which injects the facade and loads the data first.
-        return TopComponent.PERSISTENCE_NEVER;
-    }
-
-    @Override
     protected String preferredID() {
         return PREFERRED_ID;
     }

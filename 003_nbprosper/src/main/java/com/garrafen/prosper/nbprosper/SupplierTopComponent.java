@@ -72,12 +72,6 @@ final class SupplierTopComponent extends FrameTopComponent<SupplierFrame> {
     }
 
     @Override
-    public int getPersistenceType() {
-        // Opened only by its action, which injects the facade and loads the data first.
-        return TopComponent.PERSISTENCE_NEVER;
-    }
-
-    @Override
     protected String preferredID() {
         return PREFERRED_ID;
     }

@@ -112,4 +112,10 @@ public class FrameTopComponent<T extends JFrame> extends TopComponent {
     public T getFrame() {
         return frame;
     }
+
+    @Override
+    public int getPersistenceType() {
+        // Opened only by its action, which injects the facade and loads the data first.
+        return TopComponent.PERSISTENCE_NEVER;
+    }
 }
