@@ -15,6 +15,7 @@ import ca.odell.glazedlists.swing.TextComponentMatcherEditor;
 
 import com.garrafen.panels.util.IdentityHashSet;
 import com.garrafen.panels.util.TableEnterMovement;
+import com.katalis.commons.util.IdentityCollectionUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -78,6 +79,8 @@ public class EditorBuilder<T> {
 	private boolean allowEdit;
 	private boolean allowDelete;
 	private boolean listening = true;
+	/** Set while setList replaces the objects, which it then announces as one change. */
+	private boolean replacing;
 	private JPanel mainPanel;
 
 	public EditorBuilder(Class<T> beanClass, String[] propertyNames, String[] columnLabels, boolean[] editable) {
@@ -141,6 +144,8 @@ public class EditorBuilder<T> {
 	 * Replaces the objects and forgets all recorded changes.
 	 */
 	public void setList(List<T> list) {
+		// the table hears of the new list once, not once per element
+		replacing = true;
 		eventList.getReadWriteLock().writeLock().lock();
 		try {
 			eventList.clear();
@@ -149,7 +154,9 @@ public class EditorBuilder<T> {
 			}
 		} finally {
 			eventList.getReadWriteLock().writeLock().unlock();
+			replacing = false;
 		}
+		fireDataChanged();
 		updated.clear();
 		deleted.clear();
 		created.clear();
@@ -172,7 +179,7 @@ public class EditorBuilder<T> {
 	 */
 	public void fireUpdate(T t) {
 		updated.add(t);
-		final int row = indexOf(displayList, t);
+		final int row = IdentityCollectionUtils.indexOf(displayList, t);
 		if (row >= 0) {
 			tableModel.fireTableRowsUpdated(row, row);
 		}
@@ -222,7 +229,7 @@ public class EditorBuilder<T> {
 		table.clearSelection();
 		int first = -1;
 		for (Object o : objects) {
-			final int row = indexOf(displayList, o);
+			final int row = IdentityCollectionUtils.indexOf(displayList, o);
 			final int viewRow = row >= 0 ? toViewRow(row) : -1;
 			if (viewRow >= 0) {
 				table.addRowSelectionInterval(viewRow, viewRow);
@@ -278,6 +285,11 @@ public class EditorBuilder<T> {
 		if (format instanceof CreateSecurable) {
 			((CreateSecurable) format).setAllowCreate(allowCreate);
 		}
+		fireDataChanged();
+	}
+
+	/** Tells the table that all rows changed; not a user change. */
+	private void fireDataChanged() {
 		final boolean was = listening;
 		listening = false;
 		try {
@@ -350,7 +362,7 @@ public class EditorBuilder<T> {
 		eventList.getReadWriteLock().writeLock().lock();
 		try {
 			for (T t : selected) {
-				final int i = indexOf(eventList, t);
+				final int i = IdentityCollectionUtils.indexOf(eventList, t);
 				if (i >= 0) {
 					eventList.remove(i);
 				}
@@ -370,15 +382,6 @@ public class EditorBuilder<T> {
 		for (int row = e.getFirstRow(); row <= last; row++) {
 			updated.add(displayList.get(row));
 		}
-	}
-
-	private static int indexOf(List<?> list, Object o) {
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i) == o) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** Searches the text of every column. */
@@ -446,8 +449,11 @@ public class EditorBuilder<T> {
 					created.add(result);
 					updated.add(result);
 					eventList.add(result);
-				} else if (result != t && indexOf(eventList, t) >= 0) {
-					eventList.set(indexOf(eventList, t), result);
+				} else if (result != t) {
+					final int i = IdentityCollectionUtils.indexOf(eventList, t);
+					if (i >= 0) {
+						eventList.set(i, result);
+					}
 				}
 			} finally {
 				eventList.getReadWriteLock().writeLock().unlock();
@@ -463,6 +469,9 @@ public class EditorBuilder<T> {
 
 		/** Turns list changes into table events; they are not user changes. */
 		public void listChanged(ListEvent<T> changes) {
+			if (replacing) {
+				return;
+			}
 			final boolean was = listening;
 			listening = false;
 			try {

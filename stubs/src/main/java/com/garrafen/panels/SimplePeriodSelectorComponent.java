@@ -2,6 +2,7 @@
 // registry serves; written from the program's calls. JCalendar's JDateChooser picks the dates.
 package com.garrafen.panels;
 
+import com.katalis.commons.util.DateUtil;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.FlowLayout;
@@ -9,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JComboBox;
@@ -60,18 +60,18 @@ public class SimplePeriodSelectorComponent extends JPanel {
 	}
 
 	void setSelectedPeriod(int period) {
+		// the combo box's listener sets the dates
 		periodComboBox.setSelectedIndex(period);
-		applyPeriod(period);
 	}
 
 	public Date getBeginning() {
 		final Date date = beginningChooser.getDate();
-		return date != null ? dayBound(date, false) : null;
+		return date != null ? DateUtil.getStartOfDay(date) : null;
 	}
 
 	public Date getEnding() {
 		final Date date = endingChooser.getDate();
-		return date != null ? dayBound(date, true) : null;
+		return date != null ? DateUtil.getEndOfDay(date) : null;
 	}
 
 	/**
@@ -81,34 +81,15 @@ public class SimplePeriodSelectorComponent extends JPanel {
 		if (period == CUSTOM) {
 			return;
 		}
-		final Calendar beginning = Calendar.getInstance();
-		final Calendar ending = Calendar.getInstance();
-		if (period == MONTH) {
-			beginning.set(Calendar.DAY_OF_MONTH, 1);
-			ending.set(Calendar.DAY_OF_MONTH, ending.getActualMaximum(Calendar.DAY_OF_MONTH));
-		} else if (period == YEAR) {
-			beginning.set(Calendar.DAY_OF_YEAR, 1);
-			ending.set(Calendar.DAY_OF_YEAR, ending.getActualMaximum(Calendar.DAY_OF_YEAR));
-		}
+		final Date now = new Date();
 		settingDates = true;
 		try {
-			beginningChooser.setDate(dayBound(beginning.getTime(), false));
-			endingChooser.setDate(dayBound(ending.getTime(), true));
+			beginningChooser.setDate(period == MONTH ? DateUtil.getStartOfMonth(now)
+					: period == YEAR ? DateUtil.getStartOfYear(now) : DateUtil.getStartOfDay(now));
+			endingChooser.setDate(period == MONTH ? DateUtil.getEndOfMonth(now)
+					: period == YEAR ? DateUtil.getEndOfYear(now) : DateUtil.getEndOfDay(now));
 		} finally {
 			settingDates = false;
 		}
-	}
-
-	/**
-	 * The first (or last) millisecond of the date's day.
-	 */
-	private static Date dayBound(Date date, boolean end) {
-		final Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		c.set(Calendar.HOUR_OF_DAY, end ? 23 : 0);
-		c.set(Calendar.MINUTE, end ? 59 : 0);
-		c.set(Calendar.SECOND, end ? 59 : 0);
-		c.set(Calendar.MILLISECOND, end ? 999 : 0);
-		return c.getTime();
 	}
 }

@@ -13,6 +13,8 @@ import javax.swing.event.DocumentListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
+import org.apache.commons.lang.ArrayUtils;
+
 public class QuickTableFilterField extends JTextField {
     private final FilterModel displayModel = new FilterModel();
     private SortableTable table;
@@ -72,11 +74,7 @@ public class QuickTableFilterField extends JTextField {
                     shown.add(r);
                 }
             }
-            int[] rows = new int[shown.size()];
-            for (int i = 0; i < rows.length; i++) {
-                rows[i] = shown.get(i);
-            }
-            return rows;
+            return ArrayUtils.toPrimitive(shown.toArray(new Integer[shown.size()]));
         }
     }
 }

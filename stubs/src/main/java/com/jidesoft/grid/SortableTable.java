@@ -18,6 +18,8 @@ import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 
+import org.apache.commons.lang.ArrayUtils;
+
 public class SortableTable extends JTable {
     private int clickCountToStart;
     // no initializer: JTable's constructor sets the header before this class's fields are set
@@ -137,11 +139,7 @@ public class SortableTable extends JTable {
                 };
                 Collections.sort(shown, ascending ? order : Collections.reverseOrder(order));
             }
-            int[] rows = new int[shown.size()];
-            for (int i = 0; i < rows.length; i++) {
-                rows[i] = shown.get(i);
-            }
-            return rows;
+            return ArrayUtils.toPrimitive(shown.toArray(new Integer[shown.size()]));
         }
     }
 }

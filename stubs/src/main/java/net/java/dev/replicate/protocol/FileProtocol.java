@@ -27,10 +27,6 @@ public class FileProtocol implements Protocol {
     private String receiveDir;
     private boolean deleteAfterCommit = true;
 
-    public String getSendDir() {
-        return sendDir;
-    }
-
     public void setSendDir(String sendDir) {
         this.sendDir = sendDir;
     }

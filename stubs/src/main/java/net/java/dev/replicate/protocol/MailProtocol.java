@@ -44,24 +44,12 @@ public class MailProtocol implements Protocol {
         this.storeURL = storeURL;
     }
 
-    public String getTransportURL() {
-        return transportURL;
-    }
-
     public void setTransportURL(String transportURL) {
         this.transportURL = transportURL;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
     public void setSender(String sender) {
         this.sender = sender;
-    }
-
-    public String[] getRecipient() {
-        return recipient;
     }
 
     public void setRecipient(String[] recipient) {
