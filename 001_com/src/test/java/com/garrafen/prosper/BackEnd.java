@@ -1,6 +1,7 @@
 package com.garrafen.prosper;
 
 import com.garrafen.prosper.facade.SessionFacade;
+import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.util.SpringSingleton;
 import com.garrafen.prosper.util.Startup;
 
@@ -44,5 +45,13 @@ public final class BackEnd {
 	/** A code no other test or run has used, so tests share the database without clashing. */
 	public static String unique(String prefix) {
 		return prefix + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** An active location of that name, not yet saved. */
+	public static Location location(String name) {
+		final Location location = new Location();
+		location.setName(name);
+		location.setActive(true);
+		return location;
 	}
 }

@@ -12,6 +12,7 @@ import com.garrafen.prosper.chart.impl.SalesmanPerformanceConfig;
 import com.garrafen.prosper.chart.impl.WeeklyPerformanceCharter;
 import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.facade.SpringServiceLocator;
+import com.garrafen.prosper.jobs.Ui;
 import com.garrafen.prosper.model.Buyer;
 import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Location;
@@ -31,11 +32,8 @@ import com.jidesoft.pivot.PivotDataModel;
 import com.jidesoft.pivot.PivotTablePane;
 import com.toedter.calendar.JDateChooser;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -94,9 +92,7 @@ public class ChartJobsTest {
 		salesman = new Salesman();
 		salesman.setCode(tag);
 		salesman.setName(tag);
-		location = new Location();
-		location.setName(tag);
-		location.setActive(true);
+		location = BackEnd.location(tag);
 		facade.saveAllWithReplication(Arrays.asList(supplier, buyer, salesman, location));
 		inventory = new Inventory();
 		inventory.setCode(tag);
@@ -244,17 +240,17 @@ public class ChartJobsTest {
 	private static Map<String, Object> countIn(final JFrame frame, final String name) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				List<Component> choosers = find(frame, JDateChooser.class);
-				((JDateChooser) choosers.get(0)).setDate(beginning);
-				((JDateChooser) choosers.get(1)).setDate(ending);
-				for (Component button : find(frame, AbstractButton.class)) {
-					if ("Hitung".equals(((AbstractButton) button).getText())) {
-						((AbstractButton) button).doClick();
+				List<JDateChooser> choosers = Ui.all(frame, JDateChooser.class);
+				choosers.get(0).setDate(beginning);
+				choosers.get(1).setDate(ending);
+				for (AbstractButton button : Ui.all(frame, AbstractButton.class)) {
+					if ("Hitung".equals(button.getText())) {
+						button.doClick();
 					}
 				}
 			}
 		});
-		return waitForRow((JTable) find(frame, JTable.class).get(0), name);
+		return waitForRow(Ui.all(frame, JTable.class).get(0), name);
 	}
 
 	/**
@@ -277,7 +273,7 @@ public class ChartJobsTest {
 				}
 			});
 		}
-		Map<String, Object> row = waitForRow((JTable) find(pane, JTable.class).get(0), label);
+		Map<String, Object> row = waitForRow(Ui.all(pane, JTable.class).get(0), label);
 		SwingUtilities.getWindowAncestor(pane).dispose();
 		return row;
 	}
@@ -318,18 +314,5 @@ public class ChartJobsTest {
 			throw new AssertionError("no row " + label);
 		}
 		return cells;
-	}
-
-	private static List<Component> find(Component c, Class<?> type) {
-		List<Component> found = new ArrayList<Component>();
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -56,7 +56,7 @@ public class TradeWiringTest {
 		supplier = new Supplier();
 		supplier.setCode(u);
 		supplier.setName(u);
-		store = location(u);
+		store = BackEnd.location(u);
 		facade.saveAllWithReplication(Arrays.asList(salesman, supplier, store));
 		buyer = new Buyer();
 		buyer.setCode(u);
@@ -113,7 +113,7 @@ public class TradeWiringTest {
 	@Test
 	public void transferMovesStockBetweenLocations() throws Exception {
 		purchase(10, 1000);
-		Location shop = location(BackEnd.unique("L"));
+		Location shop = BackEnd.location(BackEnd.unique("L"));
 		facade.saveAllWithReplication(Collections.singleton(shop));
 		Transfer transfer = new Transfer();
 		TransferFlow from = new TransferFlow();
@@ -216,12 +216,5 @@ public class TradeWiringTest {
 
 	private Inventory reload(Inventory inventory) {
 		return facade.getInitializedWithId(Inventory.class, inventory.getId());
-	}
-
-	private static Location location(String name) {
-		Location location = new Location();
-		location.setName(name);
-		location.setActive(true);
-		return location;
 	}
 }

@@ -90,25 +90,13 @@ public class ListJobsTest {
 		return null;
 	}
 
-	static <T extends Persistent> T find(Collection<T> all, String code, String property) throws Exception {
+	static <T> T find(Collection<T> all, String code, String property) throws Exception {
 		for (T t : all) {
 			if (code.equals(org.apache.commons.beanutils.PropertyUtils.getProperty(t, property))) {
 				return t;
 			}
 		}
 		return null;
-	}
-
-	/** A saved item of the given bulk price, as the list window saves it. */
-	static Inventory item(int bulkPrice) throws Exception {
-		final Inventory inventory = new Inventory();
-		inventory.setCode(BackEnd.unique("I"));
-		inventory.setName("Barang " + inventory.getCode());
-		inventory.setBulkPrice(bulkPrice);
-		inventory.setBoxedPrice(bulkPrice);
-		inventory.setRetailPrice(bulkPrice);
-		facade.saveInventories(Collections.singleton(inventory));
-		return inventory;
 	}
 
 	static <T extends Persistent> T saved(T persistent) throws Exception {
@@ -177,8 +165,8 @@ public class ListJobsTest {
 
 	@Test
 	public void j01EditsResendsDeletesAndMarksForTheDiscountList() throws Exception {
-		final Inventory kept = item(1000);
-		final Inventory gone = item(1000);
+		final Inventory kept = Ui.item(1000);
+		final Inventory gone = Ui.item(1000);
 		final int sent = waiting(kept);
 		final InventoryFrame frame = Ui.inventoryFrame(true, gone.getCode());
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
@@ -201,8 +189,8 @@ public class ListJobsTest {
 
 	@Test
 	public void j01RaisesThePricesOfTheSelectedItems() throws Exception {
-		final Inventory raised = item(1000);
-		final Inventory other = item(1000);
+		final Inventory raised = Ui.item(1000);
+		final Inventory other = Ui.item(1000);
 		final InventoryFrame frame = Ui.inventoryFrame(true, other.getCode());
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
 		Ui.select(table, Ui.row(table, 3, raised.getCode()));
@@ -223,7 +211,7 @@ public class ListJobsTest {
 
 	@Test
 	public void j01ExportsTheListToXls() throws Exception {
-		final Inventory shown = item(1000);
+		final Inventory shown = Ui.item(1000);
 		final File dir = File.createTempFile("xls", "");
 		dir.delete();
 		dir.mkdir();
@@ -251,7 +239,7 @@ public class ListJobsTest {
 
 	@Test
 	public void j01OfficeAddsItemsButChangesNoSavedOne() throws Exception {
-		final Inventory old = item(1000);
+		final Inventory old = Ui.item(1000);
 		final String code = BackEnd.unique("I");
 		final InventoryFrame frame = Ui.inventoryFrame(false, old.getCode());
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
@@ -415,14 +403,7 @@ public class ListJobsTest {
 		Ui.cell(table, row, 1, "BCA");
 		Ui.press(Ui.button(frame, "Simpan"));
 
-		final BuyerAccountDto dto = Ui.until(() -> {
-			for (BuyerAccountDto d : facade.prepareBuyerAccounts()) {
-				if (number.equals(d.getNumber())) {
-					return d;
-				}
-			}
-			return null;
-		});
+		final BuyerAccountDto dto = Ui.until(() -> find(facade.prepareBuyerAccounts(), number, "number"));
 		assertEquals(buyer, dto.getBuyer());
 		assertEquals("BCA", dto.getBank());
 	}
@@ -442,7 +423,7 @@ public class ListJobsTest {
 
 	@Test
 	public void j09FindsAnItemAndShowsItInTheList() throws Exception {
-		final Inventory wanted = item(1000);
+		final Inventory wanted = Ui.item(1000);
 		final InventoryFrame list = Ui.inventoryFrame(true, wanted.getCode());
 		Ui.open(new SearchInventoryAction(list));
 		final JDialog dialog = Ui.window(InventorySearchDialog.class, "Cari Sediaan");

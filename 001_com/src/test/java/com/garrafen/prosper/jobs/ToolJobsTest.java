@@ -96,9 +96,7 @@ public class ToolJobsTest {
 		salesman = new Salesman();
 		salesman.setCode(u);
 		salesman.setName("Sales " + u);
-		location = new Location();
-		location.setName("Gudang " + u);
-		location.setActive(true);
+		location = BackEnd.location("Gudang " + u);
 		facade.saveAllWithReplication(Arrays.asList(supplier, salesman, location));
 		buyer = buyer(4);
 	}
@@ -121,17 +119,6 @@ public class ToolJobsTest {
 		buyer.setCreditPeriod(creditWeeks);
 		facade.saveAllWithReplication(Collections.singleton(buyer));
 		return buyer;
-	}
-
-	static Inventory item() throws Exception {
-		final Inventory inventory = new Inventory();
-		inventory.setCode(BackEnd.unique("I"));
-		inventory.setName("Barang " + inventory.getCode());
-		inventory.setBulkPrice(2000);
-		inventory.setBoxedPrice(2000);
-		inventory.setRetailPrice(2000);
-		facade.saveInventories(Collections.singleton(inventory));
-		return inventory;
 	}
 
 	/** Noon of the day so many days from today. */
@@ -211,14 +198,14 @@ public class ToolJobsTest {
 		// The report needs each item's boxed price, which the item window always asks for; other
 		// tests' fixtures in the shared database save items without one.
 		java.util.List<Inventory> unpriced = new java.util.ArrayList<Inventory>();
-		for (Inventory other : BackEnd.start().getAllInventories()) {
+		for (Inventory other : facade.getAllInventories()) {
 			if (other.getBoxedPrice() == null) {
 				other.setBoxedPrice(1);
 				unpriced.add(other);
 			}
 		}
-		if (!unpriced.isEmpty()) BackEnd.start().saveInventories(unpriced);
-		final Inventory item = item();
+		if (!unpriced.isEmpty()) facade.saveInventories(unpriced);
+		final Inventory item = Ui.item(2000);
 		purchase(day(-1), item, 10, 1000);
 		sale(day(0), item, 3, 1500, 0, null);
 		Ui.open(new ViewInventoryPerformanceAction());
@@ -233,7 +220,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j57DeletesAStockCountRowFromTheHistory() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		purchase(day(-2), item, 10, 1000);
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
 		facade.saveWithPriceCostReplication(opname, Collections.<InventoryPriceQty>emptyList());
@@ -340,8 +327,8 @@ public class ToolJobsTest {
 
 	@Test
 	public void j74MergesAnItemIntoAnother() throws Exception {
-		final Inventory origin = item();
-		final Inventory destination = item();
+		final Inventory origin = Ui.item(2000);
+		final Inventory destination = Ui.item(2000);
 		purchase(day(-1), origin, 4, 1000);
 		Ui.open(new MergeInventoryAction(null));
 		final JDialog dialog = Ui.window(InventoryMergeDialog.class, "Penggabungan");
@@ -357,7 +344,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j75TurnsTheStockCountsOfAPeriodIntoAPurchase() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 6d, 1200)), location, date);
 		opname.setDate(date);
@@ -399,7 +386,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j76UpdatesTheSellingPricesFromTheLatestPurchase() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		purchase(day(0), item, 1, 10000);
 		final int expected = facade.countBulkPriceFromPurchasePrice(10000);
 		Ui.open(new UpdatePriceWizardAction(null));
@@ -421,7 +408,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j77PaysAllPurchasesAndSalesUpToADateInCash() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		final Purchase purchase = purchase(date, item, 5, 1000);
 		final Sale sale = sale(date, item, 2, 1500, 1, null);
@@ -444,7 +431,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j78RecomputesTheCostOfGoodsSold() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		final Sale sale = sale(day(0), item, 3, 1500, 0, null);
 		purchase(day(-1), item, 10, 1000);
 		Ui.open(new ReperformInventoryCostingAction(null));
@@ -454,7 +441,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j01RecomputesTheCostOfTheSelectedItem() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		final Sale sale = sale(day(0), item, 3, 1500, 0, null);
 		purchase(day(-1), item, 10, 1200);
 		final InventoryFrame frame = Ui.inventoryFrame(true, item.getCode());
@@ -469,7 +456,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j79TurnsTheOrdersOfTwoBuyersIntoTheirOwnSales() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		purchase(day(-1), item, 10, 1000);
 		final Buyer other = buyer(4);
 		final List<SaleOrder> orders = new ArrayList<SaleOrder>();
@@ -518,7 +505,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j82ShowsAGapInTheSaleNumbers() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		purchase(date, item, 10, 1000);
 		sale(date, item, 1, 1500, 0, "01/001");
@@ -536,7 +523,7 @@ public class ToolJobsTest {
 
 	@Test
 	public void j87j88PrincipalStartRemindsOfDueSalesAndShowsTheTip() throws Exception {
-		final Inventory item = item();
+		final Inventory item = Ui.item(2000);
 		purchase(day(-30), item, 10, 1000);
 		final Sale due = sale(day(-14), item, 1, 1500, 0.25f, null);
 		new ProsperPreferences().setRemindMaturity(true);
@@ -571,7 +558,7 @@ public class ToolJobsTest {
 	public void j89WritesTheErrorToAFileAndShowsIt() throws Exception {
 		final String message = BackEnd.unique("rusak ");
 		new ExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException(message));
-		final ExceptionDialog dialog = Ui.window(ExceptionDialog.class, null);
+		Ui.window(ExceptionDialog.class, null);
 		final File[] files = new File(System.getProperty("user.home")).listFiles(
 				(d, name) -> name.startsWith("prosperException"));
 		File written = null;

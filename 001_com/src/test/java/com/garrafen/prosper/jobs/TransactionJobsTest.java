@@ -99,7 +99,7 @@ public class TransactionJobsTest {
 		supplier.setCode(code);
 		supplier.setName(code);
 		supplier.setCreditPeriod(4);
-		store = location(code);
+		store = BackEnd.location(code);
 		facade.saveAllWithReplication(Arrays.asList(salesman, supplier, store));
 		buyer = new Buyer();
 		buyer.setCode(code);
@@ -131,7 +131,7 @@ public class TransactionJobsTest {
 		set(field(step, "dateChooser"), new Date());
 		set(field(step, "locationComboBox"), store);
 		final JTable table = field(step, "inventoryTable");
-		Ui.until(() -> Ui.edt(() -> {
+		Ui.waitUntil(() -> {
 			for (int r = 0; r < table.getRowCount(); r++) {
 				if (code.equals(table.getValueAt(r, 0))) {
 					table.setValueAt("8", r, 3);
@@ -139,7 +139,7 @@ public class TransactionJobsTest {
 				}
 			}
 			return false;
-		}));
+		});
 		press(action(wizard, wizard.getNextAction()));
 		step(wizard, "ConfirmStep");
 		press(action(wizard, wizard.getFinishAction()));
@@ -366,7 +366,7 @@ public class TransactionJobsTest {
 	@Test
 	public void j22TransferBetweenLocations() throws Exception {
 		bought(10, 1000);
-		final Location shop = location(BackEnd.unique("L"));
+		final Location shop = BackEnd.location(BackEnd.unique("L"));
 		facade.saveAllWithReplication(Collections.singleton(shop));
 		Ui.open(new TransferAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Transfer");
@@ -603,7 +603,7 @@ public class TransactionJobsTest {
 	static void select(MomentumBrowserFrame<?> browser, final String id) throws Exception {
 		final MomentumModel<?> model = browser.getModel();
 		final JTable table = Ui.first(browser, JTable.class);
-		Ui.until(() -> Ui.edt(() -> {
+		Ui.waitUntil(() -> {
 			for (int i = 0; i < model.getMomentums().size(); i++) {
 				if (id.equals(model.getMomentums().get(i).getId())) {
 					final int row = TableModelWrapperUtils.getRowAt(table.getModel(), i);
@@ -612,7 +612,7 @@ public class TransactionJobsTest {
 				}
 			}
 			return false;
-		}));
+		});
 	}
 
 	static boolean hasButton(Component window, String text) {
@@ -624,13 +624,6 @@ public class TransactionJobsTest {
 	}
 
 	// ---- the master data and stock the jobs start from
-
-	static Location location(String name) {
-		final Location location = new Location();
-		location.setName(name);
-		location.setActive(true);
-		return location;
-	}
 
 	/** Stock bought earlier, as the purchase window saves it. */
 	Purchase bought(double quantity, double price) throws Exception {

@@ -1,5 +1,7 @@
 package com.garrafen.prosper.jobs;
 
+import com.garrafen.prosper.BackEnd;
+import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.ui.InventoryFrame;
 import com.garrafen.prosper.ui.action.InventoryAction;
 
@@ -31,7 +33,7 @@ import javax.swing.SwingUtilities;
  * Drives the program's windows as a user would: finds components, presses buttons on the event
  * thread, answers the option panes the jobs show and waits for background work.
  */
-final class Ui {
+public final class Ui {
 
 	private Ui() {
 	}
@@ -159,7 +161,7 @@ final class Ui {
 		});
 	}
 
-	static <T extends Component> List<T> all(Component c, Class<T> type) {
+	public static <T extends Component> List<T> all(Component c, Class<T> type) {
 		final List<T> found = new ArrayList<T>();
 		collect(c, type, found);
 		return found;
@@ -247,6 +249,18 @@ final class Ui {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no option pane");
+	}
+
+	/** A saved item of the given bulk price, as the list window saves it. */
+	static Inventory item(int bulkPrice) throws Exception {
+		final Inventory inventory = new Inventory();
+		inventory.setCode(BackEnd.unique("I"));
+		inventory.setName("Barang " + inventory.getCode());
+		inventory.setBulkPrice(bulkPrice);
+		inventory.setBoxedPrice(bulkPrice);
+		inventory.setRetailPrice(bulkPrice);
+		BackEnd.start().saveInventories(Collections.singleton(inventory));
+		return inventory;
 	}
 
 	/** Polls the condition (on the event thread) until it holds, for up to a minute. */

@@ -6,7 +6,6 @@ import com.garrafen.prosper.ui.ExceptionDialog;
 
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
