@@ -252,8 +252,9 @@ public class EditorBuilder<T> {
 		return table.convertRowIndexToView(modelRow);
 	}
 
+	/** Listens to the shown list, so a listener that reads the selected objects sees it changed. */
 	public void addListEventListener(ListEventListener<T> listener) {
-		eventList.addListEventListener(listener);
+		displayList.addListEventListener(listener);
 	}
 
 	public AbstractTableModel getTableModel() {

@@ -5,7 +5,9 @@ import com.garrafen.prosper.facade.BuyerAccountDto;
 import com.garrafen.prosper.facade.GiroService;
 import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.facade.ThumbnailInquiryService;
+import com.garrafen.prosper.model.Account;
 import com.garrafen.prosper.model.Buyer;
+import com.garrafen.prosper.model.ExpenseCategory;
 import com.garrafen.prosper.model.Giro;
 import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Persistent;
@@ -358,6 +360,9 @@ public class ListJobsTest {
 	@Test
 	public void j06AddsAnExpenseCategory() throws Exception {
 		final String name = BackEnd.unique("K");
+		final ExpenseCategory other = new ExpenseCategory();
+		other.setName(BackEnd.unique("K"));
+		saved(other); // with no saved row, the table would look loaded before it is
 		Ui.open(new ExpenseCategoryAction());
 		final JFrame frame = Ui.window(ExpenseCategoryFrame.class, "Kategori Biaya");
 		final JTable table = table(frame);
@@ -392,6 +397,9 @@ public class ListJobsTest {
 		buyer.setCode(BackEnd.unique("B"));
 		buyer.setName("Pembeli " + buyer.getCode());
 		saved(buyer);
+		final Account other = new Account();
+		other.setNumber(BackEnd.unique("AC"));
+		saved(other); // with no saved row, the table would look loaded before it is
 		final String number = BackEnd.unique("AC");
 		Ui.open(new BuyerAccountAction(true));
 		final JFrame frame = Ui.window(JFrame.class, null);
@@ -403,7 +411,9 @@ public class ListJobsTest {
 		Ui.cell(table, row, 1, "BCA");
 		Ui.press(Ui.button(frame, "Simpan"));
 
-		final BuyerAccountDto dto = Ui.until(() -> find(facade.prepareBuyerAccounts(), number, "number"));
+		Ui.until(() -> find(facade.prepareBuyerAccounts(), number, "number"));
+		// read again: the first read may have read the buyers before the save and the accounts after it
+		final BuyerAccountDto dto = find(facade.prepareBuyerAccounts(), number, "number");
 		assertEquals(buyer, dto.getBuyer());
 		assertEquals("BCA", dto.getBank());
 	}

@@ -483,7 +483,7 @@ public class ToolJobsTest {
 		Ui.edt(() -> {
 			for (int r = 0; r < table.getRowCount(); r++) {
 				final Object no = table.getModel().getValueAt(r, 0);
-				table.getModel().setValueAt(no.equals(orders.get(0).getOrderNo()) || no.equals(orders.get(1).getOrderNo()), r, 4);
+				table.getModel().setValueAt(orders.get(0).getOrderNo().equals(no) || orders.get(1).getOrderNo().equals(no), r, 4);
 			}
 			return null;
 		});
