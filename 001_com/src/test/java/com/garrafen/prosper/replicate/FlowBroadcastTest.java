@@ -2,19 +2,13 @@ package com.garrafen.prosper.replicate;
 
 import com.garrafen.prosper.BackEnd;
 import com.garrafen.prosper.facade.SessionFacade;
-import com.garrafen.prosper.model.Inventory;
-import com.garrafen.prosper.model.Location;
-import com.garrafen.prosper.model.Supplier;
 import com.garrafen.prosper.model.momentum.Purchase;
-import com.garrafen.prosper.model.momentum.PurchaseFlow;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Random;
 
 import org.apache.commons.io.IOUtils;
@@ -37,27 +31,7 @@ public class FlowBroadcastTest {
 		SessionFacade facade = BackEnd.start();
 		String u = BackEnd.unique("B");
 		long day = new Timestamp(0).getTime() - (1000L + new Random().nextInt(20000)) * 86400000L;
-		Supplier supplier = new Supplier();
-		supplier.setCode(u);
-		supplier.setName(u);
-		Location location = new Location();
-		location.setName(u);
-		facade.saveAllWithReplication(Arrays.asList(supplier, location));
-		Inventory item = new Inventory();
-		item.setCode(u);
-		item.setName(u);
-		facade.saveInventories(Collections.singleton(item));
-		Purchase purchase = facade.applyNextNumber(new Purchase());
-		purchase.setDate(new Timestamp(day));
-		purchase.setSupplier(supplier);
-		purchase.setInvoiceNo(u);
-		PurchaseFlow flow = new PurchaseFlow(purchase);
-		flow.setInventory(item);
-		flow.setUnitPrice(500);
-		flow.setNormalQuantity(2);
-		flow.setLocation(location);
-		purchase.addFlow(flow);
-		facade.saveWithReplication(purchase);
+		Purchase purchase = ReplicationTest.purchase(facade, u, new Timestamp(day));
 
 		String config;
 		try (InputStream in = JChannel.class.getResourceAsStream("/udp.xml")) {

@@ -119,7 +119,7 @@ public class ReplicationTest {
 		replicate.setProtocol(a);
 		assertEquals("ok", b.ask("protocol " + protocol.getName()));
 		String u = BackEnd.unique("R");
-		Purchase purchase = purchase(u);
+		Purchase purchase = purchase(facade, u, new Timestamp(System.currentTimeMillis()));
 		send();
 		assertTrue(b.ask("sync").startsWith("received "));
 		assertEquals(u, b.ask("purchase " + purchase.getId()));
@@ -221,7 +221,8 @@ public class ReplicationTest {
 		ReplicateUtil.doSendReceiveWithLimit(BackgroundReplicateUtil.DummyProgress.INSTANCE, manager);
 	}
 
-	private Purchase purchase(String u) throws Exception {
+	/** A purchase of a new item from a new supplier into a new location, on that date. */
+	static Purchase purchase(SessionFacade facade, String u, Timestamp date) throws Exception {
 		Supplier supplier = new Supplier();
 		supplier.setCode(u);
 		supplier.setName(u);
@@ -234,7 +235,7 @@ public class ReplicationTest {
 		item.getSuppliers().add(supplier);
 		facade.saveInventories(Collections.singleton(item));
 		Purchase purchase = facade.applyNextNumber(new Purchase());
-		purchase.setDate(new Timestamp(System.currentTimeMillis()));
+		purchase.setDate(date);
 		purchase.setSupplier(supplier);
 		purchase.setInvoiceNo(u);
 		PurchaseFlow flow = new PurchaseFlow(purchase);
