@@ -485,6 +485,8 @@ public class PurchaseFrame extends JFrame implements ActionListener, ChangeListe
                     maturitySpinner.setValue(purchase.getPaymentInfo().getCreditPeriod());
                     maturityField.setEnabled(true);
                 }
+                // The spinner tells no change when it already shows this credit period.
+                maturityField.setValue(purchase.getMaturity());
                 
                 flowTableModel.setFlows(purchase.getFlows());
                 ((ListTableModel) flowTable.getModel()).setList(purchase.getFlows());
@@ -900,8 +902,9 @@ public class PurchaseFrame extends JFrame implements ActionListener, ChangeListe
 
     /**
      * Any spinner change switches the purchase to credit. The value is then written to the model,
-     * and the computed maturity is shown. This also runs when bindFromModel() sets the spinner. In
-     * that case bindToModel() is skipped, but the field still shows the stored maturity.
+     * and the computed maturity is shown. This also runs when bindFromModel() sets the spinner to
+     * another value. In that case bindToModel() is skipped, but the field still shows the stored
+     * maturity.
      */
     private void maturitySpinnerStateChanged() {
         creditRadioButton.setSelected(true);
@@ -976,7 +979,9 @@ public class PurchaseFrame extends JFrame implements ActionListener, ChangeListe
 
     private void supplierComboBoxActionPerformed() {
         // Anything in the combo that is not a Supplier, such as typed text, counts as no supplier.
-        // That clears city and address and leaves the purchase untouched.
+        // That clears city and address and leaves the purchase untouched. A supplier shown by
+        // bindFromModel() leaves the stored purchase's payment terms as they are; only one the
+        // user picks brings its default credit period.
         Supplier supplier = (supplierComboBox.getSelectedItem() instanceof Supplier) ? (Supplier) supplierComboBox.getSelectedItem() : null;
         if (supplier != null) {
             cityField.setText(supplier.getCity());
@@ -989,7 +994,7 @@ public class PurchaseFrame extends JFrame implements ActionListener, ChangeListe
             Integer creditPeriod = supplier.getCreditPeriod();
 
             Purchase purchase = model.getSelectedMomentum();
-            if (purchase != null) {
+            if (purchase != null && !binding) {
                 PaymentInfo paymentInfo = purchase.getPaymentInfo();
                 if (creditPeriod != null) {
                     // The supplier's integer credit period is divided by 4 to get the spinner's

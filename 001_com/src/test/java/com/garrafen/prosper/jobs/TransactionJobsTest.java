@@ -196,11 +196,14 @@ public class TransactionJobsTest {
 		assertFalse(hasButton(browser, "Hapus"));
 		select(browser, purchase.getId());
 		settle();
+		assertNotNull(((JFormattedTextField) Ui.named(frame, "maturityField")).getValue());
 		type((JTable) Ui.named(frame, "flowTable"), 6, "12");
 		press(Ui.named(frame, "saveButton"));
 
 		Ui.until(() -> balance() == 12d);
 		assertEquals(12000, facade.mapAllPayables().get(PersistentId.newInstance(supplier)).getAmount().intValue());
+		// it keeps its own credit period, not the supplier's
+		assertEquals(0.25f, facade.getInitializedWithId(Purchase.class, purchase.getId()).getPaymentInfo().getCreditPeriod(), 0);
 	}
 
 	@Test
@@ -631,7 +634,7 @@ public class TransactionJobsTest {
 		purchase.setSupplier(supplier);
 		purchase.setInvoiceNo(code);
 		purchase.setInvoiceDate(new java.sql.Date(System.currentTimeMillis()));
-		purchase.getPaymentInfo().setCreditPeriod(1);
+		purchase.getPaymentInfo().setCreditPeriod(0.25f);
 		final PurchaseFlow flow = new PurchaseFlow(purchase);
 		flow.setInventory(inventory);
 		flow.setUnitPrice(price);
