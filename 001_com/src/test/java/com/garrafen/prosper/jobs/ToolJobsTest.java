@@ -470,7 +470,6 @@ public class ToolJobsTest {
 			flow.setInventory(item);
 			flow.setUnitPrice(1500);
 			flow.setNormalQuantity(2);
-			flow.setOutstandingQuantity(2d);
 			order.addFlow(flow);
 			orders.add(order);
 		}
@@ -499,6 +498,7 @@ public class ToolJobsTest {
 			}
 			assertEquals(order.getBuyer(), made.getBuyer());
 			assertEquals(1f, made.getPaymentInfo().getCreditPeriod(), 0.0001);
+			assertFalse(facade.getOutstandingSaleOrders().contains(order)); // delivered in full
 		}
 		assertEquals(6d, facade.getBalance(item), 0.001);
 	}

@@ -292,20 +292,18 @@ public class SaleOrderProcModel extends StaticModel {
                 for (SaleFlowOrder flowOrder : order.getFlows()) {
                     SaleFlow flow = new SaleFlow();
                     Double orderQuantity = getOrderQuantity(flowOrder);
-                    // Flows without a positive quantity produce no sale line and no outstanding
-                    // change.
-                    if (orderQuantity == null || orderQuantity <= 0) {
+                    Double outstanding = flowOrder.getOutstandingQuantity();
+                    // An order not processed before has no outstanding quantity: all of it is
+                    // open. Example: outstanding 10 and order quantity 4 leave 6.
+                    boolean sold = orderQuantity != null && orderQuantity > 0;
+                    outstandings.put(flowOrder, (outstanding == null ? flowOrder.getNormalQuantity() : outstanding)
+                            - (sold ? orderQuantity : 0));
+                    // Flows without a positive quantity produce no sale line.
+                    if (!sold) {
                         continue;
                     }
 
-                    Double outstanding = flowOrder.getOutstandingQuantity();
-
                     flow.setNormalQuantity(orderQuantity);
-
-                    if (outstanding != null) {
-                        // Example: outstanding 10 and order quantity 4 leave 6.
-                        outstandings.put(flowOrder, outstanding - orderQuantity);
-                    }
 
                     Inventory inventory = flowOrder.getInventory();
 
