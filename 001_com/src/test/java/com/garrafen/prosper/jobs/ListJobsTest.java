@@ -271,6 +271,15 @@ public class ListJobsTest {
 		final Supplier s = Ui.until(() -> find(facade.getSuppliers(), code, "code"));
 		assertEquals("Pemasok " + code, s.getName());
 		assertEquals(Integer.valueOf(4), s.getCreditPeriod());
+
+		// a second supplier with that code is refused with the program's message
+		Ui.open(new SupplierAction(true));
+		final JFrame again = Ui.window(SupplierFrame.class, "Pemasok");
+		final JTable rows = table(again);
+		Ui.cell(rows, -1, 1, "Lain " + code);
+		Ui.cell(rows, Ui.row(rows, 1, "Lain " + code), 0, code);
+		Ui.press(Ui.button(again, "Simpan"));
+		assertEquals("Kode pemasok sudah dipakai: " + code, Ui.answer("OK"));
 	}
 
 	@Test
