@@ -15,11 +15,13 @@ import com.garrafen.prosper.util.DependencyComparator;
 import com.garrafen.prosper.util.Progress;
 import com.garrafen.prosper.util.ValidationException;
 import com.garrafen.prosper.visitor.ConflictFinderVisitor;
+import com.garrafen.prosper.visitor.ConflictSolverVisitor;
 import com.garrafen.prosper.visitor.SolutionExtractorVisitor;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -160,57 +162,80 @@ public class ReplicateManagerImpl implements ReplicateManager {
 		
 		boolean success = false;
 		try {
-			// Solutions are saved here in one call, before and apart from the selected deletes and
-			// saves.
-			if (receivedSolutions.get() != null && !receivedSolutions.get().isEmpty()) {
-				genericDAO.saveAllAsTransient(receivedSolutions.get());
-			}
-			
 			List<Persistent> saves = new ArrayList<Persistent>(receivedSaves.get().size());
 			List<Persistent> deletes = new ArrayList<Persistent>(receivedDeletes.get().size());
+			Set<IdWrapper> deleteIds = new HashSet<IdWrapper>();
 			// Index i must match the positions used with setToBeDeleted, so the order fixed in
 			// prepare must not change between the two calls.
 			for (int i = 0; i < receivedDeletes.get().size(); i++) {
 				Persistent persistent = receivedDeletes.get().get(i);
 				if (isToBeDeleted(i)) {
 					deletes.add(persistent);
+					deleteIds.add(new IdWrapper(persistent));
 				}
 			}
 			
+			// A save received with a delete of the same record is older than the delete: it is left
+			// out, and confirmed after the deletes, so the delete is not undone.
+			final List<Persistent> deletedSaves = new ArrayList<Persistent>();
 			for (int i = 0; i < receivedSaves.get().size(); i++) {
 				Persistent persistent = receivedSaves.get().get(i);
 				if (isToBeSaved(i)) {
-					saves.add(persistent);
+					(deleteIds.contains(new IdWrapper(persistent)) ? deletedSaves : saves).add(persistent);
 				}
 			}
 			
 			List<Persistent> received = new LinkedList<Persistent>();
-			received.addAll(rejected);
 			
 			// keep only the last save for each id
 			filterEqualId(saves);
 			
-			// rename unique values that would otherwise be violated
-			idMigrationDAO.renameUniques();
+			if (master.get()) {
+				solveConflicts(saves);
+			}
 			
-			
+			received.addAll(rejected);
 			received.addAll(receivedSolutions.get());
 			List<Future<Object>> tasks = new ArrayList<Future<Object>>();
 			
-			// One worker runs the commands one at a time in submission order: all deletes, then
-			// all saves, each in the order prepare sorted them.
+			// One worker runs the commands one at a time in submission order, each in a transaction
+			// of its own: the received solutions are saved and the unique values they would violate
+			// renamed, then all deletes, then all saves, each in the order prepare sorted them, and
+			// then the solutions are executed on what is stored.
 			ExecutorService executorService = Executors.newSingleThreadExecutor();
-			// perform deletes first
+			tasks.add(executorService.submit(new Callable<Object>() {
+				@Nullable
+				public Object call() {
+					if (!receivedSolutions.get().isEmpty()) {
+						genericDAO.saveAllAsTransient(receivedSolutions.get());
+					}
+					idMigrationDAO.renameUniques();
+					return null;
+				}
+			}));
 			for (Persistent delete : deletes) {
 				tasks.add(executorService.submit(new DeleteCommand(delete)));
 			}
+			tasks.add(executorService.submit(new Callable<Object>() {
+				@Nullable
+				public Object call() {
+					replicate.confirm(deletedSaves);
+					return null;
+				}
+			}));
 			
 			for (Persistent save : saves) {
 				tasks.add(executorService.submit(new SaveCommand(save)));
 			}
+			tasks.add(executorService.submit(new Callable<Object>() {
+				@Nullable
+				public Object call() {
+					idMigrationDAO.execute();
+					return null;
+				}
+			}));
 			
 			executorService.shutdown();
-			idMigrationDAO.execute();
 			
 			
 			// confirm all received entities
@@ -424,6 +449,31 @@ public class ReplicateManagerImpl implements ReplicateManager {
 		
 		return visitor.getConflicts();
 		
+	}
+
+	/**
+	 * Applies each conflict's choice, or its default: the received records not chosen are left out
+	 * of the saves and only confirmed, the saves that refer to them then refer to the chosen ones,
+	 * and the id migrations are stored and sent on.
+	 */
+	@SuppressWarnings("unchecked")
+	private void solveConflicts(List<Persistent> saves) {
+		List<Persistent> migrations = new ArrayList<Persistent>();
+		for (Conflict<Persistent> conflict : conflicts.get()) {
+			migrations.addAll(conflict.createSolutions());
+		}
+		ConflictSolverVisitor visitor = new ConflictSolverVisitor();
+		visitor.setDbInventories(inventories.get());
+		visitor.setDbSuppliers(suppliers.get());
+		visitor.setDbBuyers(buyers.get());
+		visitor.setReceivedPersistents(saves);
+		visitor.setSolutions(migrations);
+		visitor.visitAll(saves);
+		rejected.addAll(visitor.executeRemoval(saves));
+		idMigrationDAO.saveAll((List) migrations);
+		for (Persistent migration : migrations) {
+			agent.saveOrUpdate(migration);
+		}
 	}
 
 	/**

@@ -45,6 +45,7 @@ import com.garrafen.prosper.ui.wizard.replicate.ReplicateWizardBuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -151,13 +152,52 @@ public class ReplicationTest {
 		assertEquals(2, choice.getItemCount());
 		assertEquals(new HashSet<String>(Arrays.asList(first, second)), new HashSet<String>(Arrays.asList(
 				((Persistent) choice.getItemAt(0)).getId(), ((Persistent) choice.getItemAt(1)).getId())));
+		// the owner chooses the first, not the default
+		Object chosen = ((Persistent) choice.getItemAt(0)).getId().equals(first) ? choice.getItemAt(0) : choice.getItemAt(1);
+		EventQueue.invokeAndWait(() -> choice.setSelectedItem(chosen));
 		next(wizard);
 		next(wizard);
 		next(wizard);
 		assertEquals("Laporan", wizard.getModel().getActiveStep().getName());
 		assertTrue(Integer.parseInt(find(wizard, JLabel.class, "receivedLabel", null).getText()) >= 2);
 		assertEquals(u, facade.getInitializedWithId(Inventory.class, first).getName());
-		assertEquals(u, facade.getInitializedWithId(Inventory.class, second).getName());
+		assertNull(facade.getInitializedWithId(Inventory.class, second));
+		b.ask("sync");
+		assertEquals("none", b.ask("item " + second));
+	}
+
+	/** J67: b's item of a code this copy already has gives way to this copy's, here and in b. */
+	@Test(timeout = 120000)
+	public void storedRecordWinsConflict() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		Inventory item = new Inventory();
+		item.setCode(BackEnd.unique("K"));
+		item.setName(item.getCode() + "Merah");
+		facade.saveInventories(Collections.singleton(item));
+		String theirs = b.ask("newItem " + item.getCode() + " " + item.getCode() + "Biru");
+		b.ask("sync");
+		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
+		manager.setMaster(true);
+		ReplicateUtil.doSendReceiveWithLimit(BackgroundReplicateUtil.DummyProgress.INSTANCE, manager);
+		manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
+		manager.apply();
+		assertNull(facade.getInitializedWithId(Inventory.class, theirs));
+		b.ask("sync");
+		assertEquals(item.getName(), b.ask("item " + item.getId()));
+		assertEquals("none", b.ask("item " + theirs));
+	}
+
+	/** A purchase saved and deleted here before b's exchange is gone in b after it. */
+	@Test(timeout = 120000)
+	public void deleteWinsOverSaves() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		Purchase purchase = purchase(facade, BackEnd.unique("D"), new Timestamp(System.currentTimeMillis()));
+		facade.deleteWithReplication(purchase);
+		send();
+		b.ask("sync");
+		assertEquals("none", b.ask("purchase " + purchase.getId()));
 	}
 
 	/** J90: after a save, the background exchange sends it when automatic synchronisation is on. */
