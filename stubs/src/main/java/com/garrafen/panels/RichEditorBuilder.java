@@ -5,9 +5,16 @@ package com.garrafen.panels;
 import ca.odell.glazedlists.EventList;
 import ca.odell.glazedlists.gui.TableFormat;
 
+import com.garrafen.swingpack.DateCellEditor;
 import com.jidesoft.grid.QuickTableFilterField;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableModelWrapperUtils;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+
+import javax.swing.text.DateFormatter;
 
 /**
  * An {@link EditorBuilder} on a sortable table filtered by a quick filter field, which wrap the
@@ -19,6 +26,14 @@ public class RichEditorBuilder<T> extends EditorBuilder<T> {
 	public RichEditorBuilder(Class<T> beanClass, String[] propertyNames, String[] columnLabels, boolean[] editable) {
 		this(new SecureBeanTableFormat<T>(beanClass, propertyNames, columnLabels, editable), new SortableTable(),
 				new QuickTableFilterField());
+		// JTable's generic editor needs a String constructor, which java.sql.Date lacks
+		final DateFormatter sqlDates = new DateFormatter(DateFormat.getDateInstance(DateFormat.SHORT)) {
+			@Override
+			public Object stringToValue(String text) throws ParseException {
+				return new java.sql.Date(((Date) super.stringToValue(text)).getTime());
+			}
+		};
+		table.setDefaultEditor(java.sql.Date.class, new DateCellEditor(sqlDates));
 	}
 
 	public RichEditorBuilder(TableFormat<T> format, SortableTable table, QuickTableFilterField filterField) {

@@ -1,18 +1,22 @@
 package com.garrafen.prosper.nbprosper;
 
 import com.garrafen.prosper.model.Buyer;
+import com.garrafen.prosper.model.Giro;
 import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.nbprosper.presentation.EditorTopComponent;
 import com.garrafen.prosper.util.SpringSingleton;
 
 import java.awt.event.ActionEvent;
+import java.text.DateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -38,7 +42,7 @@ public class EditorJobsTest {
 
 	/**
 	 * Saves a record the window's list will hold, opens the window, waits until its background
-	 * worker has set the list, types the cells in the blank row and saves.
+	 * worker has set the list, types the cells in the blank row through their editors and saves.
 	 */
 	private static void type(Persistent listed, final Runnable action, final Class<? extends TopComponent> type,
 			final Object... cells) throws Exception {
@@ -66,7 +70,9 @@ public class EditorJobsTest {
 				final JTable table = Gui.first(tc, JTable.class, null);
 				final int row = table.getRowCount() - 1;
 				for (int i = 0; i < cells.length; i += 2) {
-					table.setValueAt(cells[i + 1], i == 0 ? row : table.getRowCount() - 2, (Integer) cells[i]);
+					assertTrue(table.editCellAt(i == 0 ? row : table.getRowCount() - 2, (Integer) cells[i]));
+					((JTextField) table.getEditorComponent()).setText((String) cells[i + 1]);
+					assertTrue(table.getCellEditor().stopCellEditing());
 				}
 				Gui.first(tc, JButton.class, "Simpan").doClick();
 				return null;
@@ -112,5 +118,26 @@ public class EditorJobsTest {
 			saved = name.equals(l.getName()) ? l : saved;
 		}
 		assertEquals("Gudang", saved.getDescription());
+	}
+
+	@Test
+	public void giroEditorSavesTypedDates() throws Exception {
+		final String number = Gui.unique("G");
+		final Giro listed = new Giro();
+		listed.setNumber(number + "0");
+		final DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+		final String maturity = format.format(new Date(System.currentTimeMillis() + 30L * 86400000));
+		final String issued = format.format(new Date());
+		type(listed, new Runnable() {
+			public void run() {
+				new GiroEditorAction().performAction();
+			}
+		}, EditorTopComponent.class, 2, number, 0, maturity, 1, issued);
+		Giro saved = null;
+		for (Giro g : SpringSingleton.getSessionFacade().findAllGiros()) {
+			saved = number.equals(g.getNumber()) ? g : saved;
+		}
+		assertEquals(maturity, format.format(saved.getMaturity()));
+		assertEquals(issued, format.format(saved.getIssueDate()));
 	}
 }
