@@ -25,6 +25,7 @@ import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.facade.PurchaseLw;
 import com.garrafen.prosper.facade.SelfGiroDto;
 import com.garrafen.prosper.facade.SessionFacade;
+import com.garrafen.prosper.facade.SpringServiceLocator;
 import com.garrafen.prosper.model.Account;
 import com.garrafen.prosper.model.AmountAware;
 import com.garrafen.prosper.model.Giro;
@@ -36,6 +37,7 @@ import com.garrafen.prosper.text.SqlDateFormatter;
 import ca.odell.glazedlists.swing.AutoCompleteSupport;
 import com.garrafen.prosper.ui.helper.FormattedTableCellRenderer;
 import com.garrafen.prosper.util.ValidationException;
+import com.garrafen.prosper.validator.ValidationResult;
 import com.garrafen.swingpack.DateCellEditor;
 
 import java.awt.BorderLayout;
@@ -476,6 +478,18 @@ final class PurchasePaymentTopComponent extends TopComponent {
                         paidPurchases.getReadWriteLock().writeLock().lock();
                         giros.getReadWriteLock().writeLock().lock();
                         selfGiros.getReadWriteLock().writeLock().lock();
+                        // The bean gets its purchases and giros only in the facade, so the
+                        // validator checks a payment of the listed purchases and the form's amounts.
+                        final PurchasePayment checked = new PurchasePayment();
+                        checked.getPurchases().addAll(paidPurchases);
+                        checked.setCashAmount(countPaymentAmount());
+                        checked.setDiscount(getBean().getDiscount());
+                        checked.setReturnAmount(getBean().getReturnAmount());
+                        final ValidationResult<PurchasePayment> result = new SpringServiceLocator().
+                                locateValidator(PurchasePayment.class).validate(checked);
+                        if (result != null) {
+                            throw new ValidationException(result.getErrorMessage());
+                        }
                         sessionFacade.
                                 savePurchasePayment(getBean(), paidPurchases,
                                 giros, selfGiros);

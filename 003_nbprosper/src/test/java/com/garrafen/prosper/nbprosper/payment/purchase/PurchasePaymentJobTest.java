@@ -9,13 +9,17 @@ import com.garrafen.prosper.model.momentum.PurchaseFlow;
 import com.garrafen.prosper.nbprosper.Gui;
 import com.garrafen.prosper.util.SpringSingleton;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +74,26 @@ public class PurchasePaymentJobTest {
 				return Gui.first(tc, JTable.class, null).getRowCount() == 1;
 			}
 		});
+		// a payment of 0 is refused with the validator's message, and nothing is saved
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Gui.first(tc, JButton.class, "Simpan").doClick();
+			}
+		});
+		final AtomicReference<Object> message = new AtomicReference<Object>();
+		Gui.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && Gui.first(w, JOptionPane.class, null) != null) {
+						message.set(Gui.first(w, JOptionPane.class, null).getMessage());
+						w.dispose();
+					}
+				}
+				return message.get() != null;
+			}
+		});
+		assertEquals("Jumlah pembayaran harus lebih besar dari 0.", message.get());
+		assertTrue(facade.getPurchasePaymentsWithSupplier(supplier).isEmpty());
 		Gui.edt(new Callable<Object>() {
 			public Object call() {
 				tc.getBean().setCashAmount(10000);
