@@ -1,5 +1,6 @@
 package com.garrafen.prosper.nbprosper;
 
+import com.garrafen.prosper.nbprosper.presentation.SaveXlsAction;
 import com.garrafen.prosper.ui.PurchaseFrame;
 
 import java.awt.Window;
@@ -15,6 +16,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileSystem;
 import org.openide.filesystems.MultiFileSystem;
 import org.openide.filesystems.XMLFileSystem;
+import org.openide.util.actions.SystemAction;
 
 import static org.junit.Assert.*;
 
@@ -51,6 +53,8 @@ public class MenusTest {
 			}
 		}
 		assertTrue(entries > 50);
+		// the icon File › Simpan sebagai XLS names is found
+		assertNotNull(SystemAction.get(SaveXlsAction.class).getIcon(false));
 	}
 
 	@Test
