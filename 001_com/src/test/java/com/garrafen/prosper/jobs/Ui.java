@@ -16,7 +16,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.PreferenceChangeListener;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -129,9 +132,21 @@ public final class Ui {
 		return out.toByteArray();
 	}
 
+	/** Puts them back and waits until the program has heard and applied the changes (the theme). */
 	static void restorePrefs(byte[] saved) throws Exception {
-		clear(Preferences.userRoot().node("com/garrafen/prosper"));
+		final Preferences node = Preferences.userRoot().node("com/garrafen/prosper");
+		clear(node);
 		Preferences.importPreferences(new ByteArrayInputStream(saved));
+		// change events come in order on one thread: once this one is heard, so are the others
+		final CountDownLatch heard = new CountDownLatch(1);
+		final PreferenceChangeListener listener = e -> heard.countDown();
+		final Preferences mark = node.node("restored");
+		mark.addPreferenceChangeListener(listener);
+		mark.putBoolean("restored", true);
+		heard.await(30, TimeUnit.SECONDS);
+		mark.removePreferenceChangeListener(listener);
+		mark.removeNode();
+		edt(() -> null);
 	}
 
 	private static void clear(Preferences node) throws Exception {
