@@ -469,6 +469,7 @@ public class ReplicateManagerImpl implements ReplicateManager {
 		visitor.setReceivedPersistents(saves);
 		visitor.setSolutions(migrations);
 		visitor.visitAll(saves);
+		rejected.clear();
 		rejected.addAll(visitor.executeRemoval(saves));
 		idMigrationDAO.saveAll((List) migrations);
 		for (Persistent migration : migrations) {
