@@ -97,7 +97,7 @@ final class Copy implements Closeable {
 		process.destroy();
 	}
 
-	/** args: computer id. Commands: sync, protocol CLASS, item ID, purchase ID, newItem CODE NAME, listen, broadcast FROM TO. */
+	/** args: computer id. Commands: sync, protocol CLASS, item ID, purchase ID, total ID (of a purchase), newItem CODE NAME, listen, broadcast FROM TO. */
 	public static void main(String[] args) throws Exception {
 		new ProsperPreferences().setComputerID(args[0].charAt(0));
 		SessionFacade facade = BackEnd.start();
@@ -139,6 +139,8 @@ final class Copy implements Closeable {
 				Purchase purchase = facade.getInitializedWithId(Purchase.class, w[1]);
 				return purchase == null ? "none" : purchase.getInvoiceNo();
 			}
+			case "total":
+				return String.valueOf(facade.getInitializedWithId(Purchase.class, w[1]).getTransactionAmount());
 			case "newItem": {
 				Inventory item = new Inventory();
 				item.setCode(w[1]);

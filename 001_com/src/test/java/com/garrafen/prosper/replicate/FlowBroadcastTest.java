@@ -6,6 +6,7 @@ import com.garrafen.prosper.model.momentum.Purchase;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
@@ -57,6 +58,7 @@ public class FlowBroadcastTest {
 				received = b.ask("purchase " + purchase.getId());
 			}
 			assertEquals(u, received);
+			assertEquals(0, purchase.getTransactionAmount().compareTo(new BigDecimal(b.ask("total " + purchase.getId()))));
 		}
 	}
 }

@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,10 +26,14 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import net.java.dev.replicate.Replicate;
 import net.java.dev.replicate.carrier.Carrier;
@@ -41,12 +46,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pietschy.wizard.Wizard;
 
+import com.garrafen.prosper.ui.momentum.PurchaseModel;
 import com.garrafen.prosper.ui.wizard.replicate.ReplicateWizardBuilder;
+import com.jidesoft.grid.TableModelWrapperUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Two copies of the program exchange their changes: this JVM (computer a, the principal's) and a
@@ -124,6 +133,7 @@ public class ReplicationTest {
 		send();
 		assertTrue(b.ask("sync").startsWith("received "));
 		assertEquals(u, b.ask("purchase " + purchase.getId()));
+		assertEquals(0, purchase.getTransactionAmount().compareTo(new BigDecimal(b.ask("total " + purchase.getId()))));
 		Inventory item = facade.getInitializedWithId(Inventory.class, purchase.getFlows().get(0).getInventory().getId());
 		item.setName(u + " baru");
 		facade.saveInventories(Collections.singleton(item));
@@ -224,6 +234,72 @@ public class ReplicationTest {
 		} finally {
 			preferences.setAutomaticSynchronization(automatic);
 		}
+	}
+
+	/** J67: the received saves and deletes are listed, and a row left unticked is not applied. */
+	@Test(timeout = 120000)
+	public void wizardListsWhatCame() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		String u = BackEnd.unique("L");
+		String saved = b.ask("newItem " + u + " " + u);
+		b.ask("sync");
+		Inventory deleted = new Inventory();
+		deleted.setCode(u + "D");
+		deleted.setName(u + "D");
+		facade.saveInventories(Collections.singleton(deleted));
+		Carrier carrier = new Carrier(deleted.getId(), Carrier.DELETE, deleted);
+		carrier.setStatus(Carrier.RECEIVED);
+		SpringSingleton.<CarrierDAO>getBean("carrierDAO").saveCarriers(Collections.singleton(carrier));
+		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
+		manager.setMaster(false);
+		Wizard wizard = new ReplicateWizardBuilder(manager).buildWizard();
+		next(wizard);
+		untick(wizard, manager.getReceivedSaves(), saved);
+		next(wizard);
+		untick(wizard, manager.getReceivedDeletes(), deleted.getId());
+		next(wizard);
+		assertEquals("Laporan", wizard.getModel().getActiveStep().getName());
+		assertNull(facade.getInitializedWithId(Inventory.class, saved));
+		assertNotNull(facade.getInitializedWithId(Inventory.class, deleted.getId()));
+	}
+
+	/** Unticks, in the table of the wizard's step, the row of the received record of that id. */
+	private static void untick(Wizard wizard, List<Persistent> received, String id) throws Exception {
+		for (Component c : ((Container) wizard.getModel().getActiveStep().getView()).getComponents()) {
+			if (c instanceof JScrollPane) {
+				JTable table = (JTable) ((JScrollPane) c).getViewport().getView();
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if (id.equals(received.get(TableModelWrapperUtils.getActualRowAt(table.getModel(), row)).getId())) {
+						int r = row;
+						EventQueue.invokeAndWait(() -> table.setValueAt(false, r, 2));
+						return;
+					}
+				}
+			}
+		}
+		fail(id + " is not listed");
+	}
+
+	/** J90: a stored purchase saved again unchanged is not written again (no carriers to send). */
+	@Test
+	public void unchangedSaveWritesNothing() throws Exception {
+		Purchase stored = purchase(facade, BackEnd.unique("U"), new Timestamp(System.currentTimeMillis()));
+		stored.getPaymentInfo().setCreditPeriod(1); // on credit, so that a maturity is worked out
+		facade.saveWithReplication(stored);
+		Purchase purchase = facade.getInitializedWithId(Purchase.class, stored.getId());
+		CarrierDAO carriers = SpringSingleton.getBean("carrierDAO");
+		int waiting = carriers.countCarriersByStatus(Carrier.WAITING);
+		PurchaseModel model = new PurchaseModel(facade, true);
+		model.setValidator(p -> true);
+		FutureTask<Boolean> commit = new FutureTask<Boolean>(() -> {
+			model.add(purchase);
+			purchase.ensure(); // as the window does when it shows the total
+			return model.commit();
+		});
+		EventQueue.invokeAndWait(commit);
+		assertTrue(commit.get());
+		assertEquals(waiting, carriers.countCarriersByStatus(Carrier.WAITING));
 	}
 
 	/** J83: a received carrier that no longer deserializes is set aside as failed. */

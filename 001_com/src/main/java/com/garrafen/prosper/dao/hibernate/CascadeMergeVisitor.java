@@ -192,6 +192,8 @@ class CascadeMergeVisitor extends AbstractPersistentVisitor {
      * Order of steps: drop the flows listed as deleted, save the parent with its flows set to
      * null, save each flow, put the same list back, process orphans, then delete the listed flow
      * ids. Each flow goes through its own visit, which writes its inventory and location first.
+     * The parent is saved without ensure(), which would find no flows and zero its totals, so it
+     * keeps the totals and digest it came with.
      */
     private <F extends Persistent, T extends Persistent & FlowsAware<F>> void visitFlowsAware(@Nullable T flowsAware) {
         if (flowsAware == null) {
@@ -215,7 +217,7 @@ class CascadeMergeVisitor extends AbstractPersistentVisitor {
         // afterwards.
         List<F> flows = ((FlowsAware<F>) flowsAware).getFlows();
         ((FlowsAware) flowsAware).setFlows(null);
-        genericVisit(flowsAware);
+        save(flowsAware);
         for (F flow : flows) {
             flow.acceptVisitor(this);
         }

@@ -27,11 +27,11 @@ public class PaymentInfo extends Model implements Cloneable {
 	 */
 	public static final int WEEKS_IN_MONTH = 4;
 	private float creditPeriod;
-	private Calendar calendar;
+	private transient Calendar calendar;
 	private Momentum parent;
 
 	/**
-	 * Created lazily and reused by every getMaturity call on this instance.
+	 * Created lazily and reused by every getMaturity call on this instance; not serialized.
 	 */
 	private Calendar getCalendar() {
 		if (calendar == null) {

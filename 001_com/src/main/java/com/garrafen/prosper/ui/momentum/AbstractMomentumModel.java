@@ -6,6 +6,7 @@ import ca.odell.glazedlists.EventList;
 import com.katalis.commons.util.IdentityCollectionUtils;
 import com.garrafen.prosper.ProsperInternalException;
 import com.garrafen.prosper.facade.SessionFacade;
+import com.garrafen.prosper.model.momentum.Ensurable;
 import com.garrafen.prosper.model.momentum.Momentum;
 import com.garrafen.prosper.replicate.BackgroundReplicateUtil;
 import com.garrafen.prosper.search.Index;
@@ -140,10 +141,21 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
     }
 
     /**
-     * Two nulls count as equal. Otherwise both must serialize to identical bytes, so fields
-     * skipped by serialization are ignored.
+     * Two nulls count as equal. Otherwise the snapshot left and a snapshot (clone) of right, both
+     * ensured, must serialize to identical bytes, so fields skipped by serialization are ignored.
+     * Right itself never would: its flows are in Hibernate's list, not an ArrayList, and amounts
+     * keep the scale they were loaded with until an ensure() recomputes them.
      */
     protected boolean serializationEquals(T left, T right) {
+        try {
+            right = right == null ? null : (T) right.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new ProsperInternalException(e);
+        }
+        for (T momentum : Arrays.asList(left, right)) {
+            if (momentum instanceof Ensurable)
+                ((Ensurable) momentum).ensure();
+        }
         byte[] bytes1 = left == null ? null : SerializationUtils.serialize(left);
         byte[] bytes2 = right == null ? null : SerializationUtils.serialize(right);
 

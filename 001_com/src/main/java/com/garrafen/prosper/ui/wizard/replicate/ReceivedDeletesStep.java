@@ -4,6 +4,7 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.jidesoft.grid.QuickTableFilterField;
 import com.jidesoft.grid.SortableTable;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.replicate.ReplicateManager;
 import com.garrafen.prosper.ui.JiraPosterWorker;
@@ -109,6 +110,8 @@ class ReceivedDeletesStep extends AbstractWizardStep implements Condition {
         setComplete(true);
         // The progress bar stays hidden until applyState starts working.
         progressBar.setVisible(false);
+        // The deletes came after init. Told so, the filter and sort wrappers map the rows again.
+        ((DeleteTableModel) TableModelWrapperUtils.getActualTableModel(table.getModel())).fireTableDataChanged();
     }
 
     private void $$$setupUI$$$() {

@@ -63,6 +63,8 @@ class ReceivedSavesStep extends AbstractWizardStep {
     public void prepare() {
         setView(mainPanel);
         setComplete(true);
+        // the saves came after init; the filter and sort wrappers map the rows again when told
+        ((SaveTableModel) TableModelWrapperUtils.getActualTableModel(table.getModel())).fireTableDataChanged();
     }
 
     public void applyState() throws InvalidStateException {
