@@ -60,6 +60,9 @@ public interface SaleDAO {
 
     public Map<Buyer, Integer> getSaleAmountsByBuyerWithDate(Date startDate, Date endDate);
 
+    /** What the sales leave owed, by buyer: a cash sale counts nothing. */
+    public Map<Buyer, Integer> getReceivableAmountsByBuyerWithDate(Date startDate, Date endDate);
+
     public Map<Salesman, Long> getSaleAmountsBySalesmanWithPeriod(Date afterDate, Date beforeDate);
 
     public Map<Sale, Integer> getSaleAmountsWithDate(Date startDate, Date endDate);

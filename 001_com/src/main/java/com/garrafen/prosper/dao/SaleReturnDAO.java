@@ -24,6 +24,8 @@ public interface SaleReturnDAO {
      */
     public Map<Sale, Integer> getReturnAmounts(Date startDate, Date endDate);
     public Map<Buyer, Integer> getReturnAmountsByBuyerWithDate(Date afterDate, Date beforeDate);
+    /** What the returns take off the receivable, by buyer: a cash return counts nothing. */
+    public Map<Buyer, Integer> getReceivableReturnAmountsByBuyerWithDate(Date afterDate, Date beforeDate);
     public Map<Salesman, Long> getAmountsBySalesmanWithPeriod(Date afterDate, Date beforeDate);
     /**
      * Returns a primitive double, so it cannot signal absence with null, unlike the boxed period

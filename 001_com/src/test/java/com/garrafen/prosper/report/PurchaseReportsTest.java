@@ -60,6 +60,7 @@ public class PurchaseReportsTest {
 
 	@Test
 	public void payableAging() throws Exception {
+		// P2 is owed; P1 is paid, and the cash purchase leaves nothing owed
 		List<String> row = row(report.createPayableAging(), u + " Supp");
 		assertEquals(num(5500), row.get(row.size() - 1));
 	}

@@ -52,7 +52,8 @@ import net.sf.jasperreports.engine.JasperPrint;
  * 1500), day 4 credit return of 1 A, day 5 payment of S1 (cash 3000 and the return) and of P1
  * (cash 32000), day 7 purchase P2 (credit: A 5 x 1100), day 8 expense 700, day 9 cash sale S2
  * (B 2 x 2500, D 2 x 4000; D is never bought), day 10 sale order of 20 A, all still outstanding.
- * The month before day 0 holds no data: the empty period.
+ * The month before day 0 holds no data: the empty period. Day 20 holds a cash purchase of 2 E x
+ * 1000, an item of its own.
  */
 final class ReportFixture {
 
@@ -108,9 +109,11 @@ final class ReportFixture {
 		b = inventory("B", day(0));
 		c = inventory("C", day(-400));
 		d = inventory("D", day(0));
-		f.saveInventories(Arrays.asList(a, b, c, d));
+		Inventory e = inventory("E", day(20));
+		f.saveInventories(Arrays.asList(a, b, c, d, e));
 
-		Purchase p1 = purchase(f, 0, new Inventory[]{a, b, c}, new double[]{10, 5, 4}, new double[]{1000, 2000, 3000});
+		purchase(f, 20, 0, new Inventory[]{e}, new double[]{2}, new double[]{1000});
+		Purchase p1 = purchase(f, 0, 1, new Inventory[]{a, b, c}, new double[]{10, 5, 4}, new double[]{1000, 2000, 3000});
 		s1 = sale(f, 2, 1, new Inventory[]{a}, new double[]{3}, new double[]{1500});
 
 		SaleReturn saleReturn = new SaleReturn();
@@ -147,7 +150,7 @@ final class ReportFixture {
 		f.savePurchasePayment(purchasePayment, Collections.singletonList(paidPurchase), Collections.<Giro>emptyList(),
 				Collections.<SelfGiroDto>emptyList());
 
-		purchase(f, 7, new Inventory[]{a}, new double[]{5}, new double[]{1100});
+		purchase(f, 7, 1, new Inventory[]{a}, new double[]{5}, new double[]{1100});
 		Expense expense = new Expense();
 		expense.setDate(day(8));
 		expense.setCategory(category);
@@ -193,12 +196,12 @@ final class ReportFixture {
 		return inventory;
 	}
 
-	private static Purchase purchase(SessionFacade f, int k, Inventory[] items, double[] qty, double[] price) throws Exception {
+	private static Purchase purchase(SessionFacade f, int k, float credit, Inventory[] items, double[] qty, double[] price) throws Exception {
 		Purchase purchase = f.applyNextNumber(new Purchase());
 		purchase.setDate(day(k));
 		purchase.setSupplier(supplier);
 		purchase.setInvoiceNo(u + "-" + k);
-		purchase.getPaymentInfo().setCreditPeriod(1);
+		purchase.getPaymentInfo().setCreditPeriod(credit);
 		for (int i = 0; i < items.length; i++) {
 			PurchaseFlow flow = new PurchaseFlow(purchase);
 			flow.setInventory(items[i]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.garrafen.prosper.facade.ReceivableHistory;
 import com.garrafen.prosper.facade.ReceivableService;
 import com.garrafen.prosper.model.Salesman;
+import com.garrafen.prosper.model.momentum.Sale;
 import com.katalis.commons.util.DateUtil;
 
 import java.util.List;
@@ -37,6 +38,13 @@ public class SaleReportsTest {
 		JasperPrint invoice = report.createInvoice(facade.getSaleWithId(s1.getId()));
 		assertRow(invoice, u + " A", "3", num(1500), num(4500));
 		assertRow(invoice, "Total", num(4500));
+		// a sale discount of 10 %: the net price times the quantity, adding up to the sale
+		Sale discounted = facade.getSaleWithId(s2.getId());
+		discounted.setDiscountPercentsPlus("10");
+		discounted.ensure();
+		invoice = report.createInvoice(discounted);
+		assertRow(invoice, u + " D", "2", num(3600), num(7200));
+		assertRow(invoice, "Total", num(11700));
 		JasperPrint note = report.createBillOfLading(facade.getSaleWithId(s2.getId()));
 		assertRow(note, u + " B", "2");
 		assertRow(note, u + " D", "2");
@@ -81,7 +89,7 @@ public class SaleReportsTest {
 	public void receivablesAndPaidReceivables() throws Exception {
 		// S1 is paid; the cash sale S2 has nothing receivable
 		JasperPrint open = report.createReceivable(beginning, ending, salesmen, AREAS);
-		assertRow(open, date(9), "0");
+		assertRow(open, date(9), "0", s2.getNumber().toString());
 		assertNoRow(open, date(2));
 		// the payment of S1: the sale, its cash and its return
 		JasperPrint paid = report.createPaidReceivable(beginning, ending, salesmen, AREAS);
@@ -93,9 +101,9 @@ public class SaleReportsTest {
 
 	@Test
 	public void receivableAging() throws Exception {
-		// sales 17500 less the return 1500 and the payment 3000, all older than six months
+		// S1 4500 less the return 1500 and the payment 3000; the cash sale S2 leaves nothing owed
 		List<String> row = row(report.createReceivableAging(), u + " Buyer");
-		assertEquals(num(13000), row.get(row.size() - 1));
+		assertEquals(num(0), row.get(row.size() - 1));
 	}
 
 	@Test
@@ -108,7 +116,7 @@ public class SaleReportsTest {
 
 	@Test
 	public void postponedGoods() throws Exception {
-		assertRow(report.createPostponedSale(), u + " A T", "20", "13", "Tidak");
+		assertRow(report.createPostponedSale(), u + " A T", "20", "13", "Tidak", u + "-SO");
 	}
 
 	@Test
@@ -122,7 +130,7 @@ public class SaleReportsTest {
 	@Test
 	public void salesPerBuyer() throws Exception {
 		JasperPrint print = report.createSaleByBuyer(buyer);
-		assertRow(print, date(2), u + " A", "3", num(1500), num(4500));
+		assertRow(print, date(2), u + " A", "3", num(1500), num(4500), s1.getNumber().toString(), u + "-2");
 		assertRow(print, "Total", num(17500));
 	}
 

@@ -207,14 +207,23 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
         return results;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public Map<Buyer, Integer> getSaleAmountsByBuyerWithDate (
             Date beginning,
             Date ending) {
+        return getAmountsByBuyerWithDate("SaleDAO.saleAmountsByBuyerWithDate", beginning, ending);
+    }
 
+    @Override
+    public Map<Buyer, Integer> getReceivableAmountsByBuyerWithDate(Date beginning, Date ending) {
+        return getAmountsByBuyerWithDate("SaleDAO.receivableAmountsByBuyerWithDate", beginning, ending);
+    }
+
+    /** The rows of [buyer, amount] of the named query, by buyer. */
+    @SuppressWarnings("unchecked")
+    private Map<Buyer, Integer> getAmountsByBuyerWithDate(String queryName, Date beginning, Date ending) {
         List tuples = getCurrentSession()
-                .getNamedQuery("SaleDAO.saleAmountsByBuyerWithDate")
+                .getNamedQuery(queryName)
                 .setTimestamp("beginning", beginning).setTimestamp("ending", ending).list();
 
         Map<Buyer, Integer> results = new HashMap<Buyer, Integer>(tuples.size());

@@ -97,8 +97,17 @@ public class SaleReturnDAOImpl extends AbstractDAO implements SaleReturnDAO {
 
     @Override
     public Map<Buyer, Integer> getReturnAmountsByBuyerWithDate(Date beginning, Date ending) {
+        return getAmountsByBuyerWithDate("SaleDAO.returnAmountsByBuyerWithDate", beginning, ending);
+    }
+
+    @Override
+    public Map<Buyer, Integer> getReceivableReturnAmountsByBuyerWithDate(Date beginning, Date ending) {
+        return getAmountsByBuyerWithDate("SaleDAO.receivableReturnAmountsByBuyerWithDate", beginning, ending);
+    }
+
+    private Map<Buyer, Integer> getAmountsByBuyerWithDate(String queryName, Date beginning, Date ending) {
         List list = getCurrentSession()
-                .getNamedQuery("SaleDAO.returnAmountsByBuyerWithDate")
+                .getNamedQuery(queryName)
                 .setTimestamp("beginning", beginning)
                 .setTimestamp("ending", ending)
                 .list();

@@ -26,7 +26,8 @@ public class FlowWrapper {
   }
 
   public double getAmount() {
-    return flow.getAmount();
+    // The net line amount, so that it is the price times the quantity and adds up to the sale.
+    return flow.getTotalAndAllocatedNetAmount().doubleValue();
   }
 
   public String getQuantity() {

@@ -19,7 +19,8 @@ import java.util.logging.Logger;
 
 /**
  * Splits each buyer's balance into age buckets counted back from origin, or from now when origin
- * is null. A bucket's balance is sales minus returns minus payments dated inside it.
+ * is null. A bucket's balance is what the sales dated inside it leave owed (nothing for a cash
+ * sale) minus the credit returns and the payments dated inside it.
  */
 public class ReceivableAgingSource implements ReportSourcePojo {
     private static final Logger log = Logger.getLogger(ReceivableAgingSource.class.getPackage().getName());
@@ -63,8 +64,8 @@ public class ReceivableAgingSource implements ReportSourcePojo {
             Integer periodInt = entry.getKey();
             // Three DAO queries per bucket, so 27 queries for the nine buckets.
             final Amounts amounts = new Amounts(
-                    saleDAO.getSaleAmountsByBuyerWithDate(period.beginning, period.ending),
-                    saleReturnDAO.getReturnAmountsByBuyerWithDate(period.beginning, period.ending),
+                    saleDAO.getReceivableAmountsByBuyerWithDate(period.beginning, period.ending),
+                    saleReturnDAO.getReceivableReturnAmountsByBuyerWithDate(period.beginning, period.ending),
                     saleDAO.getPaymentAmountsByBuyerWithDate(period.beginning, period.ending)
             );
             amountsMap.put(periodInt, amounts);
