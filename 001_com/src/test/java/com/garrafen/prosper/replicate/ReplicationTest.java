@@ -147,8 +147,7 @@ public class ReplicationTest {
 	/** J67 in the principal's program: b's two items of one name are offered for choice, then saved. */
 	@Test(timeout = 120000)
 	public void wizardOffersConflict() throws Exception {
-		replicate.setProtocol(folders("toB", "toA"));
-		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		useFolders();
 		String u = BackEnd.unique("W");
 		String first = b.ask("newItem " + u + "1 " + u);
 		String second = b.ask("newItem " + u + "2 " + u);
@@ -179,8 +178,7 @@ public class ReplicationTest {
 	/** J67: b's item of a code this copy already has gives way to this copy's, here and in b. */
 	@Test(timeout = 120000)
 	public void storedRecordWinsConflict() throws Exception {
-		replicate.setProtocol(folders("toB", "toA"));
-		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		useFolders();
 		Inventory item = new Inventory();
 		item.setCode(BackEnd.unique("K"));
 		item.setName(item.getCode() + "Merah");
@@ -189,7 +187,7 @@ public class ReplicationTest {
 		b.ask("sync");
 		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
 		manager.setMaster(true);
-		ReplicateUtil.doSendReceiveWithLimit(BackgroundReplicateUtil.DummyProgress.INSTANCE, manager);
+		send();
 		manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
 		manager.apply();
 		assertNull(facade.getInitializedWithId(Inventory.class, theirs));
@@ -201,8 +199,7 @@ public class ReplicationTest {
 	/** A purchase saved and deleted here before b's exchange is gone in b after it. */
 	@Test(timeout = 120000)
 	public void deleteWinsOverSaves() throws Exception {
-		replicate.setProtocol(folders("toB", "toA"));
-		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		useFolders();
 		Purchase purchase = purchase(facade, BackEnd.unique("D"), new Timestamp(System.currentTimeMillis()));
 		facade.deleteWithReplication(purchase);
 		send();
@@ -213,8 +210,7 @@ public class ReplicationTest {
 	/** J90: after a save, the background exchange sends it when automatic synchronisation is on. */
 	@Test
 	public void backgroundExchange() throws Exception {
-		replicate.setProtocol(folders("toB", "toA"));
-		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		useFolders();
 		ProsperPreferences preferences = new ProsperPreferences();
 		boolean automatic = preferences.isAutomaticSynchronization();
 		preferences.setAutomaticSynchronization(true);
@@ -239,8 +235,7 @@ public class ReplicationTest {
 	/** J67: the received saves and deletes are listed, and a row left unticked is not applied. */
 	@Test(timeout = 120000)
 	public void wizardListsWhatCame() throws Exception {
-		replicate.setProtocol(folders("toB", "toA"));
-		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
+		useFolders();
 		String u = BackEnd.unique("L");
 		String saved = b.ask("newItem " + u + " " + u);
 		b.ask("sync");
@@ -329,6 +324,12 @@ public class ReplicationTest {
 		protocol.setSendDir(new File(dir, send).getPath());
 		protocol.setReceiveDir(new File(dir, receive).getPath());
 		return protocol;
+	}
+
+	/** Both copies exchange by folder. */
+	private static void useFolders() throws Exception {
+		replicate.setProtocol(folders("toB", "toA"));
+		assertEquals("ok", b.ask("protocol " + NoVersionFileProtocol.class.getName()));
 	}
 
 	/** Sends what waits here as the background exchange does. */
