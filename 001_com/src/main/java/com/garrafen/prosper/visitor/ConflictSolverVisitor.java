@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -191,6 +192,13 @@ public class ConflictSolverVisitor extends EmptyPersistentVisitor {
     if (findNewIdentifier(inventory) != null) {
       removedPersistents.add(inventory);
     }
+    initSupplierMap();
+    for (ListIterator<Supplier> iterator = inventory.getSuppliers().listIterator(); iterator.hasNext(); ) {
+      String newId = findNewIdentifier(iterator.next());
+      if (newId != null) {
+        iterator.set(supplierMap.get(newId));
+      }
+    }
   }
 
   /**
@@ -301,6 +309,9 @@ public class ConflictSolverVisitor extends EmptyPersistentVisitor {
     if (newId != null) {
       flow.setInventory(inventoryMap.get(newId));
       assert flow.getInventory() != null : "inventoryMap must contain needed inventory.";
+    } else {
+      // a flow's item is a copy of its own, whose suppliers may still be migrated
+      visit(flow.getInventory());
     }
 
   }

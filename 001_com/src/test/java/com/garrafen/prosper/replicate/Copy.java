@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,7 +98,7 @@ final class Copy implements Closeable {
 		process.destroy();
 	}
 
-	/** args: computer id. Commands: sync, protocol CLASS, item ID, purchase ID, total ID (of a purchase), newItem CODE NAME, listen, broadcast FROM TO. */
+	/** args: computer id. Commands: sync, protocol CLASS, item ID, purchase ID, total ID, supplier ID (of a purchase), newItem CODE NAME, newPurchase CODE, listen, broadcast FROM TO. */
 	public static void main(String[] args) throws Exception {
 		new ProsperPreferences().setComputerID(args[0].charAt(0));
 		SessionFacade facade = BackEnd.start();
@@ -139,6 +140,8 @@ final class Copy implements Closeable {
 				Purchase purchase = facade.getInitializedWithId(Purchase.class, w[1]);
 				return purchase == null ? "none" : purchase.getInvoiceNo();
 			}
+			case "supplier":
+				return facade.getInitializedWithId(Purchase.class, w[1]).getSupplier().getId();
 			case "total":
 				return String.valueOf(facade.getInitializedWithId(Purchase.class, w[1]).getTransactionAmount());
 			case "newItem": {
@@ -148,6 +151,8 @@ final class Copy implements Closeable {
 				facade.saveInventories(Collections.singleton(item));
 				return item.getId();
 			}
+			case "newPurchase":
+				return ReplicationTest.purchase(facade, w[1], new Timestamp(System.currentTimeMillis())).getId();
 			case "listen":
 			case "broadcast":
 				// a copy joins the others the first time it broadcasts

@@ -175,7 +175,10 @@ public class ReplicationTest {
 		assertEquals("none", b.ask("item " + second));
 	}
 
-	/** J67: b's item of a code this copy already has gives way to this copy's, here and in b. */
+	/**
+	 * J67: b's item and supplier of codes this copy already has give way to this copy's, here and in
+	 * b; b's purchase from that supplier, of a new item listing it, is stored here with them.
+	 */
 	@Test(timeout = 120000)
 	public void storedRecordWinsConflict() throws Exception {
 		useFolders();
@@ -183,17 +186,30 @@ public class ReplicationTest {
 		item.setCode(BackEnd.unique("K"));
 		item.setName(item.getCode() + "Merah");
 		facade.saveInventories(Collections.singleton(item));
+		Supplier supplier = new Supplier();
+		supplier.setCode(item.getCode() + "S");
+		supplier.setName(supplier.getCode());
+		facade.saveAllWithReplication(Collections.singleton(supplier));
 		String theirs = b.ask("newItem " + item.getCode() + " " + item.getCode() + "Biru");
+		String bought = b.ask("newPurchase " + supplier.getCode());
 		b.ask("sync");
-		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
-		manager.setMaster(true);
-		send();
-		manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
-		manager.apply();
+		for (int i = 0; i < 3; i++) { // then two more exchanges each way
+			ReplicateManager manager = SpringSingleton.getBean("replicateManager");
+			manager.setMaster(true);
+			send();
+			manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
+			manager.apply();
+			assertTrue(b.ask("sync").startsWith("received "));
+		}
 		assertNull(facade.getInitializedWithId(Inventory.class, theirs));
-		b.ask("sync");
+		Purchase purchase = facade.getInitializedWithId(Purchase.class, bought);
+		assertEquals(0, purchase.getTransactionAmount().compareTo(new BigDecimal(3000)));
+		assertEquals(supplier.getId(), purchase.getSupplier().getId());
+		Inventory boughtItem = facade.getInitializedWithId(Inventory.class, purchase.getFlows().get(0).getInventory().getId());
+		assertEquals(supplier.getId(), boughtItem.getSuppliers().get(0).getId());
 		assertEquals(item.getName(), b.ask("item " + item.getId()));
 		assertEquals("none", b.ask("item " + theirs));
+		assertEquals(supplier.getId(), b.ask("supplier " + bought));
 	}
 
 	/** A purchase saved and deleted here before b's exchange is gone in b after it. */
