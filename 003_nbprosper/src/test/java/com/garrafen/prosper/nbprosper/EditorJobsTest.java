@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -42,9 +43,10 @@ public class EditorJobsTest {
 
 	/**
 	 * Saves a record the window's list will hold, opens the window, waits until its background
-	 * worker has set the list, types the cells in the blank row through their editors and saves.
+	 * worker has set the list, types the cells in the blank row through their editors and saves;
+	 * returns the message shown instead of closing, or null.
 	 */
-	private static void type(Persistent listed, final Runnable action, final Class<? extends TopComponent> type,
+	private static String type(Persistent listed, final Runnable action, final Class<? extends TopComponent> type,
 			final Object... cells) throws Exception {
 		SpringSingleton.getSessionFacade().saveAllWithReplication(Collections.singleton(listed));
 		final AtomicBoolean loaded = new AtomicBoolean();
@@ -78,11 +80,14 @@ public class EditorJobsTest {
 				return null;
 			}
 		});
+		final AtomicReference<String> message = new AtomicReference<String>();
 		Gui.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !tc.isOpened();
+				message.compareAndSet(null, Gui.message());
+				return !tc.isOpened() || message.get() != null;
 			}
 		});
+		return message.get();
 	}
 
 	@Test
@@ -132,12 +137,28 @@ public class EditorJobsTest {
 			public void run() {
 				new GiroEditorAction().performAction();
 			}
-		}, EditorTopComponent.class, 2, number, 0, maturity, 1, issued);
+		}, EditorTopComponent.class, 2, number, 0, maturity, 1, issued, 5, "500000");
 		Giro saved = null;
 		for (Giro g : SpringSingleton.getSessionFacade().findAllGiros()) {
 			saved = number.equals(g.getNumber()) ? g : saved;
 		}
 		assertEquals(maturity, format.format(saved.getMaturity()));
 		assertEquals(issued, format.format(saved.getIssueDate()));
+	}
+
+	@Test
+	public void giroEditorRefusesGiroWithoutNumber() throws Exception {
+		final String issuer = Gui.unique("G");
+		final Giro listed = new Giro();
+		listed.setNumber(issuer);
+		final String date = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date());
+		assertEquals("Nomor tidak boleh kosong", type(listed, new Runnable() {
+			public void run() {
+				new GiroEditorAction().performAction();
+			}
+		}, EditorTopComponent.class, 4, issuer, 0, date, 1, date, 5, "500000"));
+		for (Giro g : SpringSingleton.getSessionFacade().findAllGiros()) {
+			assertFalse(issuer.equals(g.getIssuer()));
+		}
 	}
 }

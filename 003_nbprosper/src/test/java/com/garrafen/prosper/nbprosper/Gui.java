@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.openide.windows.TopComponent;
@@ -103,6 +104,18 @@ public final class Gui {
 				return false;
 			}
 		});
+	}
+
+	/** The text of a message the platform's dialogs show, whose dialog is closed; null while none shows. */
+	public static String message() {
+		for (Window w : Window.getWindows()) {
+			final JTextArea text = w instanceof JDialog && w.isShowing() ? first(w, JTextArea.class, null) : null;
+			if (text != null) {
+				w.dispose();
+				return text.getText();
+			}
+		}
+		return null;
 	}
 
 	/** Polls the condition on the event thread for up to a minute. */
