@@ -1,15 +1,26 @@
 package com.garrafen.prosper.nbprosper;
 
+import com.garrafen.prosper.model.Location;
+import com.garrafen.prosper.nbprosper.presentation.EditorTopComponent;
 import com.garrafen.prosper.nbprosper.presentation.SaveXlsAction;
 import com.garrafen.prosper.ui.PurchaseFrame;
+import com.garrafen.prosper.util.SpringSingleton;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
 
 import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
@@ -79,5 +90,50 @@ public class MenusTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void saveXlsWritesTheActiveEditorsRows() throws Exception {
+		Gui.start();
+		final Location listed = new Location();
+		listed.setName(Gui.unique("X"));
+		SpringSingleton.getSessionFacade().saveAllWithReplication(Collections.singleton(listed));
+		final File file = new File(System.getProperty("java.io.tmpdir"), listed.getName() + ".xls");
+		file.deleteOnExit();
+		final SaveXlsAction save = SystemAction.get(SaveXlsAction.class);
+		final JTable table = Gui.edt(new Callable<JTable>() {
+			public JTable call() {
+				new LocationAction().actionPerformed(new ActionEvent(this, 0, null));
+				return Gui.first(Gui.opened(EditorTopComponent.class), JTable.class, null);
+			}
+		});
+		Gui.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return table.getRowCount() > 1 && save.isEnabled();
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				save.actionPerformed(new ActionEvent(this, 0, null));
+			}
+		});
+		Gui.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					final JFileChooser chooser = w.isShowing() ? Gui.first(w, JFileChooser.class, null) : null;
+					if (chooser != null) {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					}
+				}
+				return "Penyimpanan berhasil".equals(Gui.message());
+			}
+		});
+		final HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheet("Data");
+		assertEquals(table.getRowCount(), sheet.getLastRowNum());
+		for (int r = 0; r < table.getRowCount(); r++) {
+			final Object name = table.getValueAt(r, 0);
+			assertEquals(name, name == null ? null : sheet.getRow(r + 1).getCell(0).getStringCellValue());
+		}
 	}
 }

@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.util.List;
 
 import org.openide.ErrorManager;
+import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -33,6 +34,8 @@ public class EditorTopComponent<T extends Persistent> extends TopComponent
     // The builder must already be assigned here, because initComponents adds its panel.
     initComponents();
 		setName(name);
+		// File › Simpan sebagai XLS saves the table of the window that is active
+		setActivatedNodes(new Node[] {new SaveXlsNode(builder.getTable())});
 		initEventHandling();
 	}
 
