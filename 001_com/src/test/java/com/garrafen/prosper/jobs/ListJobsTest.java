@@ -14,6 +14,8 @@ import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.model.PersistentId;
 import com.garrafen.prosper.model.Salesman;
 import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.momentum.Purchase;
+import com.garrafen.prosper.model.momentum.PurchaseFlow;
 import com.garrafen.prosper.ui.BuyerFrame;
 import com.garrafen.prosper.ui.ExpenseCategoryFrame;
 import com.garrafen.prosper.ui.GiroBrowserFrame;
@@ -187,6 +189,50 @@ public class ListJobsTest {
 		final Inventory edited = inventory(kept.getCode());
 		assertEquals(Integer.valueOf(1500), edited.getBulkPrice());
 		assertTrue(edited.isIncludeDiscountList());
+	}
+
+	@Test
+	public void refusesToDeleteAUsedSupplierOrItem() throws Exception {
+		final Supplier supplier = new Supplier();
+		supplier.setCode(BackEnd.unique("S"));
+		supplier.setName("Pemasok " + supplier.getCode());
+		saved(supplier);
+		final Inventory item = Ui.item(1000);
+		final Purchase purchase = facade.applyNextNumber(new Purchase());
+		purchase.setSupplier(supplier);
+		final PurchaseFlow flow = new PurchaseFlow(purchase);
+		flow.setInventory(item);
+		flow.setUnitPrice(1000);
+		flow.setNormalQuantity(1);
+		flow.setLocation(saved(BackEnd.location(BackEnd.unique("L"))));
+		purchase.addFlow(flow);
+		facade.saveWithPriceCostAccountingReplication(purchase);
+		final String refused = "Tidak dapat menghapus karena data sudah digunakan. Penghapusan dibatalkan namun penyimpanan tidak.";
+
+		Ui.open(new SupplierAction(true));
+		final SupplierFrame suppliers = Ui.window(SupplierFrame.class, "Pemasok");
+		Ui.select(table(suppliers), Ui.row(table(suppliers), 0, supplier.getCode()));
+		Ui.popup(table(suppliers), "Hapus");
+		Ui.press(Ui.button(suppliers, "Simpan"));
+		assertEquals(refused, Ui.answer("OK"));
+		Ui.closed(suppliers);
+		Ui.open(new SupplierAction(true));
+		assertTrue(Ui.row(table(Ui.window(SupplierFrame.class, "Pemasok")), 0, supplier.getCode()) >= 0);
+
+		final InventoryFrame items = Ui.inventoryFrame(true, item.getCode());
+		final JTable table = (JTable) Ui.named(items, "inventoryTable");
+		Ui.select(table, Ui.row(table, 3, item.getCode()));
+		Ui.popup(table, "Hapus");
+		Ui.press(Ui.button(items, "Simpan"));
+		assertEquals(refused, Ui.answer("OK"));
+		Ui.closed(items);
+		Ui.inventoryFrame(true, item.getCode()); // waits for the item's row
+		// the messages made their owners, the closed windows, displayable again: disposeAll must not close them twice
+		Ui.edt(() -> {
+			suppliers.cleanOk();
+			items.cleanOk();
+			return null;
+		});
 	}
 
 	@Test

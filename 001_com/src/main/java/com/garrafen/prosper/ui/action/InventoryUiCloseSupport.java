@@ -91,7 +91,7 @@ public class InventoryUiCloseSupport {
 				facade.initializeAll(deleted);
 				try {
 					facade.deleteAllWithReplication(deleted);
-				} catch (DataIntegrityViolationException e1) {
+				} catch (DataIntegrityViolationException | ValidationException e1) {
 					log.log(Level.INFO, "Cannot delete", e1);
 					JOptionPane.showMessageDialog(frame, "Tidak dapat menghapus karena data sudah digunakan. Penghapusan dibatalkan namun penyimpanan tidak.");
 				}

@@ -62,7 +62,7 @@ public class SaveDeleteSupport<T extends Persistent> {
 			// Reject persistents which is still being associated with other parts of application
 			try {
 				sessionFacade.deleteAllWithReplication(deleted);
-			} catch (DataIntegrityViolationException e) {
+			} catch (DataIntegrityViolationException | ValidationException e) {
 				log.log(Level.INFO, "Cannot delete", e);
 				JOptionPane.showMessageDialog(parent, "Tidak dapat menghapus karena data sudah digunakan. Penghapusan dibatalkan namun penyimpanan tidak.");
 			}
