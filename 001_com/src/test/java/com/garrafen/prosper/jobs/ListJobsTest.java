@@ -46,6 +46,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
@@ -341,6 +342,21 @@ public class ListJobsTest {
 		assertTrue(frame.isShowing());
 		Ui.press(Ui.button(frame, "Batal"));
 		Ui.closed(frame);
+		assertNull(inventory(code));
+	}
+
+	@Test
+	public void automaticSaveRefusesAnItemWithoutAName() throws Exception {
+		final String code = BackEnd.unique("I");
+		final InventoryFrame frame = Ui.inventoryFrame(true, null);
+		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
+		Ui.edt(() -> {
+			((JCheckBox) Ui.named(frame, "automaticSaveCheckBox")).setSelected(true); // as the saved setting ticks it
+			return null;
+		});
+		Ui.later(() -> table.getModel().setValueAt(code, table.getRowCount() - 1, 3));
+
+		assertTrue(Ui.answer("OK").endsWith("Tidak boleh kosong: Nama"));
 		assertNull(inventory(code));
 	}
 
