@@ -527,7 +527,7 @@ public class TransactionJobsTest {
 		settle();
 	}
 
-	static void press(Object button) throws InterruptedException {
+	public static void press(Object button) throws InterruptedException {
 		Ui.press((AbstractButton) button);
 		settle();
 	}
@@ -536,7 +536,7 @@ public class TransactionJobsTest {
 	 * Waits until the event thread is out of any facade call: those run through foxtrot, which
 	 * serves other events meanwhile, so the next input would come before the call's end.
 	 */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
 			Thread.sleep(50);
 			quiet = busy() ? 0 : quiet + 1;
@@ -603,7 +603,7 @@ public class TransactionJobsTest {
 	}
 
 	/** Selects, in the browser, the row of the momentum stored under the id, once it is listed. */
-	static void select(MomentumBrowserFrame<?> browser, final String id) throws Exception {
+	public static void select(MomentumBrowserFrame<?> browser, final String id) throws Exception {
 		final MomentumModel<?> model = browser.getModel();
 		final JTable table = Ui.first(browser, JTable.class);
 		Ui.waitUntil(() -> {
@@ -622,7 +622,7 @@ public class TransactionJobsTest {
 		return Ui.all(window, AbstractButton.class).stream().anyMatch(b -> text.equals(b.getText()));
 	}
 
-	static boolean dialogShowing() {
+	public static boolean dialogShowing() {
 		return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof java.awt.Dialog && w.isShowing());
 	}
 

@@ -69,7 +69,7 @@ public final class Ui {
 	}
 
 	/** Runs the menu action as its menu item does, later on the event thread. */
-	static void open(final Action action) {
+	public static void open(final Action action) {
 		later(new Runnable() {
 			public void run() {
 				action.actionPerformed(new ActionEvent(Ui.class, 0, null));
@@ -203,7 +203,7 @@ public final class Ui {
 	}
 
 	/** The component of the given name. */
-	static Component named(Component c, String name) {
+	public static Component named(Component c, String name) {
 		for (Component x : all(c, Component.class)) {
 			if (name.equals(x.getName())) {
 				return x;
@@ -223,7 +223,7 @@ public final class Ui {
 	}
 
 	/** Waits until a showing window of the type and title start appears; without a title, of that very class. */
-	static <T extends Window> T window(Class<T> type, String title) throws InterruptedException {
+	public static <T extends Window> T window(Class<T> type, String title) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing() && (title == null ? w.getClass() == type : title(w).startsWith(title))) {
@@ -308,7 +308,7 @@ public final class Ui {
 	}
 
 	/** Disposes every window a test left open. */
-	static void disposeAll() throws Exception {
+	public static void disposeAll() throws Exception {
 		edt(new Callable<Object>() {
 			public Object call() {
 				for (Window w : Window.getWindows()) {

@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -46,7 +45,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pietschy.wizard.Wizard;
 
-import com.garrafen.prosper.ui.momentum.PurchaseModel;
+import com.garrafen.prosper.jobs.TransactionJobsTest;
+import com.garrafen.prosper.jobs.Ui;
+import com.garrafen.prosper.ui.MomentumBrowserFrame;
+import com.garrafen.prosper.ui.PurchaseFrame;
+import com.garrafen.prosper.ui.action.PurchaseAction;
 import com.garrafen.prosper.ui.wizard.replicate.ReplicateWizardBuilder;
 import com.jidesoft.grid.TableModelWrapperUtils;
 
@@ -292,25 +295,44 @@ public class ReplicationTest {
 		fail(id + " is not listed");
 	}
 
-	/** J90: a stored purchase saved again unchanged is not written again (no carriers to send). */
+	/** J90: a stored credit purchase, selected in the purchase window and saved unchanged, is not written again. */
 	@Test
 	public void unchangedSaveWritesNothing() throws Exception {
 		Purchase stored = purchase(facade, BackEnd.unique("U"), new Timestamp(System.currentTimeMillis()));
+		PurchaseFlow first = stored.getFlows().get(0);
+		Inventory item = new Inventory();
+		item.setCode("A" + first.getInventory().getCode());
+		item.setName(item.getCode());
+		facade.saveInventories(Collections.singleton(item));
+		PurchaseFlow flow = new PurchaseFlow(stored);
+		flow.setInventory(item);
+		flow.setUnitPrice(1000);
+		flow.setNormalQuantity(1);
+		flow.setLocation(first.getLocation());
+		stored.addFlow(flow);
 		stored.getPaymentInfo().setCreditPeriod(1); // on credit, so that a maturity is worked out
+		stored.setInvoiceDate(new java.sql.Date(System.currentTimeMillis()));
 		facade.saveWithReplication(stored);
-		Purchase purchase = facade.getInitializedWithId(Purchase.class, stored.getId());
+		// the flows come in the order of their ids; the window lists them by item name, this one last
+		String id = facade.getInitializedWithId(Purchase.class, stored.getId()).getFlows().get(0).getInventory().getId();
+		Inventory last = facade.getInitializedWithId(Inventory.class, id);
+		last.setName("Z" + last.getName());
+		facade.saveInventories(Collections.singleton(last));
+		replicate.setProtocol(folders("elsewhere", "nothing"));
+		while (replicate.send(50) > 0) {
+		}
 		CarrierDAO carriers = SpringSingleton.getBean("carrierDAO");
-		int waiting = carriers.countCarriersByStatus(Carrier.WAITING);
-		PurchaseModel model = new PurchaseModel(facade, true);
-		model.setValidator(p -> true);
-		FutureTask<Boolean> commit = new FutureTask<Boolean>(() -> {
-			model.add(purchase);
-			purchase.ensure(); // as the window does when it shows the total
-			return model.commit();
-		});
-		EventQueue.invokeAndWait(commit);
-		assertTrue(commit.get());
-		assertEquals(waiting, carriers.countCarriersByStatus(Carrier.WAITING));
+		try {
+			Ui.open(new PurchaseAction(true, false, true, true));
+			PurchaseFrame frame = Ui.window(PurchaseFrame.class, "Pembelian");
+			TransactionJobsTest.select(Ui.window(MomentumBrowserFrame.class, "Daftar Pembelian"), stored.getId());
+			TransactionJobsTest.settle();
+			TransactionJobsTest.press(Ui.named(frame, "saveButton"));
+			assertFalse("no validation, no price warning", TransactionJobsTest.dialogShowing());
+			assertEquals(0, carriers.countCarriersByStatus(Carrier.WAITING));
+		} finally {
+			Ui.disposeAll();
+		}
 	}
 
 	/** J83: a received carrier that no longer deserializes is set aside as failed. */

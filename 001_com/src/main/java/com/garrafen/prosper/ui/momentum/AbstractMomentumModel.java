@@ -117,23 +117,28 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
             return;
 
         T oldValue = selectedMomentum;
-        // Selecting null leaves the previous snapshot in place; commit and revert return early
-        // while nothing is selected.
         if (momentum != null) {
             // Initialize before cloning so the snapshot holds the loaded state that commit and
             // revert compare against.
             initialize(momentum);
             assert momentums.contains(momentum) : "The momentum should be already in the model";
+            // Until then a commit finds no snapshot, rather than another momentum's, and writes nothing.
+            originalSelectedMomentum = null;
+        }
 
+        selectedMomentum = momentum;
+        propertyChangeSupport.firePropertyChange(PROPERTYNAME_SELECTED_MOMENTUM, oldValue, momentum);
+
+        // Selecting null leaves the previous snapshot in place; commit and revert return early
+        // while nothing is selected. The snapshot is taken once the windows have shown the
+        // momentum, since they sort its flows into their display order, in place.
+        if (momentum != null) {
             try {
                 originalSelectedMomentum = (T)momentum.clone();
             } catch (CloneNotSupportedException e) {
                 throw new ProsperInternalException(e);
             }
         }
-
-        selectedMomentum = momentum;
-        propertyChangeSupport.firePropertyChange(PROPERTYNAME_SELECTED_MOMENTUM, oldValue, momentum);
     }
 
     public void initialize(T momentum) {
