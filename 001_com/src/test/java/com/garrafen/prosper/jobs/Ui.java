@@ -42,7 +42,7 @@ public final class Ui {
 	}
 
 	/** Runs on the event thread and returns the result. */
-	static <T> T edt(final Callable<T> c) throws Exception {
+	public static <T> T edt(final Callable<T> c) throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
 			return c.call();
 		}

@@ -28,11 +28,14 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
 
 import net.java.dev.replicate.Replicate;
 import net.java.dev.replicate.carrier.Carrier;
@@ -44,6 +47,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pietschy.wizard.Wizard;
+import org.pushingpixels.substance.api.skin.SubstanceCremeLookAndFeel;
 
 import com.garrafen.prosper.jobs.TransactionJobsTest;
 import com.garrafen.prosper.jobs.Ui;
@@ -267,15 +271,37 @@ public class ReplicationTest {
 		SpringSingleton.<CarrierDAO>getBean("carrierDAO").saveCarriers(Collections.singleton(carrier));
 		ReplicateManager manager = SpringSingleton.getBean("replicateManager");
 		manager.setMaster(false);
-		Wizard wizard = new ReplicateWizardBuilder(manager).buildWizard();
-		next(wizard);
-		untick(wizard, manager.getReceivedSaves(), saved);
-		next(wizard);
-		untick(wizard, manager.getReceivedDeletes(), deleted.getId());
-		next(wizard);
-		assertEquals("Laporan", wizard.getModel().getActiveStep().getName());
-		assertNull(facade.getInitializedWithId(Inventory.class, saved));
-		assertNotNull(facade.getInitializedWithId(Inventory.class, deleted.getId()));
+		List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		LookAndFeel look = UIManager.getLookAndFeel();
+		try {
+			// the program's look, and its handler's place: each uncaught exception gets an error dialog
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+			// else Substance 7 asks, for its first window, Java 6's AWTUtilities, which Java 17 lacks
+			System.setProperty("substancelaf.windowRoundedCorners", "false");
+			Wizard wizard = Ui.edt(() -> {
+				UIManager.setLookAndFeel(new SubstanceCremeLookAndFeel());
+				Wizard w = new ReplicateWizardBuilder(manager).buildWizard();
+				w.showInFrame("Sinkronisasi");
+				return w;
+			});
+			next(wizard);
+			untick(wizard, manager.getReceivedSaves(), saved);
+			next(wizard);
+			untick(wizard, manager.getReceivedDeletes(), deleted.getId());
+			next(wizard);
+			assertEquals("Laporan", wizard.getModel().getActiveStep().getName());
+			assertNull(facade.getInitializedWithId(Inventory.class, saved));
+			assertNotNull(facade.getInitializedWithId(Inventory.class, deleted.getId()));
+			assertEquals("[]", uncaught.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			Ui.disposeAll();
+			Ui.edt(() -> {
+				UIManager.setLookAndFeel(look);
+				return null;
+			});
+		}
 	}
 
 	/** Unticks, in the table of the wizard's step, the row of the received record of that id. */
