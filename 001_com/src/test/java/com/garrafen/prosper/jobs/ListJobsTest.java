@@ -15,7 +15,7 @@ import com.garrafen.prosper.model.PersistentId;
 import com.garrafen.prosper.model.Salesman;
 import com.garrafen.prosper.model.Supplier;
 import com.garrafen.prosper.model.momentum.Purchase;
-import com.garrafen.prosper.model.momentum.PurchaseFlow;
+import com.garrafen.prosper.replicate.ReplicationTest;
 import com.garrafen.prosper.ui.BuyerFrame;
 import com.garrafen.prosper.ui.ExpenseCategoryFrame;
 import com.garrafen.prosper.ui.GiroBrowserFrame;
@@ -39,6 +39,7 @@ import net.java.dev.replicate.carrier.CarrierDAO;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -194,20 +195,9 @@ public class ListJobsTest {
 
 	@Test
 	public void refusesToDeleteAUsedSupplierOrItem() throws Exception {
-		final Supplier supplier = new Supplier();
-		supplier.setCode(BackEnd.unique("S"));
-		supplier.setName("Pemasok " + supplier.getCode());
-		saved(supplier);
-		final Inventory item = Ui.item(1000);
-		final Purchase purchase = facade.applyNextNumber(new Purchase());
-		purchase.setSupplier(supplier);
-		final PurchaseFlow flow = new PurchaseFlow(purchase);
-		flow.setInventory(item);
-		flow.setUnitPrice(1000);
-		flow.setNormalQuantity(1);
-		flow.setLocation(saved(BackEnd.location(BackEnd.unique("L"))));
-		purchase.addFlow(flow);
-		facade.saveWithPriceCostAccountingReplication(purchase);
+		final Purchase purchase = ReplicationTest.purchase(facade, BackEnd.unique("S"), new Timestamp(System.currentTimeMillis()));
+		final Supplier supplier = purchase.getSupplier();
+		final Inventory item = purchase.getFlows().get(0).getInventory();
 		final String refused = "Tidak dapat menghapus karena data sudah digunakan. Penghapusan dibatalkan namun penyimpanan tidak.";
 
 		Ui.open(new SupplierAction(true));

@@ -403,7 +403,7 @@ public class ReplicationTest {
 	}
 
 	/** A purchase of a new item from a new supplier into a new location, on that date. */
-	static Purchase purchase(SessionFacade facade, String u, Timestamp date) throws Exception {
+	public static Purchase purchase(SessionFacade facade, String u, Timestamp date) throws Exception {
 		Supplier supplier = new Supplier();
 		supplier.setCode(u);
 		supplier.setName(u);
