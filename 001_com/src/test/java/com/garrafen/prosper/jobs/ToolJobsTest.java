@@ -387,7 +387,12 @@ public class ToolJobsTest {
 	@Test
 	public void j76UpdatesTheSellingPricesFromTheLatestPurchase() throws Exception {
 		final Inventory item = Ui.item(2000);
-		purchase(day(0), item, 1, 10000);
+		// Saving a purchase updates the prices at once and stamps the update with the current time,
+		// so only a purchase dated later is still listed; the price is then changed by hand.
+		purchase(day(1), item, 1, 10000);
+		final Inventory stored = facade.getInitializedWithId(Inventory.class, item.getId());
+		stored.setBulkPrice(2000);
+		facade.saveInventories(Collections.singleton(stored));
 		final int expected = facade.countBulkPriceFromPurchasePrice(10000);
 		Ui.open(new UpdatePriceWizardAction(null));
 		final JFrame frame = Ui.window(JFrame.class, "Pemutakhiran Harga");
