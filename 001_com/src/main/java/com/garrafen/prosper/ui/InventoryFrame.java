@@ -68,6 +68,8 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
@@ -291,8 +293,9 @@ public class InventoryFrame extends JFrame implements WindowListener,
 		final DeleteRowAction deleteSupplierAction =
 			new DeleteRowAction(listSupplierTableModel, supplierTable, false);
 
-		automaticSaveCheckBox.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
+		// An item listener, so that the state restored in the constructor applies the mode too.
+		automaticSaveCheckBox.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
 				final boolean selected = automaticSaveCheckBox.isSelected();
 				// Automatic-save mode forbids creating and deleting rows and editing suppliers.
 				// Cell edits are still allowed and are saved one by one.

@@ -43,11 +43,11 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
@@ -336,18 +336,23 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void automaticSaveRefusesAnItemWithoutAName() throws Exception {
-		final String code = BackEnd.unique("I");
-		final InventoryFrame frame = Ui.inventoryFrame(true, null);
+	public void automaticSaveRestoredFromTheSettingStoresNoItemWithoutACode() throws Exception {
+		final String code = Ui.item(1000).getCode();
+		final Preferences node = Preferences.userNodeForPackage(InventoryFrame.class);
+		node.putBoolean("InventoryFrame.automaticSaveCheckBox.selected", true);
+		final InventoryFrame frame = Ui.inventoryFrame(true, code);
+		node.remove("InventoryFrame.automaticSaveCheckBox.selected");
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
-		Ui.edt(() -> {
-			((JCheckBox) Ui.named(frame, "automaticSaveCheckBox")).setSelected(true); // as the saved setting ticks it
-			return null;
-		});
-		Ui.later(() -> table.getModel().setValueAt(code, table.getRowCount() - 1, 3));
+		final int row = Ui.row(table, 3, code);
+		assertTrue(Ui.edt(() -> table.getModel().getValueAt(table.getRowCount() - 1, 3) != null // no blank new row
+				&& !Ui.named(frame, "supplierTable").isEnabled()));
+		Ui.cell(table, row, 5, "Nama Baru");
+		Ui.until(() -> "Nama Baru".equals(inventory(code).getName()));
+		Ui.later(() -> table.getModel().setValueAt("", row, 3));
 
-		assertTrue(Ui.answer("OK").endsWith("Tidak boleh kosong: Nama"));
-		assertNull(inventory(code));
+		assertTrue(Ui.answer("OK").endsWith("Tidak boleh kosong: Kode"));
+		assertNotNull(inventory(code));
+		Ui.cell(table, row, 3, code); // the row's code typed back, as the window's close would ask
 	}
 
 	@Test
