@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -101,6 +102,8 @@ public class MenusTest {
 		final File file = new File(System.getProperty("java.io.tmpdir"), listed.getName() + ".xls");
 		file.deleteOnExit();
 		final SaveXlsAction save = SystemAction.get(SaveXlsAction.class);
+		// the File menu's entry, which follows the action's state
+		final JMenuItem entry = new JMenuItem(save);
 		final JTable table = Gui.edt(new Callable<JTable>() {
 			public JTable call() {
 				new LocationAction().actionPerformed(new ActionEvent(this, 0, null));
@@ -135,5 +138,14 @@ public class MenusTest {
 			final Object name = table.getValueAt(r, 0);
 			assertEquals(name, name == null ? null : sheet.getRow(r + 1).getCell(0).getStringCellValue());
 		}
+		// with Kartu Persediaan active, and after the editor is closed, the entry is off
+		assertFalse(Gui.edt(new Callable<Boolean>() {
+			public Boolean call() {
+				new InventoryAction().actionPerformed(new ActionEvent(this, 0, null));
+				final boolean enabled = entry.isEnabled();
+				Gui.opened(EditorTopComponent.class).close();
+				return enabled || entry.isEnabled();
+			}
+		}));
 	}
 }

@@ -32,6 +32,13 @@ public final class SaveXlsAction extends CookieAction {
     }
 
     @Override
+    protected boolean surviveFocusChange() {
+        // false disables the action in a window without activated nodes, instead of keeping the
+        // last editor's table.
+        return false;
+    }
+
+    @Override
     protected void performAction(Node[] activatedNodes) {
         SaveXlsCookie cookie = (SaveXlsCookie) activatedNodes[0].getCookie(SaveXlsCookie.class);
         if (cookie == null) {
