@@ -11,6 +11,7 @@ import com.garrafen.prosper.model.Buyer;
 import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.solution.IdMigration;
 import com.garrafen.prosper.util.DependencyComparator;
 import com.garrafen.prosper.util.Progress;
 import com.garrafen.prosper.util.ValidationException;
@@ -35,6 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -406,7 +408,15 @@ public class ReplicateManagerImpl implements ReplicateManager {
 	
 			if (master.get()) {
 				// Conflicts are computed only in master mode, against the inventories, suppliers
-				// and buyers read just above.
+				// and buyers read just above, less those that the received id migrations replace.
+				for (Persistent solution : receivedSolutions.get()) {
+					IdMigration<?> migration = (IdMigration<?>) solution;
+					Predicate<Persistent> replaced = p -> migration.getPersistentClass().isInstance(p)
+							&& p.getId().equals(migration.getOldIdentifier());
+					inventories.get().removeIf(replaced);
+					suppliers.get().removeIf(replaced);
+					buyers.get().removeIf(replaced);
+				}
 				conflicts.set(findConflicts(receivedSaves.get()));
 			}
 			

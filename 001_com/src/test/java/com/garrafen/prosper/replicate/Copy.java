@@ -98,7 +98,7 @@ final class Copy implements Closeable {
 		process.destroy();
 	}
 
-	/** args: computer id. Commands: sync, protocol CLASS, item ID, purchase ID, total ID, supplier ID (of a purchase), newItem CODE NAME, newPurchase CODE, listen, broadcast FROM TO. */
+	/** args: computer id. Commands: sync [master], protocol CLASS, item ID, purchase ID, total ID, supplier ID (of a purchase), newItem CODE NAME, newPurchase CODE, listen, broadcast FROM TO. */
 	public static void main(String[] args) throws Exception {
 		new ProsperPreferences().setComputerID(args[0].charAt(0));
 		SessionFacade facade = BackEnd.start();
@@ -121,9 +121,9 @@ final class Copy implements Closeable {
 	private static String run(SessionFacade facade, String[] w) throws Exception {
 		switch (w[0]) {
 			case "sync": {
-				// as Peralatan > Sinkronisasi Otomatis (BatchSynchronizeAction) does it
+				// as Peralatan > Sinkronisasi Otomatis (BatchSynchronizeAction) does it; "sync master" in the principal's program
 				ReplicateManager manager = SpringSingleton.getBean("replicateManager");
-				manager.setMaster(false);
+				manager.setMaster(w.length > 1);
 				ReplicateUtil.doSendReceiveWithLimit(BackgroundReplicateUtil.DummyProgress.INSTANCE, manager);
 				manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
 				manager.apply();

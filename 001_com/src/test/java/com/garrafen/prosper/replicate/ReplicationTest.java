@@ -183,40 +183,55 @@ public class ReplicationTest {
 	}
 
 	/**
-	 * J67: b's item and supplier of codes this copy already has give way to this copy's, here and in
-	 * b; b's purchase from that supplier, of a new item listing it, is stored here with them.
+	 * J67 in two copies of the principal's program: b's supplier and item of the codes of this copy's
+	 * purchase win there, and b's answer, its own records and the id migrations, replaces this copy's
+	 * with them; then two more exchanges each way.
 	 */
 	@Test(timeout = 120000)
 	public void storedRecordWinsConflict() throws Exception {
 		useFolders();
-		Inventory item = new Inventory();
-		item.setCode(BackEnd.unique("K"));
-		item.setName(item.getCode() + "Merah");
-		facade.saveInventories(Collections.singleton(item));
-		Supplier supplier = new Supplier();
-		supplier.setCode(item.getCode() + "S");
-		supplier.setName(supplier.getCode());
-		facade.saveAllWithReplication(Collections.singleton(supplier));
-		String theirs = b.ask("newItem " + item.getCode() + " " + item.getCode() + "Biru");
-		String bought = b.ask("newPurchase " + supplier.getCode());
-		b.ask("sync");
-		for (int i = 0; i < 3; i++) { // then two more exchanges each way
+		String u = BackEnd.unique("K");
+		Purchase ours = purchase(facade, u, new Timestamp(System.currentTimeMillis()));
+		Inventory other = new Inventory(); // a second line, of an item only this copy has, listing the supplier
+		other.setCode(u + "1");
+		other.setName(other.getCode());
+		other.getSuppliers().add(ours.getSupplier());
+		facade.saveInventories(Collections.singleton(other));
+		PurchaseFlow flow = new PurchaseFlow(ours);
+		flow.setInventory(other);
+		flow.setUnitPrice(1000);
+		flow.setNormalQuantity(1);
+		flow.setLocation(ours.getFlows().get(0).getLocation());
+		ours.addFlow(flow);
+		facade.saveWithReplication(ours);
+		String theirs = b.ask("newPurchase " + u); // b's own supplier and item of those codes
+		send();
+		assertTrue(b.ask("sync master").startsWith("received "));
+		for (int i = 0; i < 3; i++) { // b's answer, then two more exchanges each way
 			ReplicateManager manager = SpringSingleton.getBean("replicateManager");
 			manager.setMaster(true);
 			send();
 			manager.prepare(BackgroundReplicateUtil.DummyProgress.INSTANCE);
 			manager.apply();
-			assertTrue(b.ask("sync").startsWith("received "));
+			assertTrue(b.ask("sync master").startsWith("received "));
 		}
-		assertNull(facade.getInitializedWithId(Inventory.class, theirs));
-		Purchase purchase = facade.getInitializedWithId(Purchase.class, bought);
-		assertEquals(0, purchase.getTransactionAmount().compareTo(new BigDecimal(3000)));
-		assertEquals(supplier.getId(), purchase.getSupplier().getId());
-		Inventory boughtItem = facade.getInitializedWithId(Inventory.class, purchase.getFlows().get(0).getInventory().getId());
-		assertEquals(supplier.getId(), boughtItem.getSuppliers().get(0).getId());
-		assertEquals(item.getName(), b.ask("item " + item.getId()));
-		assertEquals("none", b.ask("item " + theirs));
-		assertEquals(supplier.getId(), b.ask("supplier " + bought));
+		String supplier = b.ask("supplier " + theirs);
+		assertEquals(supplier, b.ask("supplier " + ours.getId()));
+		assertNull(facade.getInitializedWithId(Supplier.class, ours.getSupplier().getId()));
+		assertNull(facade.getInitializedWithId(Inventory.class, ours.getFlows().get(0).getInventory().getId()));
+		Purchase bought = facade.getInitializedWithId(Purchase.class, theirs);
+		assertEquals(0, bought.getTransactionAmount().compareTo(new BigDecimal(3000)));
+		Inventory item = bought.getFlows().get(0).getInventory();
+		assertEquals(u, b.ask("item " + item.getId()));
+		for (Purchase purchase : Arrays.asList(bought, facade.getInitializedWithId(Purchase.class, ours.getId()))) {
+			assertEquals(u, purchase.getSupplier().getCode());
+			assertEquals(supplier, purchase.getSupplier().getId());
+			for (PurchaseFlow line : purchase.getFlows()) {
+				String id = line.getInventory().getId();
+				assertEquals(line.getInventory().getCode().equals(u) ? item.getId() : other.getId(), id);
+				assertEquals(supplier, facade.getInitializedWithId(Inventory.class, id).getSuppliers().get(0).getId());
+			}
+		}
 	}
 
 	/** A purchase saved and deleted here before b's exchange is gone in b after it. */
