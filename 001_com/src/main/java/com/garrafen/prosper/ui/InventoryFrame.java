@@ -298,8 +298,8 @@ public class InventoryFrame extends JFrame implements WindowListener,
 			public void itemStateChanged(ItemEvent e) {
 				final boolean selected = automaticSaveCheckBox.isSelected();
 				// Automatic-save mode forbids creating and deleting rows and editing suppliers.
-				// Cell edits are still allowed and are saved one by one.
-				editorBuilder.setAllowDelete( ! selected);
+				// Cell edits are still allowed and are saved one by one. A read-only list deletes none.
+				editorBuilder.setAllowDelete(allowUpdate && ! selected);
 				editorBuilder.setAllowCreate( ! selected);
 
 				supplierTable.setEnabled( ! selected );
@@ -545,7 +545,7 @@ public class InventoryFrame extends JFrame implements WindowListener,
 	public void setAllowUpdate(final boolean allowUpdate) {
 		this.allowUpdate = allowUpdate;
 		// Also gates editing of saved rows in isEditable and in the supplier panel.
-		editorBuilder.setAllowDelete(allowUpdate);
+		editorBuilder.setAllowDelete(allowUpdate && ! automaticSaveCheckBox.isSelected());
 	}
 
 	public boolean isOk() {

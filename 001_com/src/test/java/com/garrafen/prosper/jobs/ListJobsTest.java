@@ -282,6 +282,12 @@ public class ListJobsTest {
 		final String code = BackEnd.unique("I");
 		final InventoryFrame frame = Ui.inventoryFrame(false, old.getCode());
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
+		final AbstractButton automaticSave = Ui.button(frame, "Otomatis simpan");
+		assertFalse(Ui.edt(() -> {
+			automaticSave.setSelected(true);
+			automaticSave.setSelected(false);
+			return Ui.button(table.getComponentPopupMenu(), "Hapus").isEnabled();
+		}));
 		Ui.cell(table, Ui.row(table, 3, old.getCode()), 10, 5000);
 		Ui.cell(table, -1, 3, code);
 		final int row = Ui.row(table, 3, code);
@@ -345,7 +351,7 @@ public class ListJobsTest {
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
 		final int row = Ui.row(table, 3, code);
 		assertTrue(Ui.edt(() -> table.getModel().getValueAt(table.getRowCount() - 1, 3) != null // no blank new row
-				&& !Ui.named(frame, "supplierTable").isEnabled()));
+				&& !Ui.named(frame, "supplierTable").isEnabled() && !Ui.button(table.getComponentPopupMenu(), "Hapus").isEnabled()));
 		Ui.cell(table, row, 5, "Nama Baru");
 		Ui.until(() -> "Nama Baru".equals(inventory(code).getName()));
 		Ui.later(() -> table.getModel().setValueAt("", row, 3));
