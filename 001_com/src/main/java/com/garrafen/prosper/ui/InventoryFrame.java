@@ -450,6 +450,12 @@ public class InventoryFrame extends JFrame implements WindowListener,
         final ChangePricePercentageActionListener changePricePercentageActionListener =
                 new ChangePricePercentageActionListener(editorBuilder, this) {
             @Override
+            public void actionPerformed(ActionEvent e) {
+                setReplacementCosts(sessionFacade.getInventoryReplacementCostsByIdWithDate(new Date(DateTimeUtils.currentTimeMillis())));
+                super.actionPerformed(e);
+            }
+
+            @Override
             protected void afterChange() {
                 initializeBulkTotal();
                 initializeRetailTotal();

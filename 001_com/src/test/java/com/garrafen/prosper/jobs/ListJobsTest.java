@@ -1,6 +1,7 @@
 package com.garrafen.prosper.jobs;
 
 import com.garrafen.prosper.BackEnd;
+import com.garrafen.prosper.cfg.ProsperPreferences;
 import com.garrafen.prosper.facade.BuyerAccountDto;
 import com.garrafen.prosper.facade.GiroService;
 import com.garrafen.prosper.facade.SessionFacade;
@@ -15,6 +16,7 @@ import com.garrafen.prosper.model.PersistentId;
 import com.garrafen.prosper.model.Salesman;
 import com.garrafen.prosper.model.Supplier;
 import com.garrafen.prosper.model.momentum.Purchase;
+import com.garrafen.prosper.price.Rounder;
 import com.garrafen.prosper.replicate.ReplicationTest;
 import com.garrafen.prosper.ui.BuyerFrame;
 import com.garrafen.prosper.ui.ExpenseCategoryFrame;
@@ -245,6 +247,37 @@ public class ListJobsTest {
 		Ui.press(Ui.button(frame, "Simpan"));
 
 		Ui.until(() -> Integer.valueOf(1100).equals(inventory(raised.getCode()).getBulkPrice()));
+		assertEquals(Integer.valueOf(1000), inventory(other.getCode()).getBulkPrice());
+	}
+
+	@Test
+	public void j01SetsThePricesOfTheSelectedItemsFromTheirCost() throws Exception {
+		final Inventory priced = inventory(Ui.item(1000).getCode()), other = inventory(Ui.item(1000).getCode());
+		for (Inventory item : Arrays.asList(priced, other)) {
+			item.setReplacementCost(9500);
+			item.setLastReplacementCostUpdate(new Timestamp(System.currentTimeMillis() - 60000));
+		}
+		facade.saveInventories(Arrays.asList(priced, other));
+		final InventoryFrame frame = Ui.inventoryFrame(true, other.getCode());
+		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
+		Ui.select(table, Ui.row(table, 3, priced.getCode()));
+		Ui.press(Ui.button(frame, "Ubah % Harga"));
+		final JDialog dialog = Ui.window(JDialog.class, "Ubah Harga");
+		Ui.edt(() -> {
+			final java.util.List<JFormattedTextField> percents = Ui.all(dialog, JFormattedTextField.class); // Grosir, Petian, Eceran
+			percents.get(0).setValue(150);
+			percents.get(1).setValue(200);
+			percents.get(2).setValue(160);
+			return null;
+		});
+		Ui.answer("Yes");
+		Ui.press(Ui.button(frame, "Simpan"));
+
+		final Rounder rounder = new ProsperPreferences().getPriceRounder();
+		Ui.until(() -> !Integer.valueOf(1000).equals(inventory(priced.getCode()).getBulkPrice()));
+		final Inventory changed = inventory(priced.getCode());
+		assertEquals(Arrays.asList((int) rounder.round(14250), (int) rounder.round(19000), (int) rounder.round(15200)),
+				Arrays.asList(changed.getBulkPrice(), changed.getBoxedPrice(), changed.getRetailPrice()));
 		assertEquals(Integer.valueOf(1000), inventory(other.getCode()).getBulkPrice());
 	}
 
