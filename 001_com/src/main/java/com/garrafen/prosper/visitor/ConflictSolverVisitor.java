@@ -4,6 +4,7 @@ import com.garrafen.prosper.model.Buyer;
 import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.Thumbnail;
 import com.garrafen.prosper.model.momentum.Flow;
 import com.garrafen.prosper.model.momentum.Opname;
 import com.garrafen.prosper.model.momentum.OpnameFlow;
@@ -14,9 +15,13 @@ import com.garrafen.prosper.model.momentum.PurchaseReturn;
 import com.garrafen.prosper.model.momentum.PurchaseReturnFlow;
 import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SaleFlow;
+import com.garrafen.prosper.model.momentum.SaleFlowOrder;
+import com.garrafen.prosper.model.momentum.SaleOrder;
 import com.garrafen.prosper.model.momentum.SalePayment;
 import com.garrafen.prosper.model.momentum.SaleReturn;
 import com.garrafen.prosper.model.momentum.SaleReturnFlow;
+import com.garrafen.prosper.model.momentum.Transfer;
+import com.garrafen.prosper.model.momentum.TransferFlow;
 import com.garrafen.prosper.model.solution.IdMigration;
 import com.garrafen.prosper.util.PersistentUtil;
 
@@ -37,7 +42,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Rewrites references to suppliers, buyers and inventories whose ids have migrations, and records
- * the migrated entities for removal. setSolutions must run before any visit.
+ * the migrated entities, and the photos of migrated inventories, for removal. setSolutions must run
+ * before any visit.
  */
 public class ConflictSolverVisitor extends EmptyPersistentVisitor {
 
@@ -169,6 +175,38 @@ public class ConflictSolverVisitor extends EmptyPersistentVisitor {
   @Override
   public void visit(OpnameFlow flow) {
     visitFlow(flow);
+  }
+
+  @Override
+  public void visit(Transfer transfer) {
+    visitAll(transfer.getFlows());
+  }
+
+  @Override
+  public void visit(TransferFlow flow) {
+    visitFlow(flow);
+  }
+
+  @Override
+  public void visit(SaleOrder saleOrder) {
+    visitAll(saleOrder.getFlows());
+  }
+
+  @Override
+  public void visit(SaleFlowOrder flow) {
+    initInventoryMap();
+    String newId = findNewIdentifier(flow.getInventory());
+    if (newId != null) {
+      flow.setInventory(inventoryMap.get(newId));
+    }
+  }
+
+  @Override
+  public void visit(Thumbnail thumbnail) {
+    // a migrated item's photo goes with it, as its target may have one and an item has one at most
+    if (findNewIdentifier(thumbnail.getInventory()) != null) {
+      removedPersistents.add(thumbnail);
+    }
   }
 
   @Override

@@ -11,6 +11,7 @@ import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.model.Salesman;
 import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.Thumbnail;
 import com.garrafen.prosper.model.momentum.Opname;
 import com.garrafen.prosper.model.momentum.PaymentInfo;
 import com.garrafen.prosper.model.momentum.Purchase;
@@ -19,6 +20,8 @@ import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SaleFlow;
 import com.garrafen.prosper.model.momentum.SaleFlowOrder;
 import com.garrafen.prosper.model.momentum.SaleOrder;
+import com.garrafen.prosper.model.momentum.Transfer;
+import com.garrafen.prosper.model.momentum.TransferFlow;
 import com.garrafen.prosper.ui.CommissionFrame;
 import com.garrafen.prosper.ui.ExceptionDialog;
 import com.garrafen.prosper.ui.GapReportDialog;
@@ -330,6 +333,31 @@ public class ToolJobsTest {
 		final Inventory origin = Ui.item(2000);
 		final Inventory destination = Ui.item(2000);
 		purchase(day(-1), origin, 4, 1000);
+		purchase(day(-1), destination, 1, 1000);
+		// the origin also has 2 moved to a shop, a salesman order's line and a photo
+		final Location shop = BackEnd.location(BackEnd.unique("Toko "));
+		facade.saveAllWithReplication(Collections.singleton(shop));
+		final Transfer transfer = new Transfer();
+		for (Location at : Arrays.asList(location, shop)) {
+			final TransferFlow flow = new TransferFlow();
+			flow.setInventory(origin);
+			flow.setLocation(at);
+			flow.setNormalQuantity(at == shop ? 2 : -2);
+			transfer.addFlow(flow);
+		}
+		facade.saveWithReplication(transfer);
+		final SaleOrder order = new SaleOrder();
+		order.setDate(day(0));
+		order.setBuyer(buyer);
+		order.setSalesman(salesman);
+		final SaleFlowOrder line = new SaleFlowOrder(order);
+		line.setInventory(origin);
+		line.setNormalQuantity(1);
+		order.addFlow(line);
+		facade.saveAllWithReplication(Collections.singleton(order));
+		final Thumbnail photo = new Thumbnail();
+		photo.setInventory(origin);
+		facade.saveInventories(Collections.<Inventory>emptySet(), Collections.singleton(photo));
 		Ui.open(new MergeInventoryAction(null));
 		final JDialog dialog = Ui.window(InventoryMergeDialog.class, "Penggabungan");
 		final JTable table = Ui.first(dialog, JTable.class);
@@ -339,7 +367,9 @@ public class ToolJobsTest {
 		Ui.closed(dialog);
 
 		assertNull(facade.getInitializedWithId(Inventory.class, origin.getId()));
-		assertEquals(4d, facade.getBalance(destination), 0.001);
+		assertEquals(Double.valueOf(3), facade.mapBalancesWithLocation(location).get(destination.getId()));
+		assertEquals(Double.valueOf(2), facade.mapBalancesWithLocation(shop).get(destination.getId()));
+		assertEquals(destination, facade.getInitializedWithId(SaleOrder.class, order.getId()).getFlows().get(0).getInventory());
 	}
 
 	@Test

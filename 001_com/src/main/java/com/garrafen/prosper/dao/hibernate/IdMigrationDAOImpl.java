@@ -6,13 +6,16 @@ import com.garrafen.prosper.model.Buyer;
 import com.garrafen.prosper.model.Inventory;
 import com.garrafen.prosper.model.Persistent;
 import com.garrafen.prosper.model.Supplier;
+import com.garrafen.prosper.model.Thumbnail;
 import com.garrafen.prosper.model.momentum.Opname;
 import com.garrafen.prosper.model.momentum.Purchase;
 import com.garrafen.prosper.model.momentum.PurchasePayment;
 import com.garrafen.prosper.model.momentum.PurchaseReturn;
 import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SalePayment;
+import com.garrafen.prosper.model.momentum.SaleOrder;
 import com.garrafen.prosper.model.momentum.SaleReturn;
+import com.garrafen.prosper.model.momentum.Transfer;
 import com.garrafen.prosper.model.solution.IdMigration;
 import com.garrafen.prosper.visitor.ConflictSolverVisitor;
 
@@ -107,6 +110,27 @@ public class IdMigrationDAOImpl implements IdMigrationDAO {
                         " migration where migration.persistentClass=?)")
                 .setParameter(0, Inventory.class, Hibernate.CLASS)
                 .list();
+        // Transfers, the salesman orders' lines and the photos are looked up by their item alone.
+        List transfers = session
+                .createQuery("select transfer from " + Transfer.class.getName() +
+                        " transfer left join transfer.flows flow where " +
+                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
+                        " migration where migration.persistentClass=?)")
+                .setParameter(0, Inventory.class, Hibernate.CLASS)
+                .list();
+        List saleOrders = session
+                .createQuery("select saleOrder from " + SaleOrder.class.getName() +
+                        " saleOrder left join saleOrder.flows flow where " +
+                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
+                        " migration where migration.persistentClass=?)")
+                .setParameter(0, Inventory.class, Hibernate.CLASS)
+                .list();
+        List thumbnails = session
+                .createQuery("from " + Thumbnail.class.getName() +
+                        " thumbnail where thumbnail.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
+                        " migration where migration.persistentClass=?)")
+                .setParameter(0, Inventory.class, Hibernate.CLASS)
+                .list();
         List<Inventory> oldInventories = findOldPersistents(session, Inventory.class);
         List<Buyer> oldBuyers = findOldPersistents(session, Buyer.class);
         List<Supplier> oldSuppliers = findOldPersistents(session, Supplier.class);
@@ -127,6 +151,9 @@ public class IdMigrationDAOImpl implements IdMigrationDAO {
         persistents.addAll(sales);
         persistents.addAll(saleReturns);
         persistents.addAll(opnames);
+        persistents.addAll(transfers);
+        persistents.addAll(saleOrders);
+        persistents.addAll(thumbnails);
 
         // The full tables are loaded only when there is something to migrate. With no old ids
         // referenced, the session is left untouched.
