@@ -102,29 +102,11 @@ public class IdMigrationDAOImpl implements IdMigrationDAO {
                 .setParameter(0, Buyer.class, Hibernate.CLASS)
                 .setParameter(1, Inventory.class, Hibernate.CLASS)
                 .list();
-        // Opname only refers to inventory, so only Inventory migrations apply here.
-        List opnames = session
-                .createQuery("select opname from " + Opname.class.getName() +
-                        " opname left join opname.flows flow where " +
-                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
-                        " migration where migration.persistentClass=?)")
-                .setParameter(0, Inventory.class, Hibernate.CLASS)
-                .list();
-        // Transfers, the salesman orders' lines and the photos are looked up by their item alone.
-        List transfers = session
-                .createQuery("select transfer from " + Transfer.class.getName() +
-                        " transfer left join transfer.flows flow where " +
-                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
-                        " migration where migration.persistentClass=?)")
-                .setParameter(0, Inventory.class, Hibernate.CLASS)
-                .list();
-        List saleOrders = session
-                .createQuery("select saleOrder from " + SaleOrder.class.getName() +
-                        " saleOrder left join saleOrder.flows flow where " +
-                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
-                        " migration where migration.persistentClass=?)")
-                .setParameter(0, Inventory.class, Hibernate.CLASS)
-                .list();
+        // Opnames, transfers and salesman orders only refer to inventory, so only Inventory
+        // migrations apply to them; the photos likewise.
+        List opnames = findWithMigratedFlowInventory(session, Opname.class);
+        List transfers = findWithMigratedFlowInventory(session, Transfer.class);
+        List saleOrders = findWithMigratedFlowInventory(session, SaleOrder.class);
         List thumbnails = session
                 .createQuery("from " + Thumbnail.class.getName() +
                         " thumbnail where thumbnail.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
@@ -255,6 +237,19 @@ public class IdMigrationDAOImpl implements IdMigrationDAO {
                         "in (select migration.oldIdentifier from " + IdMigration.class.getName() +
                         " migration where persistentClass=?)")
                 .setParameter(0, persistentClass, Hibernate.CLASS)
+                .list();
+    }
+
+    /**
+     * The records of the class whose flows refer to an inventory that has an id migration.
+     */
+    private List findWithMigratedFlowInventory(Session session, Class<?> momentumClass) throws HibernateException {
+        return session
+                .createQuery("select momentum from " + momentumClass.getName() +
+                        " momentum left join momentum.flows flow where " +
+                        "flow.inventory.id in (select migration.oldIdentifier from " + IdMigration.class.getName() +
+                        " migration where migration.persistentClass=?)")
+                .setParameter(0, Inventory.class, Hibernate.CLASS)
                 .list();
     }
 
