@@ -74,7 +74,9 @@ public class Environment {
         Properties props = new Properties();
         props.setProperty(PROP_EVENT_NUMBER_REGEX, getEventNumberRegex());
         props.setProperty(PROP_FLOW_ROW_COUNT, String.valueOf(getFlowRowCount()));
-        props.setProperty(PROP_VERSION, VERSION);
+        if (VERSION != null) {
+            props.setProperty(PROP_VERSION, VERSION);
+        }
         return props;
     }
 }
