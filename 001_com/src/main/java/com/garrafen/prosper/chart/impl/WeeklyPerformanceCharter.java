@@ -151,7 +151,7 @@ public class WeeklyPerformanceCharter implements Charter<PeriodPerformanceConfig
 				rebuildPlot = true;
 			}
 		} else {
-			if (combinedRangeCategoryPlot.getSubplots().size() != 1) {
+			if (combinedRangeCategoryPlot.getSubplots().size() != 1 || !plotMap.containsKey(null)) {
 				rebuildPlot = true;
 			}
 		}
