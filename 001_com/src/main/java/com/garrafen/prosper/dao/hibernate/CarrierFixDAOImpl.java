@@ -51,6 +51,7 @@ public class CarrierFixDAOImpl implements CarrierFixDAO {
     updateQuery.setInteger("oldStatus", oldStatus);
 
     int count = 0;
+    try {
     while (results.next()) {
       String id = results.getString(0);
       Blob blob = results.getBlob(1);
@@ -70,6 +71,9 @@ public class CarrierFixDAOImpl implements CarrierFixDAO {
         doChangeStatus(updateQuery, id);
         count++;
       }
+    }
+    } finally {
+      results.close();
     }
     return count;
   }
