@@ -32,10 +32,14 @@ public class CostOnhandDAOImpl extends AbstractDAO implements CostOnhandDAO {
         // Gives one entry per inventory id holding its summed cost. The forward-only scroll reads
         // rows one at a time without building a list.
         ScrollableResults scrollableResults = getCurrentSession().createQuery("select oh.inventory.id, sum(oh.cost) from CostOnhand oh group by oh.inventory.id").scroll(ScrollMode.FORWARD_ONLY);
-        while (scrollableResults.next()) {
-            String inventoryId = scrollableResults.getString(0);
-            BigDecimal cost = scrollableResults.getBigDecimal(1);
-            results.put(inventoryId, cost);
+        try {
+            while (scrollableResults.next()) {
+                String inventoryId = scrollableResults.getString(0);
+                BigDecimal cost = scrollableResults.getBigDecimal(1);
+                results.put(inventoryId, cost);
+            }
+        } finally {
+            scrollableResults.close();
         }
         return results;
     }
