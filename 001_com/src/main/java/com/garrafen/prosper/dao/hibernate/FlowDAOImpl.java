@@ -114,13 +114,17 @@ public class FlowDAOImpl extends AbstractDAO implements
         query.setTimestamp("beginning", beginning);
         query.setTimestamp("ending", ending);
         ScrollableResults scroll = query.scroll(ScrollMode.FORWARD_ONLY);
-        while (scroll.next()) {
-            Object[] objects = scroll.get();
-            // This query returns the profit first and the salesman second, the reverse of the
-            // cost-by-salesman queries. If a salesman appears twice, only the last value is kept.
-            Salesman salesman = (Salesman) objects[1];
-            Double profit = (Double) objects[0];
-            results.put(salesman, profit);
+        try {
+            while (scroll.next()) {
+                Object[] objects = scroll.get();
+                // This query returns the profit first and the salesman second, the reverse of the
+                // cost-by-salesman queries. If a salesman appears twice, only the last value is kept.
+                Salesman salesman = (Salesman) objects[1];
+                Double profit = (Double) objects[0];
+                results.put(salesman, profit);
+            }
+        } finally {
+            scroll.close();
         }
         return results;
     }
@@ -133,11 +137,15 @@ public class FlowDAOImpl extends AbstractDAO implements
         query.setTimestamp("beginning", beginning);
         query.setTimestamp("ending", ending);
         ScrollableResults scroll = query.scroll(ScrollMode.FORWARD_ONLY);
-        while (scroll.next()) {
-            Object[] objects = scroll.get();
-            Salesman salesman = (Salesman) objects[1];
-            Double profit = (Double) objects[0];
-            results.put(salesman, profit);
+        try {
+            while (scroll.next()) {
+                Object[] objects = scroll.get();
+                Salesman salesman = (Salesman) objects[1];
+                Double profit = (Double) objects[0];
+                results.put(salesman, profit);
+            }
+        } finally {
+            scroll.close();
         }
         return results;
     }
@@ -487,11 +495,15 @@ public class FlowDAOImpl extends AbstractDAO implements
                 setTimestamp("ending", ending).
                 scroll(ScrollMode.FORWARD_ONLY);
         Map<String, Double> map = new HashMap<String, Double>();
-        while(scrollableResults.next()) {
-            // Duplicate keys are not expected while the query groups by inventory. The assert
-            // checks this only when assertions are enabled.
-            Double previousValue = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
-            assert previousValue == null: "must be unique";
+        try {
+            while(scrollableResults.next()) {
+                // Duplicate keys are not expected while the query groups by inventory. The assert
+                // checks this only when assertions are enabled.
+                Double previousValue = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
+                assert previousValue == null: "must be unique";
+            }
+        } finally {
+            scrollableResults.close();
         }
         return map;
     }
@@ -505,9 +517,13 @@ public class FlowDAOImpl extends AbstractDAO implements
                 setTimestamp("ending", ending).
                 scroll(ScrollMode.FORWARD_ONLY);
         Map<String, Double> map = new HashMap<String, Double>();
-        while(scrollableResults.next()) {
-            Double previousValue = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
-            assert previousValue == null: "must be unique";
+        try {
+            while(scrollableResults.next()) {
+                Double previousValue = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
+                assert previousValue == null: "must be unique";
+            }
+        } finally {
+            scrollableResults.close();
         }
         return map;
     }
@@ -521,11 +537,15 @@ public class FlowDAOImpl extends AbstractDAO implements
                 setTimestamp("ending", ending).
                 scroll(ScrollMode.FORWARD_ONLY);
         Map<String, BigDecimal> map = new HashMap<String, BigDecimal>();
-        while(scrollableResults.next()) {
-            // quantity and unitCost are doubles, so the sum is a Double (null when no unit cost)
-            Double cost = scrollableResults.getDouble(1);
-            BigDecimal previousValue = map.put(scrollableResults.getString(0), cost == null ? null : BigDecimal.valueOf(cost));
-            assert previousValue == null: "must be unique";
+        try {
+            while(scrollableResults.next()) {
+                // quantity and unitCost are doubles, so the sum is a Double (null when no unit cost)
+                Double cost = scrollableResults.getDouble(1);
+                BigDecimal previousValue = map.put(scrollableResults.getString(0), cost == null ? null : BigDecimal.valueOf(cost));
+                assert previousValue == null: "must be unique";
+            }
+        } finally {
+            scrollableResults.close();
         }
         return map;
     }
