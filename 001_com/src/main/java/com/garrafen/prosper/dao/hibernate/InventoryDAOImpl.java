@@ -397,11 +397,15 @@ public final class InventoryDAOImpl implements InventoryDAO {
                                                             .scroll(ScrollMode.FORWARD_ONLY);
 
         Map<String, Double> map = new HashMap<String, Double>();
-        while(scrollableResults.next()){
-            Number num = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
-            // Uniqueness is checked only when assertions are enabled. Otherwise a repeated id
-            // silently keeps the last value.
-            assert num == null : "must be unique";
+        try {
+            while(scrollableResults.next()){
+                Number num = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
+                // Uniqueness is checked only when assertions are enabled. Otherwise a repeated id
+                // silently keeps the last value.
+                assert num == null : "must be unique";
+            }
+        } finally {
+            scrollableResults.close();
         }
         return map;
     }
@@ -412,11 +416,15 @@ public final class InventoryDAOImpl implements InventoryDAO {
                                                             .scroll(ScrollMode.FORWARD_ONLY);
 
         Map<String, Double> map = new HashMap<String, Double>();
-        while(scrollableResults.next()){
-            // A repeated location id would silently overwrite the earlier value when assertions
-            // are disabled.
-            Number num = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
-            assert num == null : "must be unique";
+        try {
+            while(scrollableResults.next()){
+                // A repeated location id would silently overwrite the earlier value when assertions
+                // are disabled.
+                Number num = map.put(scrollableResults.getString(0), scrollableResults.getDouble(1));
+                assert num == null : "must be unique";
+            }
+        } finally {
+            scrollableResults.close();
         }
         return map;
     }
