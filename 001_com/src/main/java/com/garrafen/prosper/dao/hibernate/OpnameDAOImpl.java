@@ -23,11 +23,15 @@ public class OpnameDAOImpl extends AbstractDAO implements OpnameDAO {
                        .setTimestamp("ending", ending)
                        .scroll(ScrollMode.FORWARD_ONLY);
         final Map<String, Double> results = new HashMap<>();
-        while(tuples.next()) {
-            final String id = tuples.getString(0);
-            // getDouble can return null, and that null is stored as is.
-            final Double quantity = tuples.getDouble(1);
-            results.put(id, quantity);
+        try {
+            while(tuples.next()) {
+                final String id = tuples.getString(0);
+                // getDouble can return null, and that null is stored as is.
+                final Double quantity = tuples.getDouble(1);
+                results.put(id, quantity);
+            }
+        } finally {
+            tuples.close();
         }
         return results;
     }
