@@ -394,14 +394,18 @@ public class PurchaseDAOImpl extends AbstractDAO implements PurchaseDAO {
     ScrollableResults scrollableResults = getCurrentSession().
         getNamedQuery("PurchaseDAO.mapLatestPurchaseDateByInventoryId")
         .scroll(ScrollMode.FORWARD_ONLY);
-    while (scrollableResults.next()) {
-      String inventoryId = scrollableResults.getString(0);
-      Date date = scrollableResults.getDate(1);
-      // Rows missing either the inventory id or the date are skipped. A repeated inventory id
-      // keeps the value from the last row read.
-      if (inventoryId == null || date == null)
-        continue;
-      map.put(inventoryId, date);
+    try {
+      while (scrollableResults.next()) {
+        String inventoryId = scrollableResults.getString(0);
+        Date date = scrollableResults.getDate(1);
+        // Rows missing either the inventory id or the date are skipped. A repeated inventory id
+        // keeps the value from the last row read.
+        if (inventoryId == null || date == null)
+          continue;
+        map.put(inventoryId, date);
+      }
+    } finally {
+      scrollableResults.close();
     }
     return map;
   }
