@@ -259,14 +259,18 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
         ScrollableResults scroll = query.scroll(ScrollMode.FORWARD_ONLY);
         Map<Salesman, Long> results = new HashMap<Salesman, Long>();
 
-        while (scroll.next()) {
-            Object[] objects = scroll.get();
-            Salesman salesman = (Salesman) objects[1];
-            Number number = (Number) objects[0];
-            // A salesman whose sum is null gets no map entry at all. Other sums are rounded to the
-            // nearest whole number, so 1234.5 becomes 1235 and -2.5 becomes -2.
-            if (number != null)
-                results.put(salesman, Math.round(number.doubleValue()));
+        try {
+            while (scroll.next()) {
+                Object[] objects = scroll.get();
+                Salesman salesman = (Salesman) objects[1];
+                Number number = (Number) objects[0];
+                // A salesman whose sum is null gets no map entry at all. Other sums are rounded to the
+                // nearest whole number, so 1234.5 becomes 1235 and -2.5 becomes -2.
+                if (number != null)
+                    results.put(salesman, Math.round(number.doubleValue()));
+            }
+        } finally {
+            scroll.close();
         }
 
         return results;
@@ -698,11 +702,15 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
                 .scroll(ScrollMode.FORWARD_ONLY);
         // Each row becomes "year/number". For year Y and number N the string is "Y/N", and a null
         // year becomes the text "null".
-        while (scrollableResults.next()) {
-            Integer year = scrollableResults.getInteger(0);
-            String number = scrollableResults.getString(1);
+        try {
+            while (scrollableResults.next()) {
+                Integer year = scrollableResults.getInteger(0);
+                String number = scrollableResults.getString(1);
 
-            results.add(String.valueOf(year) + '/' + number);
+                results.add(String.valueOf(year) + '/' + number);
+            }
+        } finally {
+            scrollableResults.close();
         }
 
         return results;
@@ -765,29 +773,33 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
         List<SaleDenomData> list = new ArrayList<>(5000);
         Calendar cal = Calendar.getInstance();
 
-        while (scrolls.next()) {
-            SaleDenomData data = new SaleDenomData();
+        try {
+            while (scrolls.next()) {
+                SaleDenomData data = new SaleDenomData();
 
-            data.setBuyerName(scrolls.getString(0));
-            data.setBuyerCity(scrolls.getString(1));
-            data.setInventoryName(scrolls.getString(2));
-            data.setInventoryType(scrolls.getString(3));
-            data.setTotalPrice(castAsInteger(scrolls.get(4)));
-            data.setTotalCost(castAsInteger(scrolls.get(5)));
-            data.setTotalProfit(castAsInteger(scrolls.get(6)));
-            data.setSalesmanName(scrolls.getString(7));
-            Date date = scrolls.getDate(8);
-            data.setDate(date);
-            data.setBuyerArea(castAsInteger(scrolls.get(9)));
-            data.setQuantity(scrolls.getDouble(10));
+                data.setBuyerName(scrolls.getString(0));
+                data.setBuyerCity(scrolls.getString(1));
+                data.setInventoryName(scrolls.getString(2));
+                data.setInventoryType(scrolls.getString(3));
+                data.setTotalPrice(castAsInteger(scrolls.get(4)));
+                data.setTotalCost(castAsInteger(scrolls.get(5)));
+                data.setTotalProfit(castAsInteger(scrolls.get(6)));
+                data.setSalesmanName(scrolls.getString(7));
+                Date date = scrolls.getDate(8);
+                data.setDate(date);
+                data.setBuyerArea(castAsInteger(scrolls.get(9)));
+                data.setQuantity(scrolls.getDouble(10));
 
-            // Calendar.MONTH counts from 0, so the +1 stores months as 1 to 12. One Calendar in
-            // the default time zone is reused for every row.
-            cal.setTime(date);
-            data.setYear(cal.get(Calendar.YEAR));
-            data.setMonth(cal.get(Calendar.MONTH) + 1);
+                // Calendar.MONTH counts from 0, so the +1 stores months as 1 to 12. One Calendar in
+                // the default time zone is reused for every row.
+                cal.setTime(date);
+                data.setYear(cal.get(Calendar.YEAR));
+                data.setMonth(cal.get(Calendar.MONTH) + 1);
 
-            list.add(data);
+                list.add(data);
+            }
+        } finally {
+            scrolls.close();
         }
 
         return list;
@@ -825,15 +837,19 @@ public class SaleDAOImpl extends AbstractDAO implements SaleDAO {
                 .scroll(ScrollMode.FORWARD_ONLY);
 
         List<PriceAlterationDto> list = new ArrayList<>();
-        while (results.next()) {
-            PriceAlterationDto dto = new PriceAlterationDto();
-            dto.setDate(results.getDate(0));
-            dto.setInventoryName(results.getString(1));
-            dto.setInventoryType(results.getString(2));
-            dto.setNormalQuantity(results.getDouble(3));
-            dto.setListUnitPrice(results.getDouble(4));
-            dto.setUnitPrice(results.getDouble(5));
-            list.add(dto);
+        try {
+            while (results.next()) {
+                PriceAlterationDto dto = new PriceAlterationDto();
+                dto.setDate(results.getDate(0));
+                dto.setInventoryName(results.getString(1));
+                dto.setInventoryType(results.getString(2));
+                dto.setNormalQuantity(results.getDouble(3));
+                dto.setListUnitPrice(results.getDouble(4));
+                dto.setUnitPrice(results.getDouble(5));
+                list.add(dto);
+            }
+        } finally {
+            results.close();
         }
 
         return list;
