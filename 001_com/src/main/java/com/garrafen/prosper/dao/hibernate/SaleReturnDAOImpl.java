@@ -45,7 +45,7 @@ public class SaleReturnDAOImpl extends AbstractDAO implements SaleReturnDAO {
                             "join Sale sale on (saleFlow.sale = sale.id) " +
                             "where sale.date <= :date " +
                             "and -saleFlow.quantity >= " +
-                            "coalesce((select sum(returnFlow.quantity) from Flow returnFlow where returnFlow.saleFlow=saleFlow.id)+:quantity, 0) " +
+                            "coalesce((select sum(returnFlow.quantity) from Flow returnFlow where returnFlow.saleFlow=saleFlow.id), 0)+:quantity " +
                             "and saleFlow.inventory=:inventory " +
                             "and sale.buyer=:buyer " +
                             "order by sale.date desc,saleFlow.id desc"
@@ -135,12 +135,16 @@ public class SaleReturnDAOImpl extends AbstractDAO implements SaleReturnDAO {
         ScrollableResults scroll = query.scroll(ScrollMode.FORWARD_ONLY);
         // loop through the result
         Map<Salesman, Long> results = new HashMap<Salesman, Long>();
-        while (scroll.next()) {
-            Object[] objects = scroll.get();
-            Salesman salesman = (Salesman) objects[1];
-            Number number = (Number) objects[0];
-            if (number != null)
-                results.put(salesman, Math.round(number.doubleValue()));
+        try {
+            while (scroll.next()) {
+                Object[] objects = scroll.get();
+                Salesman salesman = (Salesman) objects[1];
+                Number number = (Number) objects[0];
+                if (number != null)
+                    results.put(salesman, Math.round(number.doubleValue()));
+            }
+        } finally {
+            scroll.close();
         }
         return results;
     }
@@ -248,10 +252,14 @@ public class SaleReturnDAOImpl extends AbstractDAO implements SaleReturnDAO {
     public Map<String, Double> getAmountsBySaleId() {
         Map<String, Double> map = new LinkedHashMap<String, Double>(100);
         ScrollableResults results = getCurrentSession().getNamedQuery("SaleReturnDAO.getAmountsBySaleId").scroll(ScrollMode.FORWARD_ONLY);
-        while (results.next()) {
-            String saleId = results.getString(0);
-            Double amount = results.getDouble(1);
-            map.put(saleId, amount);
+        try {
+            while (results.next()) {
+                String saleId = results.getString(0);
+                Double amount = results.getDouble(1);
+                map.put(saleId, amount);
+            }
+        } finally {
+            results.close();
         }
         return map;
     }
