@@ -117,6 +117,7 @@ public class PaymentInfo extends Model implements Cloneable {
 	public void setMaturity(Date date) {
 		if (date == null) {
 			creditPeriod = 0f;
+			fireMultiplePropertiesChanged();
 			return;
 		}
 		// Turns the chosen date back into a month count measured from the parent's date.
