@@ -159,6 +159,7 @@ public class Purchase extends Momentum implements Ensurable, Numerable, Composit
 		try {
 			Purchase instance = (Purchase) super.clone();
 			instance.paymentInfo = (PaymentInfo) getPaymentInfo().clone();
+			instance.paymentInfo.setParent(instance);
 			// A fresh list, so the copy and the source never share flow storage.
 			instance.flows = new ArrayList<PurchaseFlow>();
 			for (PurchaseFlow purchaseFlow : getFlows()) {
