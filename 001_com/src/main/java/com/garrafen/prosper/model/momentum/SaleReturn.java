@@ -267,7 +267,7 @@ public class SaleReturn extends Momentum implements Ensurable, CompositeAccounta
     }
     
     public Class getDeletedFlowClass() {
-        return SaleReturn.class;
+        return SaleReturnFlow.class;
     }
     
     public String toString() {
