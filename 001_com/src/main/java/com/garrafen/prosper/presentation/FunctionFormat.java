@@ -31,6 +31,9 @@ public class FunctionFormat<T> extends Format {
 
     @Override
     public Object parseObject(String source, ParsePosition pos) {
+        if (map.containsKey(source)) {
+            pos.setIndex(source.length());
+        }
         return map.get(source);
     }
 }
