@@ -35,7 +35,12 @@ public class BackgroundReplicateUtil {
 			EXECUTOR_SERVICE.submit(new Callable<Object>() {
 				@Nullable
 				public Object call() {
-					internalDoSendReceive();
+					try {
+						internalDoSendReceive();
+					} catch (final RuntimeException e) {
+						Logger.getLogger(BackgroundReplicateUtil.class.getName())
+								.log(Level.WARNING, "Background replication failed", e);
+					}
 					return null;
 				}
 			});
