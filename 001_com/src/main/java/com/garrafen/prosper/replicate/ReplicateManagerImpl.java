@@ -377,7 +377,7 @@ public class ReplicateManagerImpl implements ReplicateManager {
 	}
 	
 	/**
-	 * The agent is closed with a rollback on success and failure alike. On failure prepared stays
+	 * The agent is closed with a rollback on failure and stays open for apply on success. On failure prepared stays
 	 * false but agent is already assigned, so a retry trips the assertion when assertions are
 	 * enabled.
 	 */
@@ -425,7 +425,8 @@ public class ReplicateManagerImpl implements ReplicateManager {
 			Collections.sort(receivedDeletes.get(), reverseComparator);
 			prepared.set(true);
 		} finally {
-			agent.closeAndRollback();
+			if (!prepared.get())
+				agent.closeAndRollback();
 		}
 		
 		
