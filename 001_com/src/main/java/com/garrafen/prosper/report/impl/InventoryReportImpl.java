@@ -186,10 +186,11 @@ public class InventoryReportImpl implements InventoryReport {
 
     @Override
     public JasperPrint createCostFilter(final long gtAmount) throws JRException {
-        // The three cost-filter reports share this source. Only the simple and bulk variants set
-        // sortByCost.
+        // The three cost-filter reports share this source. Only the simple and bulk variants sort
+        // by cost.
         final CostFilterSource source = getCostFilterSource();
         source.setGtAmount(gtAmount);
+        source.setSortByCost(false);
         source.setShowThumbnail(prosperPreferences.isShowThumbnailInventoryReport());
         final JasperPrint jasperReport = reportFiller.fill("report/CostFilter.jasper", source);
         return jasperReport;
