@@ -120,6 +120,8 @@ public class InventoryOpnameSource implements ReportSourcePojo {
 		Map<String, Integer> costs = sessionFacade.getInventoryReplacementCostsByIdWithDate(beginning);
 
 		List<Result> results = new ArrayList<Result>(inventories.size());
+		recordedGrandtotal = 0d;
+		grandtotalDifference = 0d;
 
 		for (Inventory inventory : inventories) {
 			String id = inventory.getId();
