@@ -101,7 +101,7 @@ public class BonusFrame extends JFrame implements ActionListener,
 
 		headerPanel.setIcon(new ImageIcon(getClass().getResource("/eclipse/image/wizban/newfile_wiz.gif")));
 
-		this.newButton.setMnemonic(KeyEvent.VK_B);
+		this.newButton.setMnemonic(KeyEvent.VK_A);
 
 		this.dateField.setFormatterFactory(new DefaultFormatterFactory(new TimestampFormatter(dateFormat)));
 		// NumberFormat parses to Long by default. Fixing the value class makes the bound "amount"
