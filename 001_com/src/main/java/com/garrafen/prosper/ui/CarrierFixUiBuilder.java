@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.NumberFormat;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
@@ -49,9 +51,15 @@ public class CarrierFixUiBuilder {
         dialog = new JDialog();
         dialog.setLayout(new BorderLayout());
         dialog.setContentPane(form.getMainPanel());
-        // The window close button does nothing. The dialog is disposed only after a successful
-        // run.
+        // The window close button acts as Batal, so it does nothing while a run has the buttons
+        // disabled.
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                if (form.getCancelButton().isEnabled()) dialog.dispose();
+            }
+        });
     }
 
     private void initEventHandling() {
@@ -79,6 +87,12 @@ public class CarrierFixUiBuilder {
             }
         });
 
+        form.getCancelButton().addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dialog.dispose();
+            }
+        });
     }
 
     public void display() {
