@@ -9,6 +9,7 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -140,10 +141,16 @@ public class DiscountDialog extends JDialog {
     private class OkHandler implements ActionListener {
 
         public void actionPerformed(ActionEvent e) {
-            // getValue returns the last committed value, and null if none was ever committed.
+            // The typed text is committed first, so getValue returns what is currently shown.
+            try {
+                discountField.commitEdit();
+            } catch (ParseException ex) {
+                JOptionPane.showMessageDialog(DiscountDialog.this, "Diskon harus diantara 0 dan 100", "Kesalahan", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             discount = (Float) discountField.getValue();
             // Accepts 0 up to but not including 100: 99.5 passes, while 100 and -1 show an error
-            // and keep the dialog open. A null value skips the check and is accepted.
+            // and keep the dialog open. Empty text is refused by commitEdit above.
             if (discount != null && (discount >= 100f || discount < 0f)) {
                 JOptionPane.showMessageDialog(DiscountDialog.this, "Diskon harus diantara 0 dan 100", "Kesalahan", JOptionPane.ERROR_MESSAGE);
                 return;
