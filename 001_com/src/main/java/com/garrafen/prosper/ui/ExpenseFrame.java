@@ -131,8 +131,10 @@ public class ExpenseFrame extends JFrame implements ActionListener, PropertyChan
 			public void windowClosed(WindowEvent e) {
 				// The frame is detached before destroy(), so it no longer receives momentum events
 				// while the model is torn down.
-				model.removeMomentumModelEventListener(ExpenseFrame.this);
-				model.destroy();
+				if (model != null) {
+					model.removeMomentumModelEventListener(ExpenseFrame.this);
+					model.destroy();
+				}
 			}
 		});
     }
