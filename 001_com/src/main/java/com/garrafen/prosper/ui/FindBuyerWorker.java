@@ -18,7 +18,7 @@ public class FindBuyerWorker extends FindWorker<Buyer> {
 	private final Window window;
 	
     protected FindBuyerWorker(BuyerSelectorBuilder builder, Window window) {
-    	super("Daftar Pemasok");
+    	super("Daftar Pembeli");
     	this.window = window;
 		this.builder = builder;
     }
