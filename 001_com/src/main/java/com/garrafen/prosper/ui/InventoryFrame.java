@@ -94,8 +94,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
@@ -213,9 +214,11 @@ public class InventoryFrame extends JFrame implements WindowListener,
 	private Set<Inventory> initialized = new IdentityHashSet();
 
 	/**
-	 * A single thread, so image loading and thumbnail jobs never overlap.
+	 * A single thread, so image loading and thumbnail jobs never overlap. The thread ends when idle
+	 * for a minute, so a closed frame leaves none behind.
 	 */
-	private final Executor executor = Executors.newSingleThreadExecutor();
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES,
+			new LinkedBlockingQueue<Runnable>());
 
 	private Map<Inventory, Icon> smallIconCache = new IdentityHashMap<Inventory, Icon>();
 
@@ -243,6 +246,7 @@ public class InventoryFrame extends JFrame implements WindowListener,
         // column-settings support is created last, on the fully configured table.
         initComponents();
         initComponents2();
+        executor.allowCoreThreadTimeOut(true);
 
         inventoryTableConfigSupport = new TableConfigSupport("Inventory", inventoryTable);
     }
@@ -1274,6 +1278,9 @@ public class InventoryFrame extends JFrame implements WindowListener,
 					return sessionFacade.getInitializedWithId(Inventory.class, temp.getId());
 				} catch (ValidationException e) {
 					log.log(Level.INFO, "Cannot save " + temp, e);
+					if ( thumbnail != null ) {
+						thumbnailMap.put(temp, thumbnail);
+					}
 					JOptionPane.showMessageDialog(InventoryFrame.this,
 							"Tidak dapat menyimpan sediaan " + temp + ": " +
 							ExceptionUtils.getRootCauseMessage(e));
@@ -1836,7 +1843,7 @@ public class InventoryFrame extends JFrame implements WindowListener,
 				// filter. With percentage 120 the threshold is 12000, and a bulk price of 12500
 				// matches the profit filter. Rows missing either the cost or the bulk price never
 				// match.
-				final double adjustedCost = percentage * cost / 100.0;
+				final double adjustedCost = (double) percentage * cost / 100.0;
 				final Integer bulkPrice = item.getBulkPrice();
 				if (bulkPrice != null ) {
 					return negate ? bulkPrice >= adjustedCost
