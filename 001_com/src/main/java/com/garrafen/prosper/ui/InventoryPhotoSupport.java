@@ -124,10 +124,10 @@ public class InventoryPhotoSupport {
       try {
         final BufferedImage image = get();
         if (image == null) {
-          imageLabel.setVisible(false);
+          imageLabel.setVisible(msgRef.get() != null);
           imageLabel.setIcon(null);
           imageLabel.setText(msgRef.get());
-          if (null != splitPane) {
+          if (null != splitPane && msgRef.get() == null) {
             splitPane.setDividerLocation(1.0);
           }
         } else {
