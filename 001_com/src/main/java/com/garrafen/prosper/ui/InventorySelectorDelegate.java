@@ -261,7 +261,7 @@ public class InventorySelectorDelegate {
           // The quantity may be a fraction: "3/4" gives 0.75 and "1 1/2" gives 1.5. Input that
           // cannot be parsed beeps and adds nothing.
           fraction = Fraction.getFraction(qtyString);
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException | ArithmeticException e1) {
           Toolkit.getDefaultToolkit().beep();
           log.log(Level.FINE, "cannot parse", e1);
         }
