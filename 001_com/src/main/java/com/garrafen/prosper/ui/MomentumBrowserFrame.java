@@ -229,6 +229,9 @@ public class MomentumBrowserFrame<T extends Momentum> extends JFrame implements 
     private void applyModel() {
         // The table shows filterField's display model, which wraps momentumTableModel. View rows
         // and momentum indices therefore differ and are converted through TableModelWrapperUtils.
+        if (momentumTableModel != null) {
+            momentumTableModel.dispose();
+        }
         momentumTableModel = new DefaultEventTableModel<T>(model.getMomentums(), new MomentumTableFormat());
         filterField.setTableModel(momentumTableModel);
         table.setModel(filterField.getDisplayTableModel());
