@@ -200,11 +200,13 @@ public class PreferencesFrame extends javax.swing.JFrame {
       profile.setName("Default");
       profiles.add(profile);
     } else {
-      // With no stored active name, the first profile is used. A stored name that matches no
-      // profile gives null here.
+      // With no stored active name, or a stored name that matches no profile, the first profile
+      // is used.
       String activeName = preferences.getActiveEmailProfile();
-      profile = (activeName != null ? findEmailProfileWithName(activeName, profiles) : profiles
-          .get(0));
+      profile = (activeName != null ? findEmailProfileWithName(activeName, profiles) : null);
+      if (profile == null) {
+        profile = profiles.get(0);
+      }
     }
     emailProfileComboBox.setModel(new DefaultComboBoxModel(profiles.toArray()));
     // setSelectedItem fires the combo box's action event. Listener passes it to
@@ -469,9 +471,9 @@ public class PreferencesFrame extends javax.swing.JFrame {
   }
 
   /**
-   * Fills the email fields from a profile, which may be null. Send and receive fields are
-   * overwritten only when the profile has the matching URI; otherwise they keep their current
-   * text. Sender and recipients are always replaced, and a null profile clears them.
+   * Fills the email fields from a profile, which may be null. Send and receive fields are filled
+   * from the profile's matching URI; without one their name, password and host are cleared.
+   * Sender and recipients are always replaced, and a null profile clears them.
    */
   private void bindFromEmailProfile(@Nullable EmailProfile profile) {
     URI storeURI = null;
@@ -491,6 +493,10 @@ public class PreferencesFrame extends javax.swing.JFrame {
       sendNameField.setText(SynchronizationUtil.extractUserName(transportURI));
       sendPasswordField.setText(SynchronizationUtil.extractUserPassword(transportURI));
       sendHostField.setText(transportURI.getHost());
+    } else {
+      sendNameField.setText(null);
+      sendPasswordField.setText(null);
+      sendHostField.setText(null);
     }
 
     if (storeURI != null) {
@@ -498,6 +504,10 @@ public class PreferencesFrame extends javax.swing.JFrame {
       receiveNameField.setText(SynchronizationUtil.extractUserName(storeURI));
       receivePasswordField.setText(SynchronizationUtil.extractUserPassword(storeURI));
       receiveHostField.setText(storeURI.getHost());
+    } else {
+      receiveNameField.setText(null);
+      receivePasswordField.setText(null);
+      receiveHostField.setText(null);
     }
 
     senderField.setText(sender);
@@ -624,7 +634,7 @@ public class PreferencesFrame extends javax.swing.JFrame {
     if (dialog.isOk()) {
       String newName = dialog.getProfileName();
 
-      if (newName.equals(profile.getName())) {
+      if (findEmailProfileWithName(newName, profiles) != null) {
         JOptionPane.showMessageDialog(this, "Nama tidak boleh sama", "Kesalahan",
             JOptionPane.ERROR_MESSAGE);
         return;
