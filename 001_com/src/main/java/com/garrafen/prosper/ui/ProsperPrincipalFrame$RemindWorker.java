@@ -12,6 +12,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Loads the mature alarms in the background, then lists them in a dialog where the user can
  * dismiss them or keep them.
@@ -27,10 +29,10 @@ class RemindWorker extends SetterWorker<List<Alarm>>{
         if(!list.isEmpty()){
             StringBuilder sb = new StringBuilder();
             // HTML lets the label break lines with br tags. Descriptions are inserted into it
-            // unchanged.
+            // as plain text.
             sb.append("<html>Berikut adalah transaksi yang jatuh tempo:<br>");
             for(Alarm alarm : list){
-                sb.append(alarm.getDescription());
+                sb.append(StringEscapeUtils.escapeHtml(alarm.getDescription()));
                 sb.append("<br>");
             }
             JLabel label = new JLabel(sb.toString());
