@@ -144,7 +144,7 @@ public class PurchaseReturnFrame extends JFrame implements ActionListener, Table
         DefaultFormatterFactory dffCurrency = new DefaultFormatterFactory(new NumberFormatter(NumberFormat.getCurrencyInstance()));
         dateField.setFormatterFactory(dffDateTime);
         totalField.setFormatterFactory(dffCurrency);
-        newButton.setMnemonic(KeyEvent.VK_B);
+        newButton.setMnemonic(KeyEvent.VK_A);
 
         flowTableModel = new PurchaseReturnFlowTableModel();
         // The table shows a fixed number of rows taken from Environment, wrapping the real flow
