@@ -243,7 +243,7 @@ public class SaleFrame extends JFrame implements ActionListener,
 	}
 
 	private void bindFromModel() {
-		Sale sale = model.getSelectedMomentum();
+		Sale sale = model == null ? null : model.getSelectedMomentum();
 		salePanel.setSale(sale);
 		// Editing is only enabled when a sale is selected and updates are permitted. Otherwise the
 		// panel and the save and cancel buttons are disabled.
@@ -306,8 +306,10 @@ public class SaleFrame extends JFrame implements ActionListener,
 			public void windowClosed(WindowEvent e) {
 				// Stop listening before destroying the model, so the destroy does not notify this
 				// frame while it is already closing.
-				model.removeMomentumModelEventListener(SaleFrame.this);
-				model.destroy();
+				if (model != null) {
+					model.removeMomentumModelEventListener(SaleFrame.this);
+					model.destroy();
+				}
 				cleanup();
 			}
 		});
