@@ -137,7 +137,7 @@ public class SaleOrderFrame extends JFrame implements ActionListener, TableModel
 
         dateField.setFormatterFactory(new DefaultFormatterFactory(new TimestampFormatter(dateTimeFormat)));
         totalField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(NumberFormat.getCurrencyInstance())));
-        newButton.setMnemonic(KeyEvent.VK_B);
+        newButton.setMnemonic(KeyEvent.VK_A);
 
         flowTableModel = new SaleFlowOrderTableModel();
         FixedListModel fixedFlowTableModel = new FixedListModel(flowTableModel);
