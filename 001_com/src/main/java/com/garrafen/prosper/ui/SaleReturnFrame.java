@@ -141,7 +141,7 @@ public class SaleReturnFrame extends JFrame implements ActionListener, TableMode
 
         dateField.setFormatterFactory(new DefaultFormatterFactory(new TimestampFormatter(dateTimeFormat)));
         totalField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(NumberFormat.getCurrencyInstance())));
-        newButton.setMnemonic(KeyEvent.VK_B);
+        newButton.setMnemonic(KeyEvent.VK_A);
 
         flowTableModel = new SaleReturnFlowTableModel();
         FixedListModel fixedFlowTableModel = new FixedListModel(flowTableModel);
