@@ -22,7 +22,7 @@ public class SupplierSelectorUtil {
     dialog.setModal(true);
     dialog.setVisible(true);
 
-    // Returns whatever is selected even after Cancel, because isOk is not consulted.
-    return builder.getSelectedSupplier();
+    // Returns the selected supplier only when the dialog was confirmed.
+    return builder.isOk() ? builder.getSelectedSupplier() : null;
   }
 }
