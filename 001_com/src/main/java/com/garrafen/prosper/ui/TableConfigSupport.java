@@ -42,7 +42,7 @@ public class TableConfigSupport {
   public static void resetAll() {
     try {
       // Deletes the stored layouts of every table in this package.
-      Preferences.userNodeForPackage(TableConfigSupport.class).removeNode();
+      Preferences.userNodeForPackage(TableConfigSupport.class).clear();
     } catch (BackingStoreException e) {
       throw new ProsperInternalException(e);
     }
