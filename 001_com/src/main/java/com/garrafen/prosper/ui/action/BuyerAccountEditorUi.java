@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -47,7 +49,8 @@ public class BuyerAccountEditorUi {
   public BuyerAccountEditorUi(boolean allowUpdate, SessionFacade facade) {
     // Without an explicit executor, each instance gets its own single-thread executor, so its
     // saves run one after another.
-    this(allowUpdate, facade, Executors.newSingleThreadExecutor());
+    this(allowUpdate, facade, new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+        new LinkedBlockingQueue<Runnable>()));
   }
 
   public BuyerAccountEditorUi(boolean allowUpdate, SessionFacade facade,
