@@ -10,6 +10,7 @@ import com.garrafen.swingpack.util.JTableUtils;
 import java.awt.Event;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -103,6 +104,7 @@ public final class DeleteRowAction extends AbstractAction {
 						table.getSelectedRows(),
 						false
 				);
+				Arrays.sort(selectedRows);
 				// With nothing selected, no dialog is shown.
 				if (selectedRows.length <= 0)
 					return;
@@ -126,6 +128,7 @@ public final class DeleteRowAction extends AbstractAction {
 				// delete without asking
 				int[] selectedRows = TableModelWrapperUtils.getActualRowsAt(
 						table.getModel(), table.getSelectedRows(), false);
+				Arrays.sort(selectedRows);
 				for (int i = selectedRows.length - 1; i >= 0; i--) {
 					deleted.add(list.remove(selectedRows[i]));
 				}
