@@ -158,7 +158,7 @@ public class GiroEditorUi {
 						}
 					}
 					log.log(Level.FINE, "user save action is cancelled because the account is not valid.",ex);
-					JOptionPane.showMessageDialog(listener.window,ex.getMessage(),"Validasi",JOptionPane.ERROR_MESSAGE);					
+					JOptionPane.showMessageDialog(listener.window,cause.getMessage(),"Validasi",JOptionPane.ERROR_MESSAGE);					
 				}
 				else{
 					// Any other failure is rethrown, but the finally block still re-enables the
