@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,10 +33,18 @@ public class LocationEditorUi {
 	private SessionFacade facade;
 
 	/**
-	 * Each instance made this way gets its own single-thread executor.
+	 * Each instance made this way runs each save on a new thread that ends when the save is done.
 	 */
 	public LocationEditorUi(boolean allowUpdate, SessionFacade facade) {
-		this(allowUpdate, facade, Executors.newSingleThreadExecutor());
+		this(allowUpdate, facade, newThreadPerTaskExecutor());
+	}
+
+	private static Executor newThreadPerTaskExecutor() {
+		return new Executor() {
+			public void execute(Runnable task) {
+				new Thread(task).start();
+			}
+		};
 	}
 
 	public LocationEditorUi(boolean allowUpdate, SessionFacade facade, Executor executor) {
