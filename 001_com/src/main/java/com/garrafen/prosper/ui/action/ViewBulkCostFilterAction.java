@@ -42,11 +42,13 @@ public final class ViewBulkCostFilterAction extends
 		// the cast below valid.
 		SpinnerNumberModel model = new SpinnerNumberModel(Long.valueOf(0), Long.valueOf(0), null, Long.valueOf(10L * 100000));
 		form.getGtAmountSpinner().setModel(model);
+		final boolean[] confirmed = { false };
 		
 		form.getOkButton().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// OK only disposes the dialog; because it is modal, setVisible below blocks until
-				// this or a window close.
+				// OK records the choice and disposes the dialog; because it is modal, setVisible
+				// below blocks until this or a window close.
+				confirmed[0] = true;
 				dialog.dispose();
 			}
 		});
@@ -56,8 +58,13 @@ public final class ViewBulkCostFilterAction extends
 		dialog.pack();
 		dialog.setVisible(true);
 		
-		// Read after the dialog closes either way, so closing the window still runs the report
-		// with the current value.
+		// Closing the window without OK cancels the report.
+		if (!confirmed[0]) {
+			if (parent != null) {
+				parent.setCursor(Cursor.getDefaultCursor());
+			}
+			return;
+		}
 		long gtAmount = (Long) form.getGtAmountSpinner().getValue();
 		try {
 			JasperPrint print = getInventoryReport().createBulkCostFilter(gtAmount);
