@@ -67,10 +67,10 @@ public class ViewBuyerHabitAction extends AbstractSaleReportAction {
     } catch (JRException e1) {
       new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
       log.log(Level.SEVERE, "Cannot build buyer habit report.", e1);
-    }
-
-    if (parent != null) {
-      parent.setCursor(Cursor.getDefaultCursor());
+    } finally {
+      if (parent != null) {
+        parent.setCursor(Cursor.getDefaultCursor());
+      }
     }
   }
 
