@@ -43,7 +43,7 @@ public final class ViewPurchaseSummaryAction extends
 					// character.
 					title = StringJoinUtil.join(
 							Character.valueOf(' '),
-							"Rekapitulasi Pembelian ",
+							"Rekapitulasi Pembelian",
 							supplier.getName(), supplier.getCity());
 				}
 				ReportViewer.viewReport(title, print);
