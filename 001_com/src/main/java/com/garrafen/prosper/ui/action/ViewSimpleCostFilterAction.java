@@ -49,6 +49,7 @@ public final class ViewSimpleCostFilterAction extends AbstractInventoryReportAct
 
 		JDialog dialog = new JDialog(parent);
 		final CostFilterForm form = new CostFilterForm();
+		final boolean[] okPressed = new boolean[1];
 
 		// The spinner starts at 0, can't go below 0, has no upper bound and steps by 1,000,000.
 		// Two clicks up give 2,000,000.
@@ -56,9 +57,10 @@ public final class ViewSimpleCostFilterAction extends AbstractInventoryReportAct
 				new SpinnerNumberModel(Long.valueOf(0), Long.valueOf(0), null,
 						Long.valueOf(1000000)));
 
-		// OK only disposes the dialog. The chosen value is read after setVisible returns.
+		// OK marks the choice and disposes the dialog. The chosen value is read after setVisible returns.
 		form.getOkButton().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				okPressed[0] = true;
 				dialog.dispose();
 			}
 		});
@@ -70,6 +72,13 @@ public final class ViewSimpleCostFilterAction extends AbstractInventoryReportAct
 		// This call blocks because the dialog is modal. It returns once the dialog is disposed by
 		// OK or by closing the window.
 		dialog.setVisible(true);
+
+		if (!okPressed[0]) {
+			if (parent != null) {
+				parent.setCursor(Cursor.getDefaultCursor());
+			}
+			return;
+		}
 
 		// The cast matches the model above, which was built from Long values.
 		long gtAmount = (Long) form.getGtAmountSpinner().getValue();
