@@ -7,7 +7,6 @@ import com.garrafen.prosper.model.momentum.PaymentInfo;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
-import java.util.Date;
 
 public class PaymentInfoPM extends PresentationModel<PaymentInfo> {
 	
@@ -20,6 +19,8 @@ public class PaymentInfoPM extends PresentationModel<PaymentInfo> {
 
 	public PaymentInfoPM(ValueModel beanChannel) {
 		super(beanChannel);
+		getModel("creditPeriod").addValueChangeListener(creditPeriodHandler);
+		getModel("method").addValueChangeListener(methodHandler);
 	}
 	
 	public boolean isCreditEnabled() {
@@ -37,9 +38,8 @@ public class PaymentInfoPM extends PresentationModel<PaymentInfo> {
 			// MethodHandler.
 			getModel("creditPeriod").removeValueChangeListener(creditPeriodHandler);
 			getModel("method").removeValueChangeListener(methodHandler);
-			// With a null old value, PropertyChangeSupport delivers the event whatever the new
-			// value is.
-			getModel("maturity").fireValueChange(null, new Date());
+			// Null old and new values always fire, and bound views then read the maturity itself.
+			getModel("maturity").fireValueChange(null, null);
 			getModel("method").fireValueChange("kredit", "kontan");
 			// Null old and new values always fire, so listeners re-read isCreditEnabled.
 			firePropertyChange(PROPERTYNAME_CREDIT_ENABLED, null, null);
