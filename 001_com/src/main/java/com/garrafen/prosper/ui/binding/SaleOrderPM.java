@@ -23,6 +23,8 @@ public class SaleOrderPM extends PresentationModel<SaleOrder> {
 	
 	private AutomaticSalesman automaticSalesman;
 	
+	private BuyerChangeHandler buyerChangeHandler;
+	
 	public SaleOrderPM() {
 		// The identity check fires a bean change whenever a different SaleOrder object is set,
 		// even one equal to the current one.
@@ -41,9 +43,9 @@ public class SaleOrderPM extends PresentationModel<SaleOrder> {
 	
 	private void initEventHandling() {
 		getBeanChannel().addValueChangeListener(new SaleOrderChangeHandler());
-		// Only AutomaticSalesman is detached around a sale switch. This handler stays attached
-		// throughout.
-		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, new BuyerChangeHandler());
+		// This handler and AutomaticSalesman are both detached around a sale switch.
+		buyerChangeHandler = new BuyerChangeHandler();
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
 
 		automaticSalesman = new AutomaticSalesman();
 		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
@@ -52,7 +54,9 @@ public class SaleOrderPM extends PresentationModel<SaleOrder> {
 	@Override
 	public void afterBeanChange(SaleOrder oldBean, SaleOrder newBean) {
 		// This is paired with beforeBeanChange, and each switch removes one registration and adds
-		// one back. Buyer changes caused by the switch therefore never reach AutomaticSalesman.
+		// one back. Buyer changes caused by the switch therefore never reach AutomaticSalesman
+		// or the credit period handler.
+		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
 		buyerPresentationModel.addPropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
 		super.afterBeanChange(oldBean, newBean);
 	}
@@ -60,6 +64,7 @@ public class SaleOrderPM extends PresentationModel<SaleOrder> {
 	@Override
 	public void beforeBeanChange(SaleOrder oldBean, SaleOrder newBean) {
 		buyerPresentationModel.removePropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, automaticSalesman);
+		buyerPresentationModel.removePropertyChangeListener(PresentationModel.PROPERTYNAME_BEAN, buyerChangeHandler);
 		super.beforeBeanChange(oldBean, newBean);
 	}
 	
@@ -89,7 +94,9 @@ public class SaleOrderPM extends PresentationModel<SaleOrder> {
 
 	}
 	
-	private class BuyerChangeHandler implements PropertyChangeListener {
+	private class BuyerChangeHandler implements PropertyChangeListener, Serializable {
+
+		private static final long serialVersionUID = 1L;
 
 		@Override
 		public void propertyChange(PropertyChangeEvent evt) {
