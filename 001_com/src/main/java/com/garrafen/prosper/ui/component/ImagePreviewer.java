@@ -76,8 +76,13 @@ public class ImagePreviewer implements PropertyChangeListener {
                 @Override
                 public void done() {
                     try {
-                        imageLabel.setIcon(new ImageIcon(get()));
-                        imageLabel.setText(null);
+                        BufferedImage image = get();
+                        if (image == null) {
+                            imageLabel.setText("Berkas tidak dapat dilihat");
+                        } else {
+                            imageLabel.setIcon(new ImageIcon(image));
+                            imageLabel.setText(null);
+                        }
                     } catch (CancellationException ignore) {
                         log.log(Level.FINE, "cancelled", ignore);
                     } catch (InterruptedException e) {
