@@ -10,8 +10,7 @@ import javax.swing.tree.TreeNode;
 
 /**
  * Membangun pohon kategori dari kata-kata awal (dipisah spasi) tiap objek,
- * hingga kedalaman tertentu. Node tiap tingkat dicari lewat map sederhana
- * dengan kapasitas terbatas.
+ * hingga kedalaman tertentu. Node tiap tingkat dicari lewat map sederhana.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class CategoryTreeBuilder {
@@ -33,7 +32,7 @@ public class CategoryTreeBuilder {
         this.depth = depth;
         this.rootObject = rootObject;
         this.toString = toString;
-        nodeMap = new CapacityLinkedHashMap(depth * 20);
+        nodeMap = new LinkedHashMap();
     }
 
     // Each object becomes a leaf under the nodes for its first depth words; e.g. with depth 2,
@@ -47,8 +46,8 @@ public class CategoryTreeBuilder {
         return root;
     }
 
-    // Map keys join the words seen so far without a separator, so the second level above is keyed
-    // "KaosPolos". Fewer words than depth give a shallower path; depth 0 attaches the object to
+    // Map keys join the words seen so far, each followed by a space, so the second level above is keyed
+    // "Kaos Polos ". Fewer words than depth give a shallower path; depth 0 attaches the object to
     // the root.
     private DefaultMutableTreeNode findLastNode(Object object, DefaultMutableTreeNode root) {
 
@@ -60,7 +59,7 @@ public class CategoryTreeBuilder {
         StringBuilder criteria = new StringBuilder();
         for (int i = 0, z = Math.min(splits.length, depth); i < z; i++) {
             final String word = splits[i];
-            criteria.append(word);
+            criteria.append(word).append(' ');
             final String key = criteria.toString();
             node = (DefaultMutableTreeNode) nodeMap.get(key);
             if (node == null) {
@@ -85,7 +84,7 @@ public class CategoryTreeBuilder {
         }
 
         /**
-         * Keeps at most capacity entries, dropping the earliest inserted first; depth 2 gives 40.
+         * Keeps at most capacity entries, dropping the earliest inserted first.
          */
         public boolean removeEldestEntry(Map.Entry eldest) {
             return size() > capacity;
