@@ -95,11 +95,19 @@ public class ImageTransferHandler extends TransferHandler {
 				} catch (URISyntaxException e) {
 					log.log(Level.FINE, "invalid path: " + path, e );
 					return false;
+				} catch (IllegalArgumentException e) {
+					log.log(Level.FINE, "invalid path: " + path, e );
+					return false;
 				}
 			}
 			// The image is scaled before it is shown. Listeners still receive the original file,
 			// not the scaled image.
-			BufferedImage img = ImageUtil.scaleInventoryPhoto(ImageIO.read( photoFile ));
+			BufferedImage original = ImageIO.read( photoFile );
+			if (original == null) {
+				log.log(Level.FINE, "not an image: " + photoFile );
+				return false;
+			}
+			BufferedImage img = ImageUtil.scaleInventoryPhoto(original);
 			JLabel label = (JLabel) comp;
 			label.setIcon( new ImageIcon(img) );
 			fireImageTransferEvent(comp, photoFile);
