@@ -68,7 +68,7 @@ public class TableTransferHandler extends TransferHandler {
       // This exception is wrapped because a flavor for Object is expected to always resolve.
       throw new ProsperInternalException(e);
     }
-    return false;
+    return true;
   }
 
   @Override
@@ -84,7 +84,7 @@ public class TableTransferHandler extends TransferHandler {
 
   private boolean hasTextFlavors(DataFlavor[] flavors) {
     for (DataFlavor dataFlavor : flavors) {
-      if (DataFlavor.stringFlavor.equals(dataFlavor)) {
+      if (dataFlavor.isMimeTypeEqual(DataFlavor.javaJVMLocalObjectMimeType)) {
         return true;
       }
     }
