@@ -300,18 +300,23 @@ public abstract class AbstractMomentumModel<T extends Momentum> implements Momen
         
         // An unsaved momentum is reverted by removing it from the list.
         if (selectedMomentum.getId() == null) {
-            remove(selectedMomentum);
-            fireMomentumReverted(selectedMomentum);
+            T reverted = selectedMomentum;
+            remove(reverted);
+            fireMomentumReverted(reverted);
         } else if (originalSelectedMomentum != null && !serializationEquals(originalSelectedMomentum, selectedMomentum)) {
             // Lookup by identity finds this exact instance even if equals would match another one.
             int i = IdentityCollectionUtils.indexOf(momentums, selectedMomentum);
             if (i >= 0) {
                 // Refresh from DB
                 T reloaded = reloadMomentum(originalSelectedMomentum);
-                momentums.set(i, reloaded);
+                if (reloaded == null)
+                    momentums.remove(i);
+                else
+                    momentums.set(i, reloaded);
+                T reverted = selectedMomentum;
                 setSelectedMomentum(null);
                 
-                fireMomentumReverted(selectedMomentum);
+                fireMomentumReverted(reverted);
             }
         }
     }
