@@ -162,7 +162,7 @@ public class InventoryHistoryFrame extends JFrame {
 		});
 		table.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
-				if(e.getClickCount() == 2 && e.getModifiers() == 0 && e.getButton() == MouseEvent.BUTTON1)
+				if(e.getClickCount() == 2 && e.getModifiersEx() == 0 && e.getButton() == MouseEvent.BUTTON1)
 					fireEditSelected();
 			}
 		});
@@ -173,7 +173,7 @@ public class InventoryHistoryFrame extends JFrame {
 	 * rows, so row is -1 and the null history array is never indexed.
 	 */
 	private void fireEditSelected() {
-		int row = table.getSelectedRow();
+		int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
 
 		InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 
@@ -428,7 +428,7 @@ public class InventoryHistoryFrame extends JFrame {
 			// Acts only on the final event of a selection drag, so the walker is not moved for
 			// every row passed over.
 			if(!e.getValueIsAdjusting()) {
-				int row = table.getSelectedRow();
+				int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
 				InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 				
 				if(row>=0 && row<histories.length) {
@@ -454,7 +454,7 @@ public class InventoryHistoryFrame extends JFrame {
 
 	private class DeleteHandler implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			int row = table.getSelectedRow();
+			int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
 			InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 			
 			if(row>=0 && row<histories.length) {
@@ -493,7 +493,7 @@ public class InventoryHistoryFrame extends JFrame {
 				// FIT_WIDTH scales all columns onto one page width. JTable fills {0} in the footer
 				// with the page number.
 				table.print(JTable.PrintMode.FIT_WIDTH,
-						new MessageFormat(inventory.getNameAndType()),
+						new MessageFormat(inventory.getNameAndType().replace("'", "''").replace("{", "'{'").replace("}", "'}'")),
 						new MessageFormat("Halaman {0}"));
 			} catch (PrinterException e1) {
 				log.log(Level.SEVERE, "Tidak dapat mencetak", e1);
