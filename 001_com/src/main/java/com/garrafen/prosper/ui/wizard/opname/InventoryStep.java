@@ -64,6 +64,7 @@ class InventoryStep extends AbstractWizardStep {
   private final EventList<Supplier> suppliers = new BasicEventList<Supplier>(100);
   private final EventList<Location> locations = new BasicEventList<Location>();
   private DefaultEventTableModel<InventoryPriceQty> tableModel;
+  private BalanceWorker balanceWorker;
   private Preferences pref = Preferences.userNodeForPackage(InventoryStep.class);
 
   InventoryStep() {
@@ -117,12 +118,14 @@ class InventoryStep extends AbstractWizardStep {
   private void updateBalances() {
     Object selectedItem = locationComboBox.getSelectedItem();
     Date date = dateChooser.getDate();
+    balanceWorker = null;
     if (selectedItem instanceof Location) {
       Location location = (Location) selectedItem;
       pref.put(PREF_OPNAME_LAST_LOCATION, location.getId());
       if (date != null) {
         model.setLocation(location);
-        new BalanceWorker(location, date).execute();
+        balanceWorker = new BalanceWorker(location, date);
+        balanceWorker.execute();
       } else {
         model.setLocation(null);
       }
@@ -138,6 +141,9 @@ class InventoryStep extends AbstractWizardStep {
   }
 
   public void applyState() throws InvalidStateException {
+    if (dateChooser.getDate() == null || !(locationComboBox.getSelectedItem() instanceof Location)) {
+      throw new InvalidStateException("Tanggal opname dan lokasi harus diisi.");
+    }
     model.filterDtos();
     model.setOpnameDate(dateChooser.getDate());
   }
@@ -212,6 +218,9 @@ class InventoryStep extends AbstractWizardStep {
 
     @Override
     protected void done() {
+      if (this != balanceWorker) {
+        return;
+      }
       try {
         model.setBalances(get());
       } catch (InterruptedException e1) {
