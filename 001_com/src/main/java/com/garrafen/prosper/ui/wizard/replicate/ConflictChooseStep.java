@@ -54,6 +54,7 @@ class ConflictChooseStep extends AbstractWizardStep {
     public void prepare() {
         // The layout is set on every prepare, before the combo boxes are added.
         holder.setLayout(new BoxLayout(holder, BoxLayout.Y_AXIS));
+        holder.removeAll();
         
         final List<Conflict<Persistent>> conflicts = replicateModel.getManager().getConflicts();
         for (Conflict<Persistent> conflict : conflicts) {
