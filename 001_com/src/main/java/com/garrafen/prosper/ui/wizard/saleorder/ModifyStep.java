@@ -307,8 +307,16 @@ public class ModifyStep extends AbstractWizardStep
             {
                 case PROCESSED_QUANTITY:
                     String qtyStr = CastUtil.safeCastOrNull(String.class, editedValue);
-                    Double qty = StringUtils.isEmpty(qtyStr) ? null :
-                    Fraction.getFraction(qtyStr).doubleValue();
+                    Double qty;
+                    try
+                    {
+                        qty = StringUtils.isEmpty(qtyStr) ? null :
+                        Fraction.getFraction(qtyStr).doubleValue();
+                    }
+                    catch (NumberFormatException | ArithmeticException e)
+                    {
+                        return baseObject;
+                    }
                     model.setOrderQuantity(baseObject, qty);
                     return baseObject;
                 default:
