@@ -39,13 +39,13 @@ public class DefaultUpgradeManager implements UpgradeManager {
 
         try {
             Connection connection = getConnection(connectionProvider);
-            // This check comes before prepareRecordTable so it sees the database as it was found.
-            boolean newsetup = checkNewSetup(connection);
-            prepareRecordTable(connection);
             PreparedStatement selectStatement = null;
             Statement statement = null;
             PreparedStatement insertStatement = null;
             try {
+                // This check comes before prepareRecordTable so it sees the database as it was found.
+                boolean newsetup = checkNewSetup(connection);
+                prepareRecordTable(connection);
                 selectStatement = connection.prepareStatement("select artifact from upgrade_record where artifact=?");
                 statement = connection.createStatement();
                 insertStatement = connection.prepareStatement("insert into upgrade_record(artifact) values(?)");
@@ -76,9 +76,9 @@ public class DefaultUpgradeManager implements UpgradeManager {
             hadleException(version, e);
         } catch (SQLException e) {
             hadleException(version, e);
+        } finally {
+            connectionProvider.close();
         }
-
-        connectionProvider.close();
     }
 
     /**
