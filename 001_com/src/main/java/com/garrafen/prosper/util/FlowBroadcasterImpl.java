@@ -100,8 +100,15 @@ public class FlowBroadcasterImpl
         channelLock.lock();
         try {
             if (channel == null) {
-                channel = new JChannel("udp.xml");
-                channel.connect("FlowBroadcaster");
+                JChannel newChannel = new JChannel("udp.xml");
+                try {
+                    newChannel.connect("FlowBroadcaster");
+                }
+                catch (ChannelException e) {
+                    newChannel.close();
+                    throw e;
+                }
+                channel = newChannel;
                 channel.setReceiver(
                         new ReceiverAdapter() {
                             public void receive(Message msg) {
