@@ -27,7 +27,11 @@ public final class FractionFormat extends DecimalFormat {
     }
 
     public Number parse(String text, ParsePosition pos) {
-        return text.indexOf('/') >= 0
-                ? Fraction.getFraction(text) : super.parse(text, pos);
+        if (text.indexOf('/') >= 0) {
+            Number result = Fraction.getFraction(text);
+            pos.setIndex(text.length());
+            return result;
+        }
+        return super.parse(text, pos);
     }
 }
