@@ -56,6 +56,7 @@ public class OutflowGuarantor<T extends FlowsAware<? extends Flow>> {
 		// Each object's mark reflects the check of its last flow processed.
 		for (int i = 0; i < Math.min(wrappers.size(), toIndex + 1); i++) {
 			Wrapper<T> wrapper = wrappers.get(i);
+			if (!wrapper.included) continue;
 			T obj = wrapper.obj;
 			for (Flow flow : obj.getFlows()) {
 				final String inventoryId = flow.getInventory().getId();
