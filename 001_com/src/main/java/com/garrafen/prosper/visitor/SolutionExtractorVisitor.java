@@ -20,6 +20,7 @@ public class SolutionExtractorVisitor extends EmptyPersistentVisitor {
 	public Set<Persistent> getSolutions() {
 		// Newest visit comes first, and a repeated migration keeps the slot of its last visit. For
 		// example, visits A, B, A give [A, B].
+		solutions.clear();
 		for (int i = listSolutions.size() - 1; i >= 0; i--) {
 			solutions.add(listSolutions.get(i));
 		}
