@@ -212,8 +212,11 @@ public final class SpinnerAdapterFactory {
 		 */
 		private void setSpinnerValueSilently(Object newValue) {
 			spinnerModel.removeChangeListener(this);
-			spinnerModel.setValue(newValue);
-			spinnerModel.addChangeListener(this);
+			try {
+				spinnerModel.setValue(newValue);
+			} finally {
+				spinnerModel.addChangeListener(this);
+			}
 		}
 
 		/**
