@@ -60,7 +60,23 @@ public class FrameTopComponent<T extends JFrame> extends TopComponent {
     protected void fireWindowsEvent(WindowEvent event) {
         WindowListener[] listeners = frame.getWindowListeners();
         for (WindowListener listener : listeners) {
-            listener.windowActivated(event);
+            switch (event.getID()) {
+                case WindowEvent.WINDOW_ACTIVATED:
+                    listener.windowActivated(event);
+                    break;
+                case WindowEvent.WINDOW_DEACTIVATED:
+                    listener.windowDeactivated(event);
+                    break;
+                case WindowEvent.WINDOW_ICONIFIED:
+                    listener.windowIconified(event);
+                    break;
+                case WindowEvent.WINDOW_OPENED:
+                    listener.windowOpened(event);
+                    break;
+                default:
+                    // WINDOW_CLOSED reaches the listeners through frame.dispose() in componentClosed.
+                    break;
+            }
         }
     }
 
