@@ -5,6 +5,7 @@ import com.garrafen.prosper.util.StringJoinUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -81,6 +82,9 @@ public abstract class DisplayJasperPrintWorker extends SwingWorker<JasperPrint, 
         } catch (InterruptedException e) {
             log.log(Level.FINE, "interrupted", e);
             // The dialog has no parent, so it is centred on the screen.
+            JOptionPane.showMessageDialog(null, "Pembuatan laporan dibatalkan", "Pembatalan", JOptionPane.INFORMATION_MESSAGE);
+        } catch (CancellationException e) {
+            log.log(Level.FINE, "cancelled", e);
             JOptionPane.showMessageDialog(null, "Pembuatan laporan dibatalkan", "Pembatalan", JOptionPane.INFORMATION_MESSAGE);
         } catch (ExecutionException e) {
             log.log(Level.SEVERE, "Cannot build report", e);
