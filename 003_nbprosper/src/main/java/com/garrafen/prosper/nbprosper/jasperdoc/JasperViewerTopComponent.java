@@ -75,8 +75,8 @@ public final class JasperViewerTopComponent extends TopComponent {
     }
 
     private void applyListener(JasperPrintDoc jasperPrintDoc) {
-        // Passing the doc already held trips this when assertions are enabled.
-        assert doc != jasperPrintDoc : "This method must be called before jasperPrintDoc is assigned to this.doc.";
+        // Passing a non-null doc already held trips this when assertions are enabled.
+        assert doc == null || doc != jasperPrintDoc : "This method must be called before jasperPrintDoc is assigned to this.doc.";
         if (doc != null) {
             doc.removePropertyChangeListener("jasperPrint", changeListener);
         }
