@@ -112,6 +112,7 @@ class GiroSelectorBuilder {
         form.getCancelButton().addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
+                    ok = false;
                     if (dialog != null) {
                         dialog.dispose();
                     }
@@ -134,6 +135,7 @@ class GiroSelectorBuilder {
     // The dialog is created once and reused; later calls only re-pack it. Tambah is the default
     // button, so Enter adds.
     public JDialog toDialog(Window owner) {
+        ok = false;
         if (dialog == null) {
             dialog = new JDialog(owner);
             dialog.setContentPane(form.getMainPanel());
