@@ -117,6 +117,7 @@ public class PurchaseSelectorBuilder {
         }
         
         dialog.pack();
+        ok = false;
         
         return dialog;
     }
