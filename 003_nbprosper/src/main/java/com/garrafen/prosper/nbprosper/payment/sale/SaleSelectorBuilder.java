@@ -93,7 +93,6 @@ public class SaleSelectorBuilder {
                 if (dialog != null) {
                     dialog.dispose();
                 }
-                // ok is never reset, so once Add is pressed isOk stays true for this builder.
                 ok = true;
             }
         });
@@ -125,6 +124,7 @@ public class SaleSelectorBuilder {
             dialog.getRootPane().setDefaultButton(form.getAddButton());
         }
         dialog.pack();
+        ok = false;
         return dialog;
     }
 
