@@ -43,7 +43,7 @@ public class DefaultSaveXlsCookie implements SaveXlsCookie {
       final File file = fileChooser.getSelectedFile();
       if (file.exists()) {
         final Object opt = DialogDisplayer.getDefault().notify(new NotifyDescriptor.Confirmation("Berkas sudah ada. Apakah Anda ingin menumpuknya?", NotifyDescriptor.YES_NO_OPTION));
-        if (NotifyDescriptor.NO_OPTION.equals(opt)) {
+        if (!NotifyDescriptor.YES_OPTION.equals(opt)) {
           continue;
         }
       }
