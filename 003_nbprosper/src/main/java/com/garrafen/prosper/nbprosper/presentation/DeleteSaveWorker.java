@@ -81,7 +81,7 @@ public class DeleteSaveWorker<T extends Persistent, C extends TopComponent & Del
 
       } else if (cause instanceof ValidationException) {
         log.log(Level.FINE, "user save action is cancelled because the persistent is not valid.", e);
-        DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(e.getMessage(), NotifyDescriptor.ERROR_MESSAGE));
+        DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(cause.getMessage(), NotifyDescriptor.ERROR_MESSAGE));
       } else {
         // Any other failure is rethrown unchecked on the event thread.
         throw new ProsperInternalException(e);
