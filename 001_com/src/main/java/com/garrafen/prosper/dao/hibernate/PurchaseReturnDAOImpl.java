@@ -160,10 +160,14 @@ public class PurchaseReturnDAOImpl extends AbstractDAO implements PurchaseReturn
     public Map<String, Double> getAmountsByPurchaseId() {
         Map<String, Double> map = new LinkedHashMap<String, Double>(100);
         ScrollableResults results = getCurrentSession().getNamedQuery("PurchaseReturnDAO.getAmountsByPurchaseId").scroll(ScrollMode.FORWARD_ONLY);
-        while(results.next()) {
-            String purchaseId = results.getString(0);
-            Double amount = results.getDouble(1);
-            map.put(purchaseId, amount);
+        try {
+            while(results.next()) {
+                String purchaseId = results.getString(0);
+                Double amount = results.getDouble(1);
+                map.put(purchaseId, amount);
+            }
+        } finally {
+            results.close();
         }
         return map;
     }
