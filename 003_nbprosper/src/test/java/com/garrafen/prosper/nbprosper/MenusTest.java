@@ -8,16 +8,19 @@ import com.garrafen.prosper.util.SpringSingleton;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -138,6 +141,32 @@ public class MenusTest {
 			final Object name = table.getValueAt(r, 0);
 			assertEquals(name, name == null ? null : sheet.getRow(r + 1).getCell(0).getStringCellValue());
 		}
+		// saving over it again, a closed question whether to overwrite it keeps the file and asks for another
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				save.actionPerformed(new ActionEvent(this, 0, null));
+			}
+		});
+		final AtomicInteger choosers = new AtomicInteger();
+		Gui.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					final JFileChooser chooser = w.isShowing() ? Gui.first(w, JFileChooser.class, null) : null;
+					final JTextArea text = w.isShowing() ? Gui.first(w, JTextArea.class, null) : null;
+					if (chooser != null && choosers.getAndIncrement() == 0) {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					} else if (chooser != null) {
+						chooser.cancelSelection();
+						return true;
+					} else if (text != null) {
+						assertEquals("Berkas sudah ada. Apakah Anda ingin menumpuknya?", text.getText());
+						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+					}
+				}
+				return false;
+			}
+		});
 		// with Kartu Persediaan active, and after the editor is closed, the entry is off
 		assertFalse(Gui.edt(new Callable<Boolean>() {
 			public Boolean call() {
