@@ -490,6 +490,7 @@ public class Sale extends Momentum
         try {
             Sale instance = (Sale) super.clone();
             instance.paymentInfo = (PaymentInfo) getPaymentInfo().clone();
+            instance.paymentInfo.setParent(instance);
             instance.flows = new ArrayList<SaleFlow>();
             for (SaleFlow saleFlow : getFlows()) {
                 instance.addFlow((SaleFlow) saleFlow.clone());
