@@ -220,7 +220,7 @@ public class PurchaseReturn extends Momentum implements Ensurable, CompositeAcco
 
     @Override
     public Class getDeletedFlowClass() {
-        return PurchaseReturn.class;
+        return PurchaseReturnFlow.class;
     }
 
 
