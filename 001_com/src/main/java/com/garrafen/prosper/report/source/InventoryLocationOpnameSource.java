@@ -123,6 +123,8 @@ public class InventoryLocationOpnameSource implements ReportSourcePojo {
 		List<Inventory> inventories = inventoryDAO.getInventories(true);
 		Map<String, Integer> costs = sessionFacade.getInventoryReplacementCostsByIdWithDate(beginning);
 		List<Result> results = new ArrayList<>(inventories.size());
+		recordedGrandtotal = 0d;
+		grandtotalDifference = 0d;
 		for (Location loc : selectedLocations) {
 			fillForLocation(inventories, costs, results, loc);
 		}
