@@ -2,11 +2,13 @@ package com.garrafen.prosper.report;
 
 import static com.garrafen.prosper.report.ReportFixture.*;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garrafen.prosper.model.Inventory;
 import com.katalis.commons.util.DateUtil;
 
 import java.util.Collections;
+import java.util.List;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -91,6 +93,9 @@ public class InventoryReportsTest {
 			assertRow(byCost, u + " C T", num(12000));
 			assertNoRow(byCost, u + " B T");
 		}
+		// after the reports sorted by cost the plain one again lists by name: B (6000) before C (12000)
+		List<String> plain = texts(report.createCostFilter(5000));
+		assertTrue(plain.toString(), plain.indexOf(u + " B") >= 0 && plain.indexOf(u + " B") < plain.indexOf(u + " C"));
 	}
 
 	@Test
