@@ -1,6 +1,7 @@
 package com.garrafen.prosper.report;
 
 import static com.garrafen.prosper.report.ReportFixture.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -132,6 +133,11 @@ public class InventoryReportsTest {
 		JasperPrint byLocation = report.createLocationOpname(DateUtil.getStartOfDay(day(10)), ending,
 				Collections.singleton(location), true);
 		assertRow(byLocation, u + " C", "4");
+		// the same report again has the same totals
+		assertEquals(row(overall, "Total tercatat"),
+				row(report.createOpname(DateUtil.getStartOfDay(day(10)), ending, true), "Total tercatat"));
+		assertEquals(row(byLocation, "Total tercatat"), row(report.createLocationOpname(DateUtil.getStartOfDay(day(10)),
+				ending, Collections.singleton(location), true), "Total tercatat"));
 		assertNoneOfOurs(report.createOpname(emptyBeginning, emptyEnding, true));
 	}
 }
