@@ -125,6 +125,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -493,11 +494,11 @@ public class ProsperPrincipalFrame extends JFrame {
 		protected void setObjects(List<Alarm> list) {
 			if (!list.isEmpty()) {
 				StringBuilder sb = new StringBuilder();
-				// Each description becomes one line of an HTML label, so the text in a description
-				// is read as HTML, not shown as plain text.
+				// Each description becomes one line of an HTML label, escaped so that it shows as
+				// plain text.
 				sb.append("<html>Berikut adalah transaksi yang jatuh tempo:<br>");
 				for (Alarm alarm : list) {
-					sb.append(alarm.getDescription());
+					sb.append(StringEscapeUtils.escapeHtml(alarm.getDescription()));
 					sb.append("<br>");
 				}
 				JLabel label = new JLabel(sb.toString());
