@@ -10,8 +10,8 @@ public class BuyerSelectorUtil {
     }
 
     /**
-     * Blocks until the modal dialog closes, then returns the current selection whether OK or
-     * cancel was pressed.
+     * Blocks until the modal dialog closes, then returns the selected buyer only when OK was
+     * pressed.
      */
     public static Buyer selectBuyer() {
         BuyerSelectorBuilder builder = new BuyerSelectorBuilder();
@@ -20,6 +20,6 @@ public class BuyerSelectorUtil {
         new FindBuyerWorker(builder, dialog).execute();
         dialog.setModal(true);
         dialog.setVisible(true);
-        return builder.getSelectedBuyer();
+        return builder.isOk() ? builder.getSelectedBuyer() : null;
     }
 }
