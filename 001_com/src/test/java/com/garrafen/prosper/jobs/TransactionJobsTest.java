@@ -49,6 +49,8 @@ import com.toedter.calendar.JDateChooser;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -64,6 +66,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
@@ -350,6 +353,29 @@ public class TransactionJobsTest {
 		final Bonus bonus = stored(frame, Bonus.class);
 		assertEquals(Integer.valueOf(5000), bonus.getAmount());
 		assertEquals(salesman, bonus.getSalesman());
+	}
+
+	/** Alt+A, the mnemonic Baru shows, stores the bonus and starts a new one (Alt+B is Batal). */
+	@Test
+	public void j20BonusNewByItsMnemonic() throws Exception {
+		Ui.open(new BonusAction(true, false, true, true));
+		final JFrame frame = Ui.window(JFrame.class, "Bonus");
+		ready(frame);
+		set(field(frame, "salesmanComboBox"), salesman);
+		set(field(frame, "amountField"), 5000);
+		final MomentumModel<?> model = field(frame, "model");
+		final Momentum bonus = model.getSelectedMomentum();
+		Ui.edt(() -> {
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+				SwingUtilities.processKeyBindings(new KeyEvent(frame.getContentPane(), id, System.currentTimeMillis(),
+						InputEvent.ALT_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED));
+			}
+			return null;
+		});
+		settle();
+
+		Ui.until(() -> bonus.getId() != null && facade.getInitializedWithId(Bonus.class, bonus.getId()) != null);
+		Ui.waitUntil(() -> model.getSelectedMomentum() != bonus);
 	}
 
 	@Test
