@@ -4,6 +4,7 @@ import com.garrafen.prosper.BackEnd;
 import com.garrafen.prosper.editor.EditorManagerImpl;
 import com.garrafen.prosper.editor.PurchaseEditListener;
 import com.garrafen.prosper.facade.InventoryPriceQty;
+import com.garrafen.prosper.facade.SalePaymentDto;
 import com.garrafen.prosper.facade.SessionFacade;
 import com.garrafen.prosper.model.Buyer;
 import com.garrafen.prosper.model.ExpenseCategory;
@@ -23,6 +24,7 @@ import com.garrafen.prosper.model.momentum.Sale;
 import com.garrafen.prosper.model.momentum.SaleFlow;
 import com.garrafen.prosper.model.momentum.SaleOrder;
 import com.garrafen.prosper.model.momentum.SaleReturn;
+import com.garrafen.prosper.model.momentum.SaleReturnFlow;
 import com.garrafen.prosper.model.momentum.SalesmanPayoff;
 import com.garrafen.prosper.model.momentum.Transfer;
 import com.garrafen.prosper.search.WalkerManager;
@@ -56,6 +58,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -304,6 +307,31 @@ public class TransactionJobsTest {
 		stored(frame, SaleReturn.class);
 		assertEquals(11d, balance(), 0);
 		assertEquals(-1500, facade.mapAllReceivables().get(PersistentId.newInstance(buyer)).getAmount().intValue());
+	}
+
+	/** A return goes to the latest sale of the item to the buyer that still holds the returned quantity. */
+	@Test
+	public void saleReturnIsLinkedToASaleThatHoldsItsQuantity() throws Exception {
+		bought(20, 1000);
+		final Sale older = sold(10, 2);
+		final Sale newer = sold(2, 1);
+		final SaleReturn saleReturn = new SaleReturn();
+		saleReturn.setBuyer(buyer);
+		saleReturn.setSalesman(salesman);
+		final SaleReturnFlow flow = new SaleReturnFlow(saleReturn);
+		flow.setInventory(inventory);
+		flow.setUnitPrice(1500);
+		flow.setNormalQuantity(5);
+		flow.setLocation(store);
+		saleReturn.getFlows().add(flow);
+		facade.saveWithReplication(saleReturn);
+
+		final Map<String, Double> returned = new HashMap<>();
+		for (SalePaymentDto dto : facade.prepareSalePaymentDtos()) {
+			returned.put(dto.getSales().get(0).getId(), dto.getReturnAmount());
+		}
+		assertEquals(7500d, returned.get(older.getId()), 0);
+		assertEquals(0d, returned.get(newer.getId()), 0);
 	}
 
 	@Test
@@ -669,6 +697,23 @@ public class TransactionJobsTest {
 		purchase.addFlow(flow);
 		facade.saveWithPriceCostAccountingReplication(purchase);
 		return purchase;
+	}
+
+	/** A credit sale of the item to the buyer, some days back, as the sale window saves it. */
+	Sale sold(double quantity, int daysAgo) throws Exception {
+		final Sale sale = facade.applyNextNumber(new Sale());
+		sale.setDate(new java.sql.Timestamp(System.currentTimeMillis() - daysAgo * 24L * 3600 * 1000));
+		sale.setBuyer(buyer);
+		sale.setSalesman(salesman);
+		sale.getPaymentInfo().setCreditPeriod(1);
+		final SaleFlow flow = new SaleFlow(sale);
+		flow.setInventory(inventory);
+		flow.setUnitPrice(1500);
+		flow.setNormalQuantity(quantity);
+		flow.setLocation(store);
+		sale.addFlow(flow);
+		facade.saveWithReplication(sale);
+		return sale;
 	}
 
 	/** The due date a credit period of one month gives. */
