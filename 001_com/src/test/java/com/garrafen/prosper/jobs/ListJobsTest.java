@@ -333,6 +333,20 @@ public class ListJobsTest {
 	}
 
 	@Test
+	public void j01ShowsAnItemPricedBelowItsCostOfTensOfMillions() throws Exception {
+		final Inventory below = inventory(Ui.item(25000000).getCode());
+		below.setReplacementCost(30000000); // a hundred times the cost is past the int range
+		facade.saveInventories(Collections.singleton(below));
+		final InventoryFrame frame = Ui.inventoryFrame(true, below.getCode());
+		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
+		final AbstractButton loss = Ui.button(frame, "Harga grosir <"); // at the default 100 %
+		Ui.press(loss);
+		Ui.waitUntil(() -> loss.isSelected());
+
+		assertTrue(Ui.row(table, 3, below.getCode()) >= 0);
+	}
+
+	@Test
 	public void j02AddsASupplier() throws Exception {
 		final String code = BackEnd.unique("S");
 		Ui.open(new SupplierAction(true));
