@@ -409,6 +409,33 @@ public class ListJobsTest {
 	}
 
 	@Test
+	public void automaticSaveKeepsANewPhotoThroughARefusedEdit() throws Exception {
+		final String code = Ui.item(1000).getCode();
+		final File photo = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+		final InventoryFrame frame = Ui.inventoryFrame(true, code);
+		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
+		final int row = Ui.row(table, 3, code);
+		Ui.select(table, row);
+		final AbstractButton browse = Ui.button(frame, "Jelajah file foto...");
+		Ui.waitUntil(() -> browse.isEnabled());
+		Ui.press(browse);
+		final JFileChooser chooser = (JFileChooser) Ui.named(Ui.window(JDialog.class, null), "chooser");
+		Ui.edt(() -> {
+			chooser.setSelectedFile(photo);
+			chooser.approveSelection();
+			return null;
+		});
+		Ui.waitUntil(() -> !frame.getModifiedThumbnails().isEmpty());
+		Ui.press(Ui.button(frame, "Otomatis simpan")); // the photo stays pending until the next saved edit
+		Ui.later(() -> table.getModel().setValueAt("", row, 3));
+		assertTrue(Ui.answer("OK").endsWith("Tidak boleh kosong: Kode"));
+		Ui.cell(table, row, 3, code);
+
+		Ui.until(() -> SpringSingleton.getBean(ThumbnailInquiryService.class).getWithInventory(PersistentId.newInstance(inventory(code))));
+	}
+
+	@Test
 	public void j03AddsABuyerWithItsSalesman() throws Exception {
 		final Salesman salesman = new Salesman();
 		salesman.setCode(BackEnd.unique("M"));
