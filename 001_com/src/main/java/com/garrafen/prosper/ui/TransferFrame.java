@@ -523,7 +523,7 @@ public class TransferFrame extends JFrame
 			try {
 				Fraction fraction = Fraction.getFraction(qtyStr);
 				qty = fraction.doubleValue();
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException | ArithmeticException e1) {
 				log.log(Level.FINE, "invalid format", e1);
 			}
 			if (fromObj instanceof Location && toObj instanceof Location
