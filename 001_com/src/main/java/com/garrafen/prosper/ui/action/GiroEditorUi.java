@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,7 +38,7 @@ public class GiroEditorUi {
 	
 	public GiroEditorUi(boolean allowUpdate,SessionFacade facade){
 		// A single-thread executor runs saves one at a time, in submission order.
-		this(allowUpdate,facade,Executors.newSingleThreadExecutor());		
+		this(allowUpdate,facade,new ThreadPoolExecutor(0,1,0L,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>()));		
 	}
 	
 	/**
