@@ -36,17 +36,18 @@ public final class ViewCostFilterAction extends AbstractInventoryReportAction {
 			parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 
-		// There is no cancel path: both OK and closing the window just dispose the dialog, and the
-		// report is built either way.
+		// OK records the choice before disposing the dialog; closing the window cancels the report.
 		final JDialog dialog = new JDialog(parent);
 
 		final CostFilterForm form = new CostFilterForm();
+		final boolean[] confirmed = { false };
 		// The spinner holds Long values from 0 upward with no maximum and steps by 1,000,000; 0 is
 		// used if the user changes nothing.
 		form.getGtAmountSpinner().setModel(new SpinnerNumberModel(Long.valueOf(0), Long.valueOf(0), null, Long.valueOf(1000000)));
 
 		form.getOkButton().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				confirmed[0] = true;
 				dialog.dispose();
 			}
 		});
@@ -58,6 +59,13 @@ public final class ViewCostFilterAction extends AbstractInventoryReportAction {
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.pack();
 		dialog.setVisible(true);
+
+		if (!confirmed[0]) {
+			if (parent != null) {
+				parent.setCursor(Cursor.getDefaultCursor());
+			}
+			return;
+		}
 
 		// The cast is to Long because the spinner model above was built from Long values.
 		long gtAmount = (Long) form.getGtAmountSpinner().getValue();
