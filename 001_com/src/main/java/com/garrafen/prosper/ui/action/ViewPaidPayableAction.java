@@ -65,10 +65,11 @@ public class ViewPaidPayableAction extends AbstractPurchaseReportAction {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(),
 					e1);
 			log.log(Level.SEVERE, "Cannot build paid payable report.", e1);
-		}
-		// The cursor is restored after either the report or its error handling has run.
-		if (parent != null) {
-			parent.setCursor(Cursor.getDefaultCursor());
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null) {
+				parent.setCursor(Cursor.getDefaultCursor());
+			}
 		}
 	}
 }
