@@ -63,10 +63,11 @@ public class ViewPayableAction extends AbstractPurchaseReportAction {
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
 			log.log(Level.SEVERE, "Cannot build payable report.", e1);
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null)
+				parent.setCursor(Cursor.getDefaultCursor());
 		}
-		// The cursor is restored after either the report or its error handling.
-		if (parent != null)
-			parent.setCursor(Cursor.getDefaultCursor());
 
 	}
 
