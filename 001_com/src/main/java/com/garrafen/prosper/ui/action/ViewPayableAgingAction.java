@@ -42,9 +42,10 @@ public class ViewPayableAgingAction extends AbstractPurchaseReportAction {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(),
 					e1);
 			log.log(Level.SEVERE, "Cannot build payable aging report.", e1);
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null)
+				parent.setCursor(Cursor.getDefaultCursor());
 		}
-		// The cursor is restored whether the report was shown or its failure handled.
-		if (parent != null)
-			parent.setCursor(Cursor.getDefaultCursor());
 	}
 }
