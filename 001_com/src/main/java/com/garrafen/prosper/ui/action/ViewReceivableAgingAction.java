@@ -41,9 +41,9 @@ public class ViewReceivableAgingAction extends AbstractSaleReportAction {
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
 			log.log(Level.SEVERE, "Cannot build receivable aging report.", e1);
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null) parent.setCursor(Cursor.getDefaultCursor());
 		}
-
-		// Reached whether the report was shown or a JRException was handled.
-		if (parent != null) parent.setCursor(Cursor.getDefaultCursor());
 	}
 }
