@@ -77,11 +77,11 @@ public class ViewPaidReceivableAction extends AbstractSaleReportAction {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(),
 					e1);
 			log.log(Level.SEVERE, "Cannot build paid receivable report.", e1);
-		}
-
-		// The cursor is restored whether the report was shown or its failure handled.
-		if (parent != null) {
-			parent.setCursor(Cursor.getDefaultCursor());
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null) {
+				parent.setCursor(Cursor.getDefaultCursor());
+			}
 		}
 	}
 }
