@@ -66,9 +66,9 @@ public class ViewReceivableAction extends AbstractSaleReportAction {
 		} catch (JRException e1) {
 			new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
 			log.log(Level.SEVERE, "Cannot build payable report.", e1);
+		} finally {
+			// The cursor is restored however the report's build or display ends.
+			if (parent != null) parent.setCursor(Cursor.getDefaultCursor());
 		}
-
-		// Reached after the report is shown and also after a handled JRException.
-		if (parent != null) parent.setCursor(Cursor.getDefaultCursor());
 	}
 }
