@@ -37,7 +37,7 @@ public final class ViewSaleSummaryAction extends AbstractSaleReportAction {
 				// The title is derived only after the report is built. A null buyer gets the plain
 				// title, so getName and getCity are never called on null.
 				String title = buyer == null ? "Rekapitulasi Penjualan" : StringJoinUtil.join(' ', 
-						"Rekapitulasi Penjualan ", buyer.getName(), buyer.getCity());
+						"Rekapitulasi Penjualan", buyer.getName(), buyer.getCity());
 				ReportViewer.viewReport(title, print);
 			} catch (JRException e1) {
 				new ExceptionHandler().uncaughtException(Thread.currentThread(), e1);
