@@ -151,9 +151,13 @@ class DtoTableFormat
     switch (column) {
       case BALANCE: {
         // Text like "1 1/2" is stored as 1.5; empty or non-string input clears the quantity.
-        // Unparsable text throws from Fraction.getFraction.
+        // Unparsable text leaves the quantity as it was.
         if (editedValue instanceof String && !StringUtils.isEmpty((String) editedValue)) {
-          baseObject.setQuantity(Fraction.getFraction((String) editedValue).doubleValue());
+          try {
+            baseObject.setQuantity(Fraction.getFraction((String) editedValue).doubleValue());
+          } catch (NumberFormatException | ArithmeticException e) {
+            return baseObject;
+          }
         } else {
           baseObject.setQuantity(null);
         }
