@@ -65,6 +65,8 @@ import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.text.JTextComponent;
 
 import com.toedter.calendar.JDateChooser;
@@ -244,6 +246,39 @@ public class ToolJobsTest {
 		assertEquals("8", table.getModel().getValueAt(1, 6));
 		Ui.select(table, 1);
 		Ui.waitUntil(() -> Ui.button(frame, "Hapus").isEnabled());
+		press(frame, "Hapus");
+
+		Ui.waitUntil(() -> table.getRowCount() == 1);
+		assertEquals(10d, facade.getBalance(item), 0.001);
+	}
+
+	@Test
+	public void j57DeletesTheChosenStockCountRowOfASortedHistory() throws Exception {
+		final Inventory item = Ui.item(2000);
+		purchase(day(-2), item, 10, 1000);
+		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
+		facade.saveWithPriceCostReplication(opname, Collections.<InventoryPriceQty>emptyList());
+		Ui.open(new ViewInventoryHistoryAction(SpringSingleton.getBean(EditorManager.class)));
+		final JFrame frame = Ui.window(InventoryHistoryFrame.class, null);
+		final JComboBox items = (JComboBox) Ui.named(frame, "inventoryComboBox");
+		Ui.edt(() -> {
+			for (int i = 0; i < items.getItemCount(); i++) {
+				if (item.getName().equals(String.valueOf(items.getItemAt(i)))) {
+					items.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		press(frame, "Lihat");
+		final JTable table = (JTable) Ui.named(frame, "table");
+		Ui.waitUntil(() -> table.getRowCount() == 2);
+		// newest first: the stock count is shown on top, though it is the model's second row
+		Ui.edt(() -> {
+			table.getRowSorter().setSortKeys(Collections.singletonList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+			return null;
+		});
+		Ui.select(table, 0);
+		assertTrue(Ui.edt(() -> Ui.button(frame, "Hapus").isEnabled()));
 		press(frame, "Hapus");
 
 		Ui.waitUntil(() -> table.getRowCount() == 1);
