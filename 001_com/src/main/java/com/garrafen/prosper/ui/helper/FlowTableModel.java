@@ -279,7 +279,11 @@ public class FlowTableModel<T extends Flow> extends AbstractTableModel implement
 				if (StringUtils.isEmpty(newFraction)) {
 					flow.setNormalQuantity( 0.0 );
 				} else {
-					flow.setFractionQtyString( newFraction );
+					try {
+						flow.setFractionQtyString( newFraction );
+					} catch (NumberFormatException | ArithmeticException e) {
+						return;
+					}
 				}
 
 				fireTableRowsUpdated(rowIndex, rowIndex);
