@@ -176,7 +176,11 @@ public class FlowOrderTableModel<T extends FlowOrder> extends AbstractTableModel
                 flow.setUnitPrice(aValue instanceof Number ? ((Number) aValue).doubleValue() : 0);
                 break;
             case QUANTITY:
-                flow.setFractionQtyString((String) aValue);
+                try {
+                    flow.setFractionQtyString((String) aValue);
+                } catch (NumberFormatException | ArithmeticException e) {
+                    return;
+                }
                 break;
             default:
                 assert false;
