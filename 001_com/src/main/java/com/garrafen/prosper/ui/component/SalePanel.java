@@ -606,7 +606,11 @@ public final class SalePanel extends JPanel {
                             if (StringUtils.isEmpty(newFraction)) {
                                 flow.setUnconfirmedQuantity(0d);
                             } else {
-                                flow.setUnconfirmedFractionQtyString(newFraction);
+                                try {
+                                    flow.setUnconfirmedFractionQtyString(newFraction);
+                                } catch (NumberFormatException | ArithmeticException e) {
+                                    return;
+                                }
                             }
                             fireTableRowsUpdated(rowIndex, rowIndex);
                         }
