@@ -34,9 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The exports of Peralatan: item photos (J69), all transactions as a tab-separated file (J70, with
+ * The exports of Peralatan: item photos, all transactions as a tab-separated file (with
  * a self sale, which has no salesman),
- * and the item list as XML and back (J80, J81).
+ * and the item list as XML and back.
  */
 public class ExportTest {
 

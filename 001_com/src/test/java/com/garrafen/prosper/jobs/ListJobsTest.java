@@ -122,7 +122,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01AddsAnItemWithSupplierAndPhoto() throws Exception {
+	public void addsAnItemWithSupplierAndPhoto() throws Exception {
 		final Supplier supplier = new Supplier();
 		supplier.setCode(BackEnd.unique("S"));
 		supplier.setName("Pemasok " + supplier.getCode());
@@ -172,7 +172,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01EditsResendsDeletesAndMarksForTheDiscountList() throws Exception {
+	public void editsResendsDeletesAndMarksForTheDiscountList() throws Exception {
 		final Inventory kept = Ui.item(1000);
 		final Inventory gone = Ui.item(1000);
 		final int sent = waiting(kept);
@@ -229,7 +229,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01RaisesThePricesOfTheSelectedItems() throws Exception {
+	public void raisesThePricesOfTheSelectedItems() throws Exception {
 		final Inventory raised = Ui.item(1000);
 		final Inventory other = Ui.item(1000);
 		final InventoryFrame frame = Ui.inventoryFrame(true, other.getCode());
@@ -251,7 +251,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01SetsThePricesOfTheSelectedItemsFromTheirCost() throws Exception {
+	public void setsThePricesOfTheSelectedItemsFromTheirCost() throws Exception {
 		final Inventory priced = inventory(Ui.item(1000).getCode()), other = inventory(Ui.item(1000).getCode());
 		for (Inventory item : Arrays.asList(priced, other)) {
 			item.setReplacementCost(9500);
@@ -282,7 +282,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01ExportsTheListToXls() throws Exception {
+	public void exportsTheListToXls() throws Exception {
 		final Inventory shown = Ui.item(1000);
 		final File dir = File.createTempFile("xls", "");
 		dir.delete();
@@ -310,7 +310,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01OfficeAddsItemsButChangesNoSavedOne() throws Exception {
+	public void officeAddsItemsButChangesNoSavedOne() throws Exception {
 		final Inventory old = Ui.item(1000);
 		final String code = BackEnd.unique("I");
 		final InventoryFrame frame = Ui.inventoryFrame(false, old.getCode());
@@ -333,7 +333,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j01ShowsAnItemPricedBelowItsCostOfTensOfMillions() throws Exception {
+	public void showsAnItemPricedBelowItsCostOfTensOfMillions() throws Exception {
 		final Inventory below = inventory(Ui.item(25000000).getCode());
 		below.setReplacementCost(30000000); // a hundred times the cost is past the int range
 		facade.saveInventories(Collections.singleton(below));
@@ -347,7 +347,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j02AddsASupplier() throws Exception {
+	public void addsASupplier() throws Exception {
 		final String code = BackEnd.unique("S");
 		Ui.open(new SupplierAction(true));
 		final JFrame frame = Ui.window(SupplierFrame.class, "Pemasok");
@@ -436,7 +436,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j03AddsABuyerWithItsSalesman() throws Exception {
+	public void addsABuyerWithItsSalesman() throws Exception {
 		final Salesman salesman = new Salesman();
 		salesman.setCode(BackEnd.unique("M"));
 		salesman.setName("Sales " + salesman.getCode());
@@ -455,7 +455,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j03SalesProgramAddsBuyersButChangesNoSavedOne() throws Exception {
+	public void salesProgramAddsBuyersButChangesNoSavedOne() throws Exception {
 		final Buyer old = new Buyer();
 		old.setCode(BackEnd.unique("B"));
 		old.setName("Lama");
@@ -474,7 +474,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j04AddsASalesman() throws Exception {
+	public void addsASalesman() throws Exception {
 		final String code = BackEnd.unique("M");
 		Ui.open(new SalesmanAction(true));
 		final JFrame frame = Ui.window(SalesmanFrame.class, "Salesman");
@@ -487,7 +487,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j05ClearsAChosenGiro() throws Exception {
+	public void clearsAChosenGiro() throws Exception {
 		final Giro giro = new Giro();
 		giro.setNumber(BackEnd.unique("G"));
 		giro.setAmount(50000);
@@ -504,7 +504,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j06AddsAnExpenseCategory() throws Exception {
+	public void addsAnExpenseCategory() throws Exception {
 		final String name = BackEnd.unique("K");
 		final ExpenseCategory other = new ExpenseCategory();
 		other.setName(BackEnd.unique("K"));
@@ -538,7 +538,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j07GivesABuyerABankAccount() throws Exception {
+	public void givesABuyerABankAccount() throws Exception {
 		final Buyer buyer = new Buyer();
 		buyer.setCode(BackEnd.unique("B"));
 		buyer.setName("Pembeli " + buyer.getCode());
@@ -565,7 +565,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j08AddsALocation() throws Exception {
+	public void addsALocation() throws Exception {
 		final String name = BackEnd.unique("L");
 		Ui.open(new LocationAction(true));
 		final JFrame frame = Ui.window(JFrame.class, null);
@@ -578,7 +578,7 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void j09FindsAnItemAndShowsItInTheList() throws Exception {
+	public void findsAnItemAndShowsItInTheList() throws Exception {
 		final Inventory wanted = Ui.item(1000);
 		final InventoryFrame list = Ui.inventoryFrame(true, wanted.getCode());
 		Ui.open(new SearchInventoryAction(list));

@@ -199,7 +199,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j56ShowsTheProfitOfAnItem() throws Exception {
+	public void showsTheProfitOfAnItem() throws Exception {
 		// The report needs each item's boxed price, which the item window always asks for; other
 		// tests' fixtures in the shared database save items without one.
 		java.util.List<Inventory> unpriced = new java.util.ArrayList<Inventory>();
@@ -224,7 +224,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j57DeletesAStockCountRowFromTheHistory() throws Exception {
+	public void deletesAStockCountRowFromTheHistory() throws Exception {
 		final Inventory item = Ui.item(2000);
 		purchase(day(-2), item, 10, 1000);
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
@@ -253,7 +253,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j57DeletesTheChosenStockCountRowOfASortedHistory() throws Exception {
+	public void deletesTheChosenStockCountRowOfASortedHistory() throws Exception {
 		final Inventory item = Ui.item(2000);
 		purchase(day(-2), item, 10, 1000);
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
@@ -286,7 +286,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j72EveryTabSavesAndIsReadBackAtTheNextStart() throws Exception {
+	public void everyTabSavesAndIsReadBackAtTheNextStart() throws Exception {
 		final String u = BackEnd.unique("P");
 		final File dir = Files.createTempDirectory("sync").toFile();
 		final Object[][] values = {
@@ -333,7 +333,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j73AddsAndRemovesACommissionBracket() throws Exception {
+	public void addsAndRemovesACommissionBracket() throws Exception {
 		final int threshold = 1000000000 + new Random().nextInt(1000000000);
 		Ui.open(new CommissionAction());
 		JFrame frame = Ui.window(CommissionFrame.class, "Komisi");
@@ -364,7 +364,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j74MergesAnItemIntoAnother() throws Exception {
+	public void mergesAnItemIntoAnother() throws Exception {
 		final Inventory origin = Ui.item(2000);
 		final Inventory destination = Ui.item(2000);
 		purchase(day(-1), origin, 4, 1000);
@@ -408,7 +408,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j75TurnsTheStockCountsOfAPeriodIntoAPurchase() throws Exception {
+	public void turnsTheStockCountsOfAPeriodIntoAPurchase() throws Exception {
 		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 6d, 1200)), location, date);
@@ -450,7 +450,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j76UpdatesTheSellingPricesFromTheLatestPurchase() throws Exception {
+	public void updatesTheSellingPricesFromTheLatestPurchase() throws Exception {
 		final Inventory item = Ui.item(2000);
 		// Saving a purchase updates the prices at once and stamps the update with the current time,
 		// so only a purchase dated later is still listed; the price is then changed by hand.
@@ -477,7 +477,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j77PaysAllPurchasesAndSalesUpToADateInCash() throws Exception {
+	public void paysAllPurchasesAndSalesUpToADateInCash() throws Exception {
 		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		final Purchase purchase = purchase(date, item, 5, 1000);
@@ -500,7 +500,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j78RecomputesTheCostOfGoodsSold() throws Exception {
+	public void recomputesTheCostOfGoodsSold() throws Exception {
 		final Inventory item = Ui.item(2000);
 		final Sale sale = sale(day(0), item, 3, 1500, 0, null);
 		purchase(day(-1), item, 10, 1000);
@@ -510,7 +510,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j01RecomputesTheCostOfTheSelectedItem() throws Exception {
+	public void recomputesTheCostOfTheSelectedItem() throws Exception {
 		final Inventory item = Ui.item(2000);
 		final Sale sale = sale(day(0), item, 3, 1500, 0, null);
 		purchase(day(-1), item, 10, 1200);
@@ -525,7 +525,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j79TurnsTheOrdersOfTwoBuyersIntoTheirOwnSales() throws Exception {
+	public void turnsTheOrdersOfTwoBuyersIntoTheirOwnSales() throws Exception {
 		final Inventory item = Ui.item(2000);
 		purchase(day(-1), item, 10, 1000);
 		final Buyer other = buyer(4);
@@ -574,7 +574,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j82ShowsAGapInTheSaleNumbers() throws Exception {
+	public void showsAGapInTheSaleNumbers() throws Exception {
 		final Inventory item = Ui.item(2000);
 		final Timestamp date = past();
 		purchase(date, item, 10, 1000);
@@ -592,7 +592,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j87j88PrincipalStartRemindsOfDueSalesAndShowsTheTip() throws Exception {
+	public void principalStartRemindsOfDueSalesAndShowsTheTip() throws Exception {
 		final Inventory item = Ui.item(2000);
 		purchase(day(-30), item, 10, 1000);
 		final Sale due = sale(day(-14), item, 1, 1500, 0.25f, null);
@@ -625,7 +625,7 @@ public class ToolJobsTest {
 	}
 
 	@Test
-	public void j89WritesTheErrorToAFileAndShowsIt() throws Exception {
+	public void writesTheErrorToAFileAndShowsIt() throws Exception {
 		final String message = BackEnd.unique("rusak ");
 		new ExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException(message));
 		Ui.window(ExceptionDialog.class, null);

@@ -127,7 +127,7 @@ public class TransactionJobsTest {
 	// ---- the jobs
 
 	@Test
-	public void j10OpnameWizardCountsTheStock() throws Exception {
+	public void opnameWizardCountsTheStock() throws Exception {
 		bought(10, 1000);
 		Ui.open(new OpnameWizardAction(null));
 		final JFrame window = Ui.window(JFrame.class, "Stock Opname");
@@ -156,7 +156,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j11OpnameBrowserDeletesACount() throws Exception {
+	public void opnameBrowserDeletesACount() throws Exception {
 		bought(10, 1000);
 		final List<InventoryPriceQty> counted = Collections.singletonList(new InventoryPriceQty(inventory, 8d, 1000));
 		final Opname opname = facade.createOpname(counted, store, new Date());
@@ -175,7 +175,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j12PurchaseOnCredit() throws Exception {
+	public void purchaseOnCredit() throws Exception {
 		Ui.open(new PurchaseAction(true, false, true, true));
 		final PurchaseFrame frame = Ui.window(PurchaseFrame.class, "Pembelian");
 		ready(frame);
@@ -194,7 +194,7 @@ public class TransactionJobsTest {
 
 	/** The office's program: recent purchases only, no delete; an edit is stored. */
 	@Test
-	public void j12PurchaseInTheOfficeProgram() throws Exception {
+	public void purchaseInTheOfficeProgram() throws Exception {
 		final Purchase purchase = bought(10, 1000);
 		Ui.open(new PurchaseAction(true, true, false, true));
 		final PurchaseFrame frame = Ui.window(PurchaseFrame.class, "Pembelian");
@@ -213,7 +213,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j13PurchaseReturnTakesTheLastNetPrice() throws Exception {
+	public void purchaseReturnTakesTheLastNetPrice() throws Exception {
 		bought(10, 1000);
 		Ui.open(new PurchaseReturnAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Retur Pembelian");
@@ -230,7 +230,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j14SaleOnCredit() throws Exception {
+	public void saleOnCredit() throws Exception {
 		bought(10, 1000);
 		Ui.open(new SaleAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Penjualan");
@@ -254,7 +254,7 @@ public class TransactionJobsTest {
 
 	/** The salesman's program: recent sales only, no delete; a stored sale is not updated. */
 	@Test
-	public void j14SaleInTheSalesProgram() throws Exception {
+	public void saleInTheSalesProgram() throws Exception {
 		bought(10, 1000);
 		Ui.open(new SaleAction(true, true, false, false));
 		final JFrame frame = Ui.window(JFrame.class, "Penjualan");
@@ -277,7 +277,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j16SalesmanSaleOrder() throws Exception {
+	public void salesmanSaleOrder() throws Exception {
 		Ui.open(new SaleOrderAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Penjualan Lewat Sales");
 		ready(frame);
@@ -293,7 +293,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j17SaleReturn() throws Exception {
+	public void saleReturn() throws Exception {
 		bought(10, 1000);
 		Ui.open(new SaleReturnAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Retur Penjualan");
@@ -335,7 +335,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j18SelfSale() throws Exception {
+	public void selfSale() throws Exception {
 		bought(10, 1000);
 		Ui.open(new SelfSaleAction());
 		final JFrame window = Ui.window(JFrame.class, "Penjualan Mandiri");
@@ -351,7 +351,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j19Expense() throws Exception {
+	public void expense() throws Exception {
 		final ExpenseCategory category = new ExpenseCategory();
 		category.setName(code);
 		facade.saveAllWithReplication(Collections.singleton(category));
@@ -370,7 +370,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j20Bonus() throws Exception {
+	public void bonus() throws Exception {
 		Ui.open(new BonusAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Bonus");
 		ready(frame);
@@ -385,7 +385,7 @@ public class TransactionJobsTest {
 
 	/** Alt+A, the mnemonic Baru shows, stores the bonus and starts a new one (Alt+B is Batal). */
 	@Test
-	public void j20BonusNewByItsMnemonic() throws Exception {
+	public void bonusNewByItsMnemonic() throws Exception {
 		Ui.open(new BonusAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Bonus");
 		ready(frame);
@@ -407,7 +407,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j21SalesmanPayoff() throws Exception {
+	public void salesmanPayoff() throws Exception {
 		Ui.open(new SalesmanPayoffAction(true, false, true, true));
 		final JFrame frame = Ui.window(JFrame.class, "Gaji Salesman");
 		ready(frame);
@@ -421,7 +421,7 @@ public class TransactionJobsTest {
 	}
 
 	@Test
-	public void j22TransferBetweenLocations() throws Exception {
+	public void transferBetweenLocations() throws Exception {
 		bought(10, 1000);
 		final Location shop = BackEnd.location(BackEnd.unique("L"));
 		facade.saveAllWithReplication(Collections.singleton(shop));
@@ -440,7 +440,7 @@ public class TransactionJobsTest {
 		assertEquals(Double.valueOf(3), facade.mapBalancesWithLocation(shop).get(inventory.getId()));
 	}
 
-	/** A browser jumps to a record (J86), prints its table and deletes the record. */
+	/** A browser jumps to a record, prints its table and deletes the record. */
 	@Test
 	public void browserJumpsPrintsAndDeletes() throws Exception {
 		final Purchase purchase = bought(10, 1000);
@@ -470,9 +470,9 @@ public class TransactionJobsTest {
 		assertEquals(0d, balance(), 0);
 	}
 
-	/** The inventory history reopens a purchase in its window (J57). */
+	/** The inventory history reopens a purchase in its window. */
 	@Test
-	public void j57HistoryReopensThePurchase() throws Exception {
+	public void historyReopensThePurchase() throws Exception {
 		final Purchase purchase = bought(10, 1000);
 		final EditorManagerImpl editors = new EditorManagerImpl();
 		editors.addEditListener(new PurchaseEditListener(true, false, true, true));

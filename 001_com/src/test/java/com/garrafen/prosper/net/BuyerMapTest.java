@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J03: selecting a buyer shows its map, from the map stand-in of stubs/. */
+/** Selecting a buyer shows its map, from the map stand-in of stubs/. */
 public class BuyerMapTest {
 
 	private BuyerFrame frame;

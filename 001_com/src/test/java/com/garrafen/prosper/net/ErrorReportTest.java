@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J89: the exception dialog checks the version file, then its report reaches the tracker of stubs/. */
+/** The exception dialog checks the version file, then its report reaches the tracker of stubs/. */
 public class ErrorReportTest {
 
 	@Test

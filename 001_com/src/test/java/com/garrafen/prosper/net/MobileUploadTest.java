@@ -23,7 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J71: the upload to Prosper Mobile, against the receiver of stubs/. */
+/** The upload to Prosper Mobile, against the receiver of stubs/. */
 public class MobileUploadTest {
 
 	@Test

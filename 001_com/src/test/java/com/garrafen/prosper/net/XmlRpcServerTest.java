@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J91: the XML-RPC data server the Spring context starts, called by a client on this machine. */
+/** The XML-RPC data server the Spring context starts, called by a client on this machine. */
 public class XmlRpcServerTest {
 
 	@Test

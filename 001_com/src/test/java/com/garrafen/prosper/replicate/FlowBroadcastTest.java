@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J85: a copy re-broadcasts a period's transactions (Peralatan > Menyamakan data) and another
+ * A copy re-broadcasts a period's transactions (Peralatan > Menyamakan data) and another
  * copy on this machine saves them. Both run with JGroups bound to the loopback interface: the
  * udp.xml of each copy's working folder (read before the one in JGroups' jar) without the
  * diagnostics socket, and -Djgroups.bind_addr=127.0.0.1.

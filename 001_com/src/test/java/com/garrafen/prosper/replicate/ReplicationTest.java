@@ -131,7 +131,7 @@ public class ReplicationTest {
 		exchange(NoVersionJabberProtocol.class, a);
 	}
 
-	/** J68 on b: a purchase and an item saved here arrive there, then an item change and a delete. */
+	/** On b: a purchase and an item saved here arrive there, then an item change and a delete. */
 	private void exchange(Class<?> protocol, Protocol a) throws Exception {
 		replicate.setProtocol(a);
 		assertEquals("ok", b.ask("protocol " + protocol.getName()));
@@ -151,7 +151,7 @@ public class ReplicationTest {
 		assertEquals("none", b.ask("purchase " + purchase.getId()));
 	}
 
-	/** J67 in the principal's program: b's two items of one name are offered for choice, then saved. */
+	/** In the principal's program: b's two items of one name are offered for choice, then saved. */
 	@Test(timeout = 120000)
 	public void wizardOffersConflict() throws Exception {
 		useFolders();
@@ -183,7 +183,7 @@ public class ReplicationTest {
 	}
 
 	/**
-	 * J67 in two copies of the principal's program: b's supplier and item of the codes of this copy's
+	 * In two copies of the principal's program: b's supplier and item of the codes of this copy's
 	 * purchase win there, and b's answer, its own records and the id migrations, replaces this copy's
 	 * with them; then two more exchanges each way.
 	 */
@@ -245,7 +245,7 @@ public class ReplicationTest {
 		assertEquals("none", b.ask("purchase " + purchase.getId()));
 	}
 
-	/** J90: after a save, the background exchange sends it when automatic synchronisation is on. */
+	/** After a save, the background exchange sends it when automatic synchronisation is on. */
 	@Test
 	public void backgroundExchange() throws Exception {
 		useFolders();
@@ -270,7 +270,7 @@ public class ReplicationTest {
 		}
 	}
 
-	/** J67: the received saves and deletes are listed, and a row left unticked is not applied. */
+	/** The received saves and deletes are listed, and a row left unticked is not applied. */
 	@Test(timeout = 120000)
 	public void wizardListsWhatCame() throws Exception {
 		useFolders();
@@ -336,7 +336,7 @@ public class ReplicationTest {
 		fail(id + " is not listed");
 	}
 
-	/** J90: a stored credit purchase, selected in the purchase window and saved unchanged, is not written again. */
+	/** A stored credit purchase, selected in the purchase window and saved unchanged, is not written again. */
 	@Test
 	public void unchangedSaveWritesNothing() throws Exception {
 		Purchase stored = purchase(facade, BackEnd.unique("U"), new Timestamp(System.currentTimeMillis()));
@@ -376,7 +376,7 @@ public class ReplicationTest {
 		}
 	}
 
-	/** J83: a received carrier that no longer deserializes is set aside as failed. */
+	/** A received carrier that no longer deserializes is set aside as failed. */
 	@Test
 	public void carrierRepair() throws Exception {
 		CarrierDAO carriers = SpringSingleton.getBean("carrierDAO");

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The balance sheet, profit and loss (J53, J54) and expense report (J55) on the data of
+ * The balance sheet, profit and loss, and expense report on the data of
  * ReportFixture.
  */
 public class AccountingReportsTest {

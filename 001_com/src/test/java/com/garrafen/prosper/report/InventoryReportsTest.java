@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The inventory reports (J23-J33) through the inventoryReport bean, on the data of ReportFixture:
+ * The inventory reports through the inventoryReport bean, on the data of ReportFixture:
  * stock now A 13, B 3, C 4, D -2; replacement costs A 1100, B 2000, C 3000.
  */
 public class InventoryReportsTest {

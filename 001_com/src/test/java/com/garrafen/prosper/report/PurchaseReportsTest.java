@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The purchase reports (J34-J39) through the purchaseReport bean and the payable card (J40), on
+ * The purchase reports through the purchaseReport bean and the payable card, on
  * the data of ReportFixture: P1 32000 (paid on day 5), P2 5500 (owed).
  */
 public class PurchaseReportsTest {

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sale reports (J15, J41-J51) through the saleReport bean and the receivable card (J52), on
+ * The sale reports through the saleReport bean and the receivable card, on
  * the data of ReportFixture: S1 4500 on credit (1 of 3 A returned, paid on day 5), S2 13000 cash.
  */
 public class SaleReportsTest {
