@@ -139,15 +139,7 @@ public class ListJobsTest {
 		Ui.cell(table, row, 5, "Barang " + code);
 		Ui.cell(table, row, 8, 10000);
 		Ui.cell((JTable) Ui.named(frame, "supplierTable"), 0, 0, supplier);
-		final AbstractButton browse = Ui.button(frame, "Jelajah file foto...");
-		Ui.waitUntil(() -> browse.isEnabled());
-		Ui.press(browse);
-		final JFileChooser chooser = (JFileChooser) Ui.named(Ui.window(JDialog.class, null), "chooser");
-		Ui.edt(() -> {
-			chooser.setSelectedFile(photo);
-			chooser.approveSelection();
-			return null;
-		});
+		choosePhoto(frame, photo);
 		Ui.waitUntil(() -> table.getModel().getValueAt(row, 1) instanceof Icon);
 		Ui.press(Ui.button(frame, "Simpan"));
 
@@ -158,6 +150,19 @@ public class ListJobsTest {
 		assertEquals(Collections.singletonList(supplier), saved.getSuppliers());
 		assertEquals(photo.getPath(), saved.getPhotoLocation());
 		assertNotNull(SpringSingleton.getBean(ThumbnailInquiryService.class).getWithInventory(PersistentId.newInstance(saved)));
+	}
+
+	/** Picks the photo for the selected item through the window's file chooser. */
+	static void choosePhoto(InventoryFrame frame, File photo) throws Exception {
+		final AbstractButton browse = Ui.button(frame, "Jelajah file foto...");
+		Ui.waitUntil(() -> browse.isEnabled());
+		Ui.press(browse);
+		final JFileChooser chooser = (JFileChooser) Ui.named(Ui.window(JDialog.class, null), "chooser");
+		Ui.edt(() -> {
+			chooser.setSelectedFile(photo);
+			chooser.approveSelection();
+			return null;
+		});
 	}
 
 	/** The changes of the object waiting to be sent to the other computers. */
@@ -417,15 +422,7 @@ public class ListJobsTest {
 		final JTable table = (JTable) Ui.named(frame, "inventoryTable");
 		final int row = Ui.row(table, 3, code);
 		Ui.select(table, row);
-		final AbstractButton browse = Ui.button(frame, "Jelajah file foto...");
-		Ui.waitUntil(() -> browse.isEnabled());
-		Ui.press(browse);
-		final JFileChooser chooser = (JFileChooser) Ui.named(Ui.window(JDialog.class, null), "chooser");
-		Ui.edt(() -> {
-			chooser.setSelectedFile(photo);
-			chooser.approveSelection();
-			return null;
-		});
+		choosePhoto(frame, photo);
 		Ui.waitUntil(() -> !frame.getModifiedThumbnails().isEmpty());
 		Ui.press(Ui.button(frame, "Otomatis simpan")); // the photo stays pending until the next saved edit
 		Ui.later(() -> table.getModel().setValueAt("", row, 3));

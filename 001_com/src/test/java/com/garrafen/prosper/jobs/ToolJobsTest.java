@@ -223,9 +223,8 @@ public class ToolJobsTest {
 		assertEquals(1500d, ((Number) table.getModel().getValueAt(row, 6)).doubleValue(), 0.001);
 	}
 
-	@Test
-	public void deletesAStockCountRowFromTheHistory() throws Exception {
-		final Inventory item = Ui.item(2000);
+	/** The history of an item bought 10 and counted 8 the day after, listed in its window. */
+	JFrame historyWithAStockCount(Inventory item) throws Exception {
 		purchase(day(-2), item, 10, 1000);
 		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
 		facade.saveWithPriceCostReplication(opname, Collections.<InventoryPriceQty>emptyList());
@@ -243,6 +242,14 @@ public class ToolJobsTest {
 		press(frame, "Lihat");
 		final JTable table = (JTable) Ui.named(frame, "table");
 		Ui.waitUntil(() -> table.getRowCount() == 2);
+		return frame;
+	}
+
+	@Test
+	public void deletesAStockCountRowFromTheHistory() throws Exception {
+		final Inventory item = Ui.item(2000);
+		final JFrame frame = historyWithAStockCount(item);
+		final JTable table = (JTable) Ui.named(frame, "table");
 		assertEquals("8", table.getModel().getValueAt(1, 6));
 		Ui.select(table, 1);
 		Ui.waitUntil(() -> Ui.button(frame, "Hapus").isEnabled());
@@ -255,23 +262,8 @@ public class ToolJobsTest {
 	@Test
 	public void deletesTheChosenStockCountRowOfASortedHistory() throws Exception {
 		final Inventory item = Ui.item(2000);
-		purchase(day(-2), item, 10, 1000);
-		final Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 8d, 1000)), location, day(-1));
-		facade.saveWithPriceCostReplication(opname, Collections.<InventoryPriceQty>emptyList());
-		Ui.open(new ViewInventoryHistoryAction(SpringSingleton.getBean(EditorManager.class)));
-		final JFrame frame = Ui.window(InventoryHistoryFrame.class, null);
-		final JComboBox items = (JComboBox) Ui.named(frame, "inventoryComboBox");
-		Ui.edt(() -> {
-			for (int i = 0; i < items.getItemCount(); i++) {
-				if (item.getName().equals(String.valueOf(items.getItemAt(i)))) {
-					items.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
-		press(frame, "Lihat");
+		final JFrame frame = historyWithAStockCount(item);
 		final JTable table = (JTable) Ui.named(frame, "table");
-		Ui.waitUntil(() -> table.getRowCount() == 2);
 		// newest first: the stock count is shown on top, though it is the model's second row
 		Ui.edt(() -> {
 			table.getRowSorter().setSortKeys(Collections.singletonList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
