@@ -94,6 +94,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -217,7 +218,7 @@ public class InventoryFrame extends JFrame implements WindowListener,
 	 * A single thread, so image loading and thumbnail jobs never overlap. The thread ends when idle
 	 * for a minute, so a closed frame leaves none behind.
 	 */
-	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES,
+	private final Executor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.MINUTES,
 			new LinkedBlockingQueue<Runnable>());
 
 	private Map<Inventory, Icon> smallIconCache = new IdentityHashMap<Inventory, Icon>();
@@ -246,7 +247,6 @@ public class InventoryFrame extends JFrame implements WindowListener,
         // column-settings support is created last, on the fully configured table.
         initComponents();
         initComponents2();
-        executor.allowCoreThreadTimeOut(true);
 
         inventoryTableConfigSupport = new TableConfigSupport("Inventory", inventoryTable);
     }

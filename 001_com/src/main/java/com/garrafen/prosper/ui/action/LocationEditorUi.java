@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,18 +36,11 @@ public class LocationEditorUi {
 	private SessionFacade facade;
 
 	/**
-	 * Each instance made this way runs each save on a new thread that ends when the save is done.
+	 * Each instance made this way gets its own single-thread executor, whose thread ends when idle.
 	 */
 	public LocationEditorUi(boolean allowUpdate, SessionFacade facade) {
-		this(allowUpdate, facade, newThreadPerTaskExecutor());
-	}
-
-	private static Executor newThreadPerTaskExecutor() {
-		return new Executor() {
-			public void execute(Runnable task) {
-				new Thread(task).start();
-			}
-		};
+		this(allowUpdate, facade, new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+				new LinkedBlockingQueue<Runnable>()));
 	}
 
 	public LocationEditorUi(boolean allowUpdate, SessionFacade facade, Executor executor) {
