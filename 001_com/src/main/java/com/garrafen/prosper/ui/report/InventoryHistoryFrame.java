@@ -173,7 +173,7 @@ public class InventoryHistoryFrame extends JFrame {
 	 * rows, so row is -1 and the null history array is never indexed.
 	 */
 	private void fireEditSelected() {
-		int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
+		int row = selectedModelRow();
 
 		InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 
@@ -187,6 +187,12 @@ public class InventoryHistoryFrame extends JFrame {
 
 			editorManager.fireRequestEdit(event);
 		}
+	}
+
+	/** The selected row in the model's order, which the table's sorting may differ from; -1 if none. */
+	private int selectedModelRow() {
+		int row = table.getSelectedRow();
+		return row < 0 ? -1 : table.convertRowIndexToModel(row);
 	}
 
 	public SessionFacade getFacade() {
@@ -428,7 +434,7 @@ public class InventoryHistoryFrame extends JFrame {
 			// Acts only on the final event of a selection drag, so the walker is not moved for
 			// every row passed over.
 			if(!e.getValueIsAdjusting()) {
-				int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
+				int row = selectedModelRow();
 				InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 				
 				if(row>=0 && row<histories.length) {
@@ -454,7 +460,7 @@ public class InventoryHistoryFrame extends JFrame {
 
 	private class DeleteHandler implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			int row = table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
+			int row = selectedModelRow();
 			InventoryHistory [] histories = inventoryHistoryTM.getHistories();
 			
 			if(row>=0 && row<histories.length) {
