@@ -72,30 +72,6 @@ public class CategoryTreeBuilder {
         return node;
     }
 
-    private static final class CapacityLinkedHashMap extends LinkedHashMap {
-        private static final long serialVersionUID = 8892697793406558389L;
-        private int capacity;
-
-        CapacityLinkedHashMap() {
-        }
-
-        CapacityLinkedHashMap(int capacity) {
-            this.capacity = capacity;
-        }
-
-        /**
-         * Keeps at most capacity entries, dropping the earliest inserted first.
-         */
-        public boolean removeEldestEntry(Map.Entry eldest) {
-            return size() > capacity;
-        }
-
-        @Override
-        public Object clone() {
-            return super.clone();
-        }
-    }
-
     private static class DefaultToString implements ToString {
         /**
          * Objects must be non-null, since toString is called on each one.
