@@ -112,7 +112,6 @@ class GiroSelectorBuilder {
         form.getCancelButton().addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    ok = false;
                     if (dialog != null) {
                         dialog.dispose();
                     }
