@@ -6,6 +6,9 @@ import com.garrafen.prosper.model.momentum.Flow;
 import com.garrafen.prosper.visitor.DescriptionVisitor;
 
 import java.awt.EventQueue;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,6 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.ProgressMonitor;
 
+import org.apache.commons.io.serialization.ValidatingObjectInputStream;
 import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.SerializationUtils;
 import org.jgroups.ChannelClosedException;
@@ -113,8 +117,16 @@ public class FlowBroadcasterImpl
                         new ReceiverAdapter() {
                             public void receive(Message msg) {
                                 byte[] buffer = msg.getBuffer();
-                                BroadcastEvent event = (BroadcastEvent)
-                                        SerializationUtils.deserialize(buffer);
+                                BroadcastEvent event;
+                                // only the classes an event's flow is made of are read
+                                try (ObjectInputStream in = new ValidatingObjectInputStream(new ByteArrayInputStream(buffer))
+                                        .accept("com.garrafen.prosper.*", "java.lang.*", "java.util.*", "java.math.*",
+                                                "java.sql.*", "org.hibernate.collection.*", "com.jgoodies.binding.beans.Model", "[B")) {
+                                    event = (BroadcastEvent) in.readObject();
+                                }
+                                catch (IOException | ClassNotFoundException e) {
+                                    throw new ProsperInternalException(e);
+                                }
 
                                 // ignore our own changes
                                 if (event.getUuid().equals(uid)) {
