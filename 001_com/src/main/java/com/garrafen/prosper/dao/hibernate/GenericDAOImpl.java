@@ -709,8 +709,8 @@ public class GenericDAOImpl implements GenericDAO {
             if (thumbnail == null) {
                 return;
             }
-            this.visit(thumbnail.getInventory());
             this.genericVisit(thumbnail);
+            this.visit(thumbnail.getInventory());
         }
 
         /**
