@@ -196,8 +196,8 @@ public class GiroBrowserFrame extends JFrame {
 				return;
 			} finally {
 				setCursor(Cursor.getDefaultCursor());
-				dispose();
 			}
+			dispose();
 		}
 	}
 
