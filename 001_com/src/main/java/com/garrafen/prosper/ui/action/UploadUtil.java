@@ -83,8 +83,8 @@ public final class UploadUtil {
 		}
 
 		/**
-		 * get() rethrows a background failure as ExecutionException. That case is only logged,
-		 * with no dialog.
+		 * get() rethrows a background failure as ExecutionException. That case is logged and
+		 * shown in a dialog.
 		 */
 		public void done() {
 			monitor.close();
@@ -97,6 +97,8 @@ public final class UploadUtil {
 						"Pekerjaan diinterupsi oleh pengguna.");
 			} catch (ExecutionException e) {
 				log.log(Level.SEVERE, "cannot upload", e);
+				JOptionPane.showMessageDialog(null, "Pengunggahan gagal.", "Kesalahan",
+						JOptionPane.ERROR_MESSAGE);
 			}
 			super.done();
 		}
