@@ -1044,10 +1044,9 @@ public class ProsperPreferences {
          */
         public synchronized void preferenceChange(PreferenceChangeEvent evt) {
             for (Object[] obj : propertyMapping) {
-                // Matching is by substring, not equality, so the ".type_numbering" row fires for
-                // every "<class name>.type_numbering" key. A changed key that contains several
-                // mapped keys fires one event per matching row.
-                if (evt.getKey().contains((String)obj[0])) {
+                // Matching is by suffix, not equality, so the ".type_numbering" row fires for
+                // every "<class name>.type_numbering" key.
+                if (evt.getKey().endsWith((String)obj[0])) {
                     if (log.isLoggable(Level.FINE)) {
                         // the new value is not logged, it may be a password
                         log.fine("Got preference change event: source=" + evt.getSource()

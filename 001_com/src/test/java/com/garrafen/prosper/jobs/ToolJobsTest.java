@@ -288,6 +288,12 @@ public class ToolJobsTest {
 			{"autoPurchaseCheckBox", true}, {"jabberServerHostField", "xmpp." + u}, {"remindMaturityCheckBox", true},
 			{"selfGiroBankField", "Bank " + u}, {"useBalanceCostCheckBox", true}};
 		try {
+			final List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
+			final ProsperPreferences preferences = new ProsperPreferences();
+			preferences.addPropertyChangeListener(e -> heard.add(e.getPropertyName()));
+			preferences.setJabberRecipients(u + "@xmpp");
+			Ui.until(() -> heard.contains("jabberRecipients"));
+			assertFalse(heard.contains("recipientAddresses")); // the mail recipients are not told
 			Ui.open(new PreferencesAction());
 			final JFrame frame = Ui.window(PreferencesFrame.class, "Pengaturan");
 			Ui.edt(() -> {
