@@ -57,7 +57,7 @@ public class TableTransferHandler extends TransferHandler {
       }
     }
     catch (UnsupportedFlavorException e) {
-      log.log(Level.FINE, "Cannot import data because unssupported data flavor. The only supported data flavor is stringFlavor.", e);
+      log.log(Level.FINE, "Cannot import data because unssupported data flavor. The only supported data flavor is the JVM-local object flavor.", e);
       return false;
     }
     catch (IOException e) {
