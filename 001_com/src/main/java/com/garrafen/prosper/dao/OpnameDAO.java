@@ -1,6 +1,7 @@
 package com.garrafen.prosper.dao;
 
 import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.model.momentum.Opname;
 import com.garrafen.prosper.model.momentum.OpnameFlow;
 
@@ -25,6 +26,9 @@ public interface OpnameDAO {
 
 	/** Map of inventory opname quantities grouped by inventory id */
 	Map<String, Double> getFlowQuantitiesWithPeriod(Date start, Date end);
+
+	/** Map of inventory opname quantities at the location grouped by inventory id */
+	Map<String, Double> getFlowQuantitiesWithPeriodAndLocation(Date start, Date end, Location location);
 
 	/** Get inventory opnames */
 	List<Opname> getOpnames();

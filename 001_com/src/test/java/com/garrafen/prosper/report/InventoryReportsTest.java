@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garrafen.prosper.facade.InventoryPriceQty;
 import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.model.Location;
+import com.garrafen.prosper.model.momentum.Opname;
 import com.katalis.commons.util.DateUtil;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -139,5 +144,29 @@ public class InventoryReportsTest {
 		assertEquals(row(byLocation, "Total tercatat"), row(report.createLocationOpname(DateUtil.getStartOfDay(day(10)),
 				ending, Collections.singleton(location), true), "Total tercatat"));
 		assertNoneOfOurs(report.createOpname(emptyBeginning, emptyEnding, true));
+	}
+
+	@Test
+	public void stockCountAtTwoLocations() throws Exception {
+		// a new item F counted 5 at each of two new locations on day 30: each row shows 0 recorded and 5 counted
+		Inventory item = new Inventory();
+		item.setCode(u + "F");
+		item.setName(u + " F");
+		item.setType("T");
+		item.setUnit("pc");
+		item.setCreationDate(new java.sql.Date(day(30).getTime()));
+		facade.saveInventories(Collections.singletonList(item));
+		Set<Location> locations = new HashSet<Location>();
+		for (String name : new String[]{" L1", " L2"}) {
+			Location place = new Location();
+			place.setName(u + name);
+			facade.saveAllWithReplication(Collections.singletonList(place));
+			Opname opname = facade.createOpname(Collections.singleton(new InventoryPriceQty(item, 5d, 1000)), place, day(30));
+			opname.setDate(day(30));
+			facade.saveWithPriceCostReplication(opname, Collections.<InventoryPriceQty>emptyList());
+			locations.add(place);
+		}
+		JasperPrint print = report.createLocationOpname(DateUtil.getStartOfDay(day(30)), DateUtil.getEndOfDay(day(30)), locations, true);
+		assertRow(print, u + " F", "0", "5");
 	}
 }

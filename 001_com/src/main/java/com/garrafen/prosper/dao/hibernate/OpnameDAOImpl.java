@@ -2,6 +2,7 @@ package com.garrafen.prosper.dao.hibernate;
 
 import com.garrafen.prosper.dao.OpnameDAO;
 import com.garrafen.prosper.model.Inventory;
+import com.garrafen.prosper.model.Location;
 import com.garrafen.prosper.model.momentum.Opname;
 import com.garrafen.prosper.model.momentum.OpnameFlow;
 
@@ -29,6 +30,23 @@ public class OpnameDAOImpl extends AbstractDAO implements OpnameDAO {
                 // getDouble can return null, and that null is stored as is.
                 final Double quantity = tuples.getDouble(1);
                 results.put(id, quantity);
+            }
+        } finally {
+            tuples.close();
+        }
+        return results;
+    }
+
+    public Map<String, Double> getFlowQuantitiesWithPeriodAndLocation(Date beginning, Date ending, Location location) {
+        ScrollableResults tuples = getCurrentSession().getNamedQuery("OpnameDAO.getFlowQuantitiesWithPeriodAndLocation")
+                       .setTimestamp("beginning", beginning)
+                       .setTimestamp("ending", ending)
+                       .setString("locationId", location.getId())
+                       .scroll(ScrollMode.FORWARD_ONLY);
+        final Map<String, Double> results = new HashMap<>();
+        try {
+            while(tuples.next()) {
+                results.put(tuples.getString(0), tuples.getDouble(1));
             }
         } finally {
             tuples.close();

@@ -156,8 +156,8 @@ public class InventoryLocationOpnameSource implements ReportSourcePojo {
 			// moved since then gives 7.
 			substractors = flowDAO.mapFlowQuantityWithPeriodAndLocation(beginning, new Date(), loc);
 			countPhysicalBalance = true;
-			// This call takes no location, so the same opname map is used for every location.
-			opnameQuantities = opnameDAO.getFlowQuantitiesWithPeriod(beginning, ending);
+			// Opname quantities counted at this location only.
+			opnameQuantities = opnameDAO.getFlowQuantitiesWithPeriodAndLocation(beginning, ending, loc);
 		}
 
 		for (Inventory inventory : inventories) {
