@@ -64,9 +64,8 @@ public class InventorySelectorDelegate {
         // offers this name's types.
         updateTypesWithName(name);
         final Inventory inventory = finder.findByName(name);
+        fireInventorySelected(inventory);
         if (inventory != null) {
-          fireInventorySelected(inventory);
-
           final String code = inventory.getCode();
           setCodeSilently(code);
 
@@ -84,9 +83,8 @@ public class InventorySelectorDelegate {
       public void actionPerformed(final ActionEvent e) {
         final String artNo = (String) addArtNoComboBox.getSelectedItem();
         final Inventory inventory = finder.findByArtNo(artNo);
+        fireInventorySelected(inventory);
         if (inventory != null) {
-          fireInventorySelected(inventory);
-
           final String code = inventory.getCode();
           setCodeSilently(code);
 
@@ -106,9 +104,8 @@ public class InventorySelectorDelegate {
       public void actionPerformed(final ActionEvent e) {
         final String code = (String) addCodeComboBox.getSelectedItem();
         final Inventory inventory = finder.findByCode(code);
+        fireInventorySelected(inventory);
         if (inventory != null) {
-          fireInventorySelected(inventory);
-
           final String artNo = inventory.getArtNo();
           setArtNoSilently(artNo);
 
@@ -131,9 +128,8 @@ public class InventorySelectorDelegate {
         final String name = (String) addNameComboBox.getSelectedItem();
         final String type = (String) addTypeComboBox.getSelectedItem();
         final Inventory inventory = finder.findByNameAndType(name, type);
+        fireInventorySelected(inventory);
         if (inventory != null) {
-          fireInventorySelected(inventory);
-
           final String code = inventory.getCode();
           setCodeSilently(code);
 
@@ -211,8 +207,8 @@ public class InventorySelectorDelegate {
   }
 
   protected void fireInventorySelected(SelectEvent event) {
-    // The last selection is remembered for the add button. Nothing here clears it when a later
-    // lookup finds no inventory.
+    // The last selection is remembered for the add button. A lookup that finds no inventory fires
+    // a null selection, which clears it.
     selectedInventory = event.inventory;
     for (int i = listeners.size() - 1; i >= 0; --i) {
       listeners.get(i).inventorySelected(event);
@@ -311,13 +307,16 @@ public class InventorySelectorDelegate {
 
   private void updateTypesWithName(String name) {
     // The write lock is held so the autocomplete, which reads this list, sees the clear and refill
-    // as one change.
+    // as one change. The type combo's own listener is taken off meanwhile, as in
+    // setSelectedItemSilently, so the refill does not look up the name with a stale type.
+    addTypeComboBox.removeActionListener(typeAction);
     inventoryTypes.getReadWriteLock().writeLock().lock();
     try {
       inventoryTypes.clear();
       inventoryTypes.addAll(Arrays.asList(finder.findTypes(name)));
     } finally {
       inventoryTypes.getReadWriteLock().writeLock().unlock();
+      addTypeComboBox.addActionListener(typeAction);
     }
   }
 

@@ -212,6 +212,23 @@ public class TransactionJobsTest {
 		assertEquals(0.25f, facade.getInitializedWithId(Purchase.class, purchase.getId()).getPaymentInfo().getCreditPeriod(), 0);
 	}
 
+	/** The quick-add row adds nothing for a code no item has, not the item picked before it. */
+	@Test
+	public void purchaseQuickAddOfAnUnknownCodeAddsNothing() throws Exception {
+		Ui.open(new PurchaseAction(true, false, true, true));
+		final PurchaseFrame frame = Ui.window(PurchaseFrame.class, "Pembelian");
+		ready(frame);
+		set(Ui.named(frame, "addQuantityField"), "2");
+		set(Ui.named(frame, "addCodeComboBox"), code);
+		press(Ui.named(frame, "addButton"));
+		set(Ui.named(frame, "addCodeComboBox"), code + "?");
+		press(Ui.named(frame, "addButton"));
+
+		final List<PurchaseFlow> flows = frame.getModel().getSelectedMomentum().getFlows();
+		assertEquals(1, flows.size());
+		assertEquals(inventory, flows.get(0).getInventory());
+	}
+
 	@Test
 	public void purchaseReturnTakesTheLastNetPrice() throws Exception {
 		bought(10, 1000);
