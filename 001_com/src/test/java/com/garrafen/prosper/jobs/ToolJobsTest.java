@@ -554,6 +554,12 @@ public class ToolJobsTest {
 			}
 			return null;
 		});
+		// The user empties one order's processed quantity, then enters 2 again: 10 bought - 2 - 2.
+		final JTable flows = (JTable) Ui.named(frame, "flowOrderTable");
+		Ui.select(table, Ui.row(table, 0, orders.get(0).getOrderNo()));
+		Ui.cell(flows, 0, 4, "");
+		Ui.cell(flows, 0, 4, "2");
+		assertEquals("6", Ui.edt(() -> flows.getModel().getValueAt(0, 3)));
 		next(frame, "Next");
 		finish(frame);
 

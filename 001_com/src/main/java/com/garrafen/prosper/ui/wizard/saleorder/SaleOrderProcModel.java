@@ -142,8 +142,8 @@ public class SaleOrderProcModel extends StaticModel {
         final double processedQuantity = outstandingQuantity == null ?
                 flowOrder.getNormalQuantity() :
                 outstandingQuantity;
-        // Example: outstanding 10 and a request of 15 store 10. A null request stores the full cap
-        // but adds nothing to usage.
+        // Example: outstanding 10 and a request of 15 store 10. A null request stores the full cap,
+        // which usage counts like any other quantity.
         final double adjQuantity = quantity == null ?
                 processedQuantity :
                 Math.min(quantity, processedQuantity);
@@ -161,9 +161,7 @@ public class SaleOrderProcModel extends StaticModel {
         if (oldQuantity != null) {
             usage -= oldQuantity;
         }
-        if (quantity != null) {
-            usage += adjQuantity;
-        }
+        usage += adjQuantity;
         usages.put(inventoryId, usage);
     }
 
